@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.ad.data;
+
+/**
+ * Carries no fields; every BindAdHelper setter that uses it binds constant values.
+ */
+public class AdViewBean {
+}

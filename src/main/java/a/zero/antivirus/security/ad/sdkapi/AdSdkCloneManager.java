@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.ad.sdkapi;
+
+/**
+ * Has no members.
+ */
+public class AdSdkCloneManager {
+}

@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.common.ui;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AnimatorObject {
+}

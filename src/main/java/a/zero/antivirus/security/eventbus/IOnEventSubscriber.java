@@ -1,0 +1,5 @@
+package a.zero.antivirus.security.eventbus;
+
+public interface IOnEventSubscriber<T> {
+    void onEvent(T event);
+}

@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.eventbus.event;
+
+/**
+ * Cpu温度通知栏弹出事件
+ */
+public class NotificationCpuPoppedEvent {
+}

@@ -1,0 +1,10 @@
+package a.zero.antivirus.security.function.cpu.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class CpuSwitchToCooldownDoneEvent {
+    public CpuSwitchToCooldownDoneEvent() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.function.notification.notificationbox.event;
+
+/**
+ * Carries no data; it is only an empty event type.
+ */
+public class NotificationBoxDemoEvent {
+}

@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.function.scan.event;
+
+/**
+ * Carries no data; only its arrival signals completion.
+ */
+public class LegitScanFinishEvent {
+}

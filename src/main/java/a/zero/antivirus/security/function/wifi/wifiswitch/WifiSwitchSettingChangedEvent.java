@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.function.wifi.wifiswitch;
+
+/**
+ * 设置改变时发送此 Event
+ */
+public class WifiSwitchSettingChangedEvent {
+}

@@ -1,0 +1,8 @@
+package com.zero.numberblock.database.base;
+
+/**
+ * Interface with no methods.
+ */
+public interface DatabaseCallback {
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+class ArrayListThreadLocal extends ThreadLocal<ArrayList<PooledEntry>> {
+	/**
+	 * Each thread lazily gets its own empty list, so access needs no locking.
+	 */
+	@Override
+	protected ArrayList<PooledEntry> initialValue()
+	{
+		return new ArrayList<>();
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class NumberTypeAdapterTwo extends com.google.gson.TypeAdapter<Number> {
+
+	@Override
+	public void write(com.google.gson.stream.JsonWriter out, Number value) throws IOException
+	{
+		// Passes the number straight to JsonWriter, which writes a null value as JSON null.
+		out.value(value);
+	}
+}

@@ -17,6 +17,7 @@ import a.zero.antivirus.security.function.boost.BoostFinishAdManager;
 import a.zero.antivirus.security.function.boost.BoostManager;
 import a.zero.antivirus.security.function.boost.BoostNotificationListener;
 import a.zero.antivirus.security.function.clean.ad.CleanAdManager;
+import a.zero.antivirus.security.function.filecategory.FileCategoryManager;
 import a.zero.antivirus.security.function.cpu.CpuManager;
 import a.zero.antivirus.security.function.cpu.CpuProblemRecorder;
 import a.zero.antivirus.security.function.cpu.CpuStateManager;
@@ -90,6 +91,8 @@ public class ApplicationInitHelper {
         GlobalBroadcastReceiver.initSingleton(application);
 
         CleanAdManager.getInstance(application);
+
+        FileCategoryManager.initSingleton(application);
 
         MainActivityHelper.getInstance();
 

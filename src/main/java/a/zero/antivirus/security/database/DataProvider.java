@@ -259,7 +259,7 @@ public class DataProvider extends BaseDataProvider {
 		return false;
 	}
 
-	public void insertOrUpdateLegitApps(ArrayList<ScanAppBean> legitApps) {
+	public void insertOrUpdateLegitApps(List<ScanAppBean> legitApps) {
 		ArrayList<InsertParams> insertLists = new ArrayList<InsertParams>();
 		ArrayList<UpdatePamas> updateLists = new ArrayList<UpdatePamas>();
 		for (ScanAppBean u : legitApps) {
@@ -287,7 +287,7 @@ public class DataProvider extends BaseDataProvider {
 		}
 	}
 
-	public void insertOrUpdateSafeApps(ArrayList<SafeAppBean> safeApps) {
+	public void insertOrUpdateSafeApps(List<SafeAppBean> safeApps) {
 		ArrayList<InsertParams> insertLists = new ArrayList<InsertParams>();
 		ArrayList<UpdatePamas> updateLists = new ArrayList<UpdatePamas>();
 		for (SafeAppBean u : safeApps) {

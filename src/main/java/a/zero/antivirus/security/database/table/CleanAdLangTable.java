@@ -21,5 +21,5 @@ public class CleanAdLangTable implements ITable{
     public static final String CREATE_TABLE =
             "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (_id INTEGER PRIMARY KEY, " +
                     AD_ID + " INTEGER, " +
-                    LANG_CODE + " TEXT)" + AD_TITLE + " TEXT)";
+                    LANG_CODE + " TEXT, " + AD_TITLE + " TEXT)";
 }

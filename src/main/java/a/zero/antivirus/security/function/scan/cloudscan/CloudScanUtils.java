@@ -402,10 +402,10 @@ public class CloudScanUtils {
 
 	}
 
-	public static void uploadFoundVirus(ArrayList<VirusBean> listVirus) {
+	public static void uploadFoundVirus(List<VirusBean> listVirus) {
 	}
 
-	public static void uploadSafeApps(ArrayList<SafeAppBean> dataList) {
+	public static void uploadSafeApps(List<SafeAppBean> dataList) {
 		List<String> rowList = new ArrayList<String>();
 		ArrayList<String> statisticsList = new ArrayList<String>();
 		for (SafeAppBean safeBean : dataList) {

@@ -24,7 +24,7 @@ public class UrlScanTask extends ZAsyncTask<Void, Void, Void> {
             return null;
         }
 
-        b result = ScanMaster.getInstance().createURLScanClient().a(mURLs);
+        b result = ScanMaster.getInstance().createURLScanClient().urlScan(mURLs);
         UrlScanFinishEvent event;
         if(result != null && result.isSuccess()) {
             event = new UrlScanFinishEvent(result.getList());

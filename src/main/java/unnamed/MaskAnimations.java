@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Path;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.Mask;
 
 import java.util.ArrayList;
@@ -12,8 +13,8 @@ public class MaskAnimations {
 
 
   private final List<Mask> masks;
-  private final List<KeyframeAnimation<com.airbnb.lottie.model.content.ShapeData, Path>> maskPaths;
-  private final List<KeyframeAnimation<Integer, Integer>> opacityAnimations;
+  private final List<BaseKeyframeAnimation<com.airbnb.lottie.model.content.ShapeData, Path>> maskPaths;
+  private final List<BaseKeyframeAnimation<Integer, Integer>> opacityAnimations;
 
   /**
    * Builds one path animation and one opacity animation per mask, so entry i of every list belongs
@@ -32,7 +33,7 @@ public class MaskAnimations {
   /**
    * Returns the internal list itself, so callers' changes are seen here.
    */
-  public List<KeyframeAnimation<com.airbnb.lottie.model.content.ShapeData, Path>> getMaskPaths() {
+  public List<BaseKeyframeAnimation<com.airbnb.lottie.model.content.ShapeData, Path>> getMaskPaths() {
     return maskPaths;
   }
 
@@ -40,7 +41,7 @@ public class MaskAnimations {
     return masks;
   }
 
-  public List<KeyframeAnimation<Integer, Integer>> getOpacityAnimations() {
+  public List<BaseKeyframeAnimation<Integer, Integer>> getOpacityAnimations() {
     return opacityAnimations;
   }
 }

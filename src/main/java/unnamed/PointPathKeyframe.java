@@ -4,6 +4,9 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.support.annotation.Nullable;
 
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.Keyframe;
+
 public class PointPathKeyframe extends Keyframe<PointF>  {
   @Nullable private Path path;
   private final Keyframe<PointF> keyframe;
@@ -28,7 +31,7 @@ public class PointPathKeyframe extends Keyframe<PointF>  {
       // No path is built when there is no end point or both points coincide.
       return;
     }
-    path = PathUtils.createPath(startValue, endValue, keyframe.pathCp1, keyframe.pathCp2);
+    path = Utils.createPath(startValue, endValue, keyframe.pathCp1, keyframe.pathCp2);
   }
 
   /**

@@ -51,7 +51,7 @@ public class AbCursor extends AbstractCursor {
 
     @Override
     public boolean isNull(int column) {
-        return values.size() < column && values.get(column) != null;
+        return values.size() <= column || values.get(column) == null;
     }
 
     @Override

@@ -10,25 +10,24 @@ import unnamed.BlockListItem;
 import unnamed.DataManager;
 
 /**
- * Both getters fetch rows through the DataManager singleton's queryAll and end in throw null, so
- * neither returns a list.
+ * Both getters read their rows through the DataManager singleton's queryAll.
  */
 public class BlockDataHelper {
 
     public static List<BlockListItem> getBlockList() {
-        new ArrayList<BlockListItem>();
+        List<BlockListItem> list = new ArrayList<BlockListItem>();
         if (Build.VERSION.SDK_INT >= 23) {
-            DataManager.getInstance().queryAll();
-            throw null;
+            list.addAll(DataManager.getInstance().queryAll(BlockListItem.class));
+            return list;
         }
-        DataManager.getInstance().queryAll();
-        throw null;
+        list.addAll(DataManager.getInstance().queryAll(BlockListItem.class));
+        return list;
     }
 
     public static List<BlockHistoryItem> getBlockHistory() {
-        new ArrayList<BlockHistoryItem>();
-        DataManager.getInstance().queryAll();
-        throw null;
+        List<BlockHistoryItem> list = new ArrayList<BlockHistoryItem>();
+        list.addAll(DataManager.getInstance().queryAll(BlockHistoryItem.class));
+        return list;
     }
 
 }

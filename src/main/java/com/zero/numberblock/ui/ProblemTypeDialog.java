@@ -87,16 +87,14 @@ public class ProblemTypeDialog extends Dialog implements View.OnClickListener {
                 listener.onCancel();
             }
         } else {
-            // A non-empty number takes the block path, which ends in throw null, so dismiss is not
-            // reached on that path.
+            // A non-empty number takes the block path: the number is saved in the block list.
             if (!TextUtils.isEmpty(phoneNumber)) {
                 BlockContact data = new BlockContact();
                 data.setNumber(phoneNumber);
                 data.setStatus("BLOCK_STATUS_BLOCK");
                 data.setBlockType("BLOCK_TYPE_PRIVATE");
                 data.setName("");
-                DataManager.getInstance().save();
-                throw null;
+                DataManager.getInstance().save(data);
             } else {
                 // The report is built only when phoneNumber is empty, so its number field is
                 // always empty here.

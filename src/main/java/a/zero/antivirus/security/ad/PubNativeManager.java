@@ -117,7 +117,7 @@ public class PubNativeManager {
     public static void startGetAd(String url) {
         Loger.i(TAG, "startGetAd");
         RequestQueue queue = Volley.newRequestQueue(MainApplication.getAppContext());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -52,12 +52,13 @@ public class SysCacheScanTask {
 				} else {
 					method = pm.getClass().getDeclaredMethod("getPackageSizeInfo", new Class[] { String.class, IPackageStatsObserver.class });
 				}
-				// Results arrive asynchronously through the observer. If the call throws, no
-				// callback comes, the count never reaches the total, and onAllScanDone is never
-				// called.
+				// Results arrive asynchronously through the observer. If the call throws (the
+				// hidden call is unsupported from API 26 on), the app still counts as scanned, so
+				// onAllScanDone is called once every app is done.
 				method.invoke(pm, new Object[] { packageName, new PkgSizeObserver(appInfo, number) });
 			} catch (Exception localException) {
 				localException.printStackTrace();
+				onScanDone(appInfo, number);
 			}
 		}
 	}
@@ -92,7 +93,11 @@ public class SysCacheScanTask {
 		}
 
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-			mSizeAtomicInteger.incrementAndGet();
+			// A failed lookup gives no stats: the app keeps its sizes and still counts.
+			if (pStats == null) {
+				onScanDone(mTempAppItemInfo, mNumber);
+				return;
+			}
 			// 缓存 = 内部缓存 + 外部缓存
 			long externalCacheSize = Machine.HAS_SDK_JELLY_BEAN_MR1 ? pStats.externalCacheSize : 0;
 			long cachetSize = pStats.cacheSize+externalCacheSize;
@@ -104,13 +109,18 @@ public class SysCacheScanTask {
 			mTempAppItemInfo.setAppDataSize(dataSize);
 			mTempAppItemInfo.setAppCodeSize(codeSize);
 
-			if (mListener != null) {
-				mListener.onSingleScanDone(mTempAppItemInfo);
-				// Uses == with the shared counter, so onAllScanDone fires only on the callback
-				// that reaches exactly the expected number.
-				if (mSizeAtomicInteger.get() == mNumber) {
-					mListener.onAllScanDone();
-				}
+			onScanDone(mTempAppItemInfo, mNumber);
+		}
+	}
+
+	private void onScanDone(AppItemInfo appInfo, int number) {
+		mSizeAtomicInteger.incrementAndGet();
+		if (mListener != null) {
+			mListener.onSingleScanDone(appInfo);
+			// Uses == with the shared counter, so onAllScanDone fires only on the callback
+			// that reaches exactly the expected number.
+			if (mSizeAtomicInteger.get() == number) {
+				mListener.onAllScanDone();
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import a.zero.antivirus.security.function.notification.notificationbox.Notificat
 import a.zero.antivirus.security.function.safebrowse.UrlMonitorManager;
 import a.zero.antivirus.security.function.safebrowse.accessibility.SecurityAccessibilityManager;
 import a.zero.antivirus.security.function.scan.AppStateManager;
+import a.zero.antivirus.security.function.scan.BenchAdManager;
 import a.zero.antivirus.security.function.scan.FullScanAdManager;
 import a.zero.antivirus.security.function.scan.LastPageAdManager;
 import a.zero.antivirus.security.function.scan.cloudscan.CloudScanUtils;
@@ -136,6 +137,8 @@ public class ApplicationInitHelper {
         BatterySaverFinishAdManager.initSingleton(application);
 
         CpuCoolerAdManager.initSingleton(application);
+
+        BenchAdManager.initSingleton(application);
 
         VirusMonitorManager.getInstance();
 

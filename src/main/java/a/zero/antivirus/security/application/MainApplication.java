@@ -255,14 +255,14 @@ public class MainApplication extends BaseApplication {
 	protected void initImageLoader() {
 		///////////////////////////////////////////////////////////////////////////配置图片加载选项
         final DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
-        // The one-letter builder calls come from the image loader library; their effects are not
-        // described here.
-        displayOptionsBuilder.a(true);
-        displayOptionsBuilder.b(true);
-        displayOptionsBuilder.c(true);
-        displayOptionsBuilder.c(android.R.color.darker_gray);
-        displayOptionsBuilder.b(android.R.color.darker_gray);
-        displayOptionsBuilder.a(android.R.color.darker_gray);
+        // Memory and disk caching with EXIF orientation; a grey placeholder while loading, for
+        // an empty URI and on failure.
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
+        displayOptionsBuilder.showImageOnLoading(android.R.color.darker_gray);
+        displayOptionsBuilder.showImageForEmptyUri(android.R.color.darker_gray);
+        displayOptionsBuilder.showImageOnFail(android.R.color.darker_gray);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, at the cost of alpha.
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         final DisplayImageOptions displayOptions = displayOptionsBuilder.build();
@@ -271,7 +271,7 @@ public class MainApplication extends BaseApplication {
 		///////////////////////////////////////////////////////////////////////////配置ImageLoaderConfiguration
         final ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
 		configBuilder.imageDownloader(new ZeroImageDownloader(this));
-        configBuilder.a(4);
+        configBuilder.threadPoolSize(4);
         configBuilder.defaultDisplayImageOptions(displayOptions);
         final ImageLoaderConfiguration config = configBuilder.build();
 

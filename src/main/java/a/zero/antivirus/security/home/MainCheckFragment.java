@@ -22,7 +22,7 @@ import a.zero.antivirus.security.privacy.PrivacyHelper;
 import a.zero.antivirus.security.statistic.NewUserStatisticHelper;
 import a.zero.antivirus.security.statistic.UMSdkHelper;
 import a.zero.antivirus.security.util.ColorStatusBarUtil;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.SpUtils;
 import a.zero.antivirus.security.util.TimeUtils;
 import a.zero.antivirus.security.util.device.NetUtils;
@@ -1254,10 +1254,10 @@ public class MainCheckFragment extends Fragment implements PanelView2.OnPanelVie
 
         MainApplication.getGlobalEventBus().post(new MainActivityEnterEvent());
 
-        DrawUtils.resetForce(getActivity());
+        DrawUtil.resetDensity(getActivity());
         // The main button is a square two thirds of the screen width. For example, a 1080 px wide
         // screen gives 720 × 720.
-        int width = DrawUtils.sWidthPixels * 2 / 3;
+        int width = DrawUtil.sWidthPixels * 2 / 3;
         ViewGroup.LayoutParams params = mMainBtnWrapper.getLayoutParams();
         params.height = width;
         params.width = width;

@@ -109,15 +109,19 @@ public class GuardService extends Service {
 	}
 
 	public static void startServiceAtApplication(Context context) {
+		startGuardService(context);
 	}
 
 	public static void startGuardService(Context context) {
+		startGuardService(context, COMMAND_START_TICK, null);
 	}
 
 	public static void startGuardService(Context context, int command, Bundle extra) {
+		context.startService(getService(context, command, extra));
 	}
 
 	public static void stop(Context context) {
+		context.stopService(new Intent(context, GuardService.class));
 	}
 
 	@Override

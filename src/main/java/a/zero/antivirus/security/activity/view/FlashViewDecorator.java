@@ -61,6 +61,7 @@ public class FlashViewDecorator {
     private final IOnEventMainThreadSubscriber<ScreenOnOrOffEvent> mScreenOnOrOffEvent = new IOnEventMainThreadSubscriber<ScreenOnOrOffEvent>() {
 
         @Override
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
         public void onEventMainThread(ScreenOnOrOffEvent aEvent) {
             if (!aEvent.getIsOn() && mAnimatorSet != null) {
                 mAnimatorSet.cancel();

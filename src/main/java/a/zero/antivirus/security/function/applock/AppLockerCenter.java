@@ -13,7 +13,7 @@ import a.zero.antivirus.security.function.notification.OngoingNotificationManage
 import a.zero.antivirus.security.home.MainActivity;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.AppUtils;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.device.Machine;
 
 import android.app.AlarmManager;
@@ -252,7 +252,7 @@ public class AppLockerCenter {
 					notificationNew.icon = R.drawable.notification_toggle_silver_icon;
 					//设置下拉视图
 					RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_applock);
-					remoteView.setImageViewBitmap(R.id.iv_noti_icon, DrawUtils.createBitmapFromDrawable(AppUtils.getIconByPkgname(context, appItemInfo.getPackageName())));
+					remoteView.setImageViewBitmap(R.id.iv_noti_icon, DrawUtil.drawable2Bitmap(AppUtils.getIconByPkgname(context, appItemInfo.getPackageName())));
 					if (OngoingNotificationManager.getTextColor() == Color.BLACK) {
 						remoteView.setTextColor(R.id.tv_noti_title, context.getResources().getColor(R.color.common_dialog_title));
 					} else {

@@ -1,7 +1,7 @@
 package a.zero.antivirus.security.function.batterysaver;
 
 import a.zero.antivirus.security.R;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -139,8 +139,8 @@ public class BatteryBar extends LinearLayout {
 		} else {
 			layoutParams.width = (int) (sMaxLength * minBatteryCount / 100f);
 		}
-		DrawUtils.resetForce(getContext());
-		layoutParams.height = DrawUtils.dip2px(4);
+		DrawUtil.resetDensity(getContext());
+		layoutParams.height = DrawUtil.dip2px(4);
 		mImageView.requestLayout();
 		mTextView.requestLayout();
 	}

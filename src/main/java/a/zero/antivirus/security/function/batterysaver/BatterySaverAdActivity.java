@@ -610,6 +610,7 @@ public class BatterySaverAdActivity extends BaseActivity implements BatterySaver
     private final IOnEventMainThreadSubscriber<OnAdClickEvent> mOnAdClickEvent = new IOnEventMainThreadSubscriber<OnAdClickEvent>() {
 
         @Override
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
         public void onEventMainThread(OnAdClickEvent event) {
 
         }

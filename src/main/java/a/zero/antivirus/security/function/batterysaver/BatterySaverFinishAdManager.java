@@ -186,10 +186,12 @@ public class BatterySaverFinishAdManager extends BaseInsideAdLoader {
 
     private final Object mEventSubscriber = new Object() {
 
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
         public void onEventMainThread(
                 @SuppressWarnings("unused") NormalAdLoadCompleteEvent nalce) {
         }
 
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
         public void onEventMainThread(@SuppressWarnings("unused") AgreePrivacyEvent aue) {
         }
 

@@ -569,6 +569,7 @@ public class BoostAdActivity extends BaseActivity implements BoostFinishAdManage
             = new IOnEventMainThreadSubscriber<OnAdClickEvent>() {
 
         @Override
+        @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
         public void onEventMainThread(OnAdClickEvent event) {
         }
     };

@@ -76,6 +76,7 @@ public class BoostFinishAdManager {
 	}
 
 	private final Object mEventSubscriber = new Object() {
+		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onEventMainThread(OnPurchaseStatusChangedEvent event) {
 			// Any stored value other than -1 counts as subscribed and drops the cached ads.
 			if(LauncherModel.getInstance().getSharedPreferencesManager().getInt("key_gp_out_of_data", -1) != -1){
@@ -84,9 +85,11 @@ public class BoostFinishAdManager {
 			}
 		}
 
+		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onEventMainThread(NormalAdLoadCompleteEvent event) {
 		};
 
+		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onEventMainThread(AgreePrivacyEvent event){
 
 		}

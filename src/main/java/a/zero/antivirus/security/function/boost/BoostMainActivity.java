@@ -13,7 +13,7 @@ import a.zero.antivirus.security.home.view.WanderingVirusView;
 import a.zero.antivirus.security.manager.ProcessManager;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.AppUtils;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.imageloader.IconLoader;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -82,7 +82,7 @@ public class BoostMainActivity extends BaseActivity {
         }
         //set common view
         setContentView(R.layout.activity_boost_main);
-        DrawUtils.resetForce(MainApplication.getAppContext());
+        DrawUtil.resetDensity(MainApplication.getAppContext());
         mRootView = (ViewGroup) this.findViewById(R.id.activity_boost_root);
         this.getWindow().setBackgroundDrawableResource(R.drawable.bg_safe_common);
         //boost top view
@@ -356,7 +356,7 @@ public class BoostMainActivity extends BaseActivity {
     private void getNextAppKill() {
         // This advances one 80dp cell per killed app. The second argument reuses the 40% start
         // delay as the y value.
-        mScrollPositionX += DrawUtils.dip2px(80f);
+        mScrollPositionX += DrawUtil.dip2px(80f);
         mBoostList.scrollTo(mScrollPositionX, (int) (mSingleKillTime * 0.4f));
         mListAdapter.getNextAppScale();
     }

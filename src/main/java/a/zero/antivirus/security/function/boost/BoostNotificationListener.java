@@ -49,6 +49,9 @@ public class BoostNotificationListener {
         public void onEventMainThread(ScreenOnOrOffEvent isScreenOnEvent) {
             if (isScreenOnEvent.getIsOn()) {
                 Loger.d(TAG, "screen on");
+                if (mSettingsManager.isMemoryBoostNotifyOn()) {
+                    checkShouldPop();
+                }
             }
         }
 

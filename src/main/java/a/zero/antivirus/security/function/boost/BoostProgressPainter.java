@@ -3,7 +3,7 @@ package a.zero.antivirus.security.function.boost;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.home.view.painter.Painter;
 import a.zero.antivirus.security.resource.font.FontManagerImpl;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.ToolUtil;
 
 import android.content.Context;
@@ -49,8 +49,8 @@ public class BoostProgressPainter implements Painter {
 		mColor = color;
 		mDrawText = false;
 		initPainter(context);
-		DrawUtils.resetForce(context);
-		mTextSize = DrawUtils.dip2px(60);
+		DrawUtil.resetDensity(context);
+		mTextSize = DrawUtil.dip2px(60);
 		mFreeText = context.getString(R.string.memory_finish_boosted_anim_text);
 	}
 

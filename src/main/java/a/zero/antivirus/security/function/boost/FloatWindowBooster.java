@@ -33,6 +33,7 @@ public class FloatWindowBooster {
 	private final IOnEventMainThreadSubscriber<BoostRunningAppsDoneEvent> mOnBoostRunningAppsDoneEvent = new IOnEventMainThreadSubscriber<BoostRunningAppsDoneEvent>() {
 
 		@Override
+		@org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
 		public void onEventMainThread(BoostRunningAppsDoneEvent event) {
 			notifyOnBoostedDone();
 		}

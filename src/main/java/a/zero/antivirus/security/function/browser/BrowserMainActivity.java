@@ -9,7 +9,7 @@ import a.zero.antivirus.security.eventbus.IOnEventMainThreadSubscriber;
 import a.zero.antivirus.security.eventbus.event.ForgetPasswordActivityEvent;
 import a.zero.antivirus.security.function.browser.fragment.BrowserMainFragmentManager;
 import a.zero.antivirus.security.util.CustomToast;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +68,7 @@ public class BrowserMainActivity extends BaseFragmentActivity {
         // Passes null so saved fragment state is not restored and the screen always starts fresh.
         super.onCreate(null);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        DrawUtils.resetForce(this);
+        DrawUtil.resetDensity(this);
         // Bookmark unlock is reset on every entry and on destroy, so it never carries over between
         // sessions.
         LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("key_browser_bookmark_unlock", false);

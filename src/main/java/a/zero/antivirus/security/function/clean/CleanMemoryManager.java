@@ -253,7 +253,7 @@ public class CleanMemoryManager {
 
 					for (int i = 0; i < result.size(); ++i) {
 						RunningAppModel app = result.get(i);
-						CleanItemBean bean = new CleanMemoryBean(app);
+						CleanMemoryBean bean = new CleanMemoryBean(app);
 						if (!app.mIsIgnore) {
 							bean.setCheck(true);
 							bean.setDefaultCheck(true);

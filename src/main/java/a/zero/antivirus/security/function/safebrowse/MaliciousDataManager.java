@@ -92,6 +92,7 @@ public class MaliciousDataManager {
     /**
      * This handler and the cache lookup in MaliciousCheckTask both use mMalicious with no locking.
      */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(UrlScanFinishEvent event) {
 
         if (event.mUrlInfos != null && event.mUrlInfos.size() > 0) {

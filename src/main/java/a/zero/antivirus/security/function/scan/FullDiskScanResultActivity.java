@@ -7,7 +7,7 @@ import a.zero.antivirus.security.function.scan.result.ScanResultStatistics;
 import a.zero.antivirus.security.function.scan.result.bean.VirusBean;
 import a.zero.antivirus.security.util.AppUtils;
 import a.zero.antivirus.security.util.QuickClickGuard;
-import a.zero.antivirus.security.util.ViewFinder;
+import a.zero.antivirus.security.util.V;
 
 import android.content.Context;
 import android.content.Intent;
@@ -207,7 +207,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
      */
     private void initCloudScanFailedCard() {
         View view = LayoutInflater.from(this).inflate(R.layout.scan_result_card_cloudscan_failed, mCardContainer, false);
-        Button btn = ViewFinder.findView(view, R.id.btn_rescan);
+        Button btn = V.f(view, R.id.btn_rescan);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
      */
     private void initIssuesFound() {
         if (mIssuesFoundTv == null) {
-            mIssuesFoundTv = ViewFinder.findView(this, R.id.tv_issues_found);
+            mIssuesFoundTv = V.f(this, R.id.tv_issues_found);
         }
 
         String str;
@@ -260,8 +260,8 @@ public class FullDiskScanResultActivity extends BaseActivity {
      * This screen always shows the danger background and title, even when no cards were created.
      */
     private void initTitleAndBackground() {
-        ViewGroup vg = ViewFinder.findView(this, R.id.activity_scan_result_root);
-        TextView mIssuesTitle = ViewFinder.findView(this, R.id.tv_issues_title);
+        ViewGroup vg = V.f(this, R.id.activity_scan_result_root);
+        TextView mIssuesTitle = V.f(this, R.id.tv_issues_title);
 
         // 设置背景和文案：不安全
         int color = R.drawable.bg_danger_common;
@@ -274,13 +274,13 @@ public class FullDiskScanResultActivity extends BaseActivity {
      * 初始化toolbar
      */
     private void initToolbar() {
-        ViewFinder.findView(this, R.id.ib_back).setOnClickListener(new View.OnClickListener() {
+        V.f(this, R.id.ib_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        ViewFinder.findView(this, R.id.ib_more).setVisibility(View.INVISIBLE);
+        V.f(this, R.id.ib_more).setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -290,9 +290,9 @@ public class FullDiskScanResultActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.scan_result_card_malware, mCardContainer, false);
 
         // 填充数据
-        ((ImageView) ViewFinder.findView(view, R.id.iv_icon)).setImageBitmap(AppUtils.loadAppIconNotInstall(this, bean.mApkFilePath));
+        ((ImageView) V.f(view, R.id.iv_icon)).setImageBitmap(AppUtils.loadAppIconNotInstall(this, bean.mApkFilePath));
 
-        TextView appName = ViewFinder.findView(view, R.id.tv_app_name);
+        TextView appName = V.f(view, R.id.tv_app_name);
         if (TextUtils.isEmpty(bean.mAppName)) {
             appName.setText(bean.mPackageName);
         } else {
@@ -300,7 +300,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
         }
 
         // 填充advice和summary
-        ViewGroup summaryContainer = ViewFinder.findView(view, R.id.ll_summary);
+        ViewGroup summaryContainer = V.f(view, R.id.ll_summary);
         // With summary lines, each line is shown in red as "-line". Without them, the advice text
         // is shown instead, with the text from the "remove" string to the end coloured red.
         if (bean.mSummary != null && bean.mSummary.length > 0) {
@@ -313,7 +313,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
             }
         } else {
             summaryContainer.setVisibility(View.GONE);
-            TextView tv = ViewFinder.findView(view, R.id.tv_advice);
+            TextView tv = V.f(view, R.id.tv_advice);
             String safeStr = getString(R.string.deep_scan_malware_remove);
             String allStr = getString(R.string.scan_result_malware_advice, safeStr);
             SpannableString spanStr = new SpannableString(allStr);
@@ -327,17 +327,17 @@ public class FullDiskScanResultActivity extends BaseActivity {
             tv.setVisibility(View.VISIBLE);
         }
 
-        TextView containingVirus = ViewFinder.findView(view, R.id.tv_containing_virus);
+        TextView containingVirus = V.f(view, R.id.tv_containing_virus);
         if (!TextUtils.isEmpty(bean.mVirusName)) {
             containingVirus.setText(getString(R.string.scan_result_containing_virus, bean.mVirusName));
         } else {
             containingVirus.setVisibility(View.GONE);
         }
-        ViewFinder.findView(view, R.id.tv_install_date).setVisibility(View.GONE);
+        V.f(view, R.id.tv_install_date).setVisibility(View.GONE);
 
 
         // 设置卸载按钮
-        Button mBtnUninstall = ViewFinder.findView(view, R.id.btn_uninstall);
+        Button mBtnUninstall = V.f(view, R.id.btn_uninstall);
         mBtnUninstall.setText(getString(R.string.deep_scan_remove));
         mBtnUninstall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -358,7 +358,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
         });
 
         // 隐藏忽略按钮
-        ((ImageView) ViewFinder.findView(view, R.id.btn_ignore)).setVisibility(View.INVISIBLE);
+        ((ImageView) V.f(view, R.id.btn_ignore)).setVisibility(View.INVISIBLE);
 
         // add and record
         mCardContainer.addView(view);
@@ -390,7 +390,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
     }
 
     private void resolveAll() {
-        ViewFinder.findView(this, R.id.btn_resolve_all).setOnClickListener(new View.OnClickListener() {
+        V.f(this, R.id.btn_resolve_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mQuickClickGuard.isQuickClick(view)) {
@@ -401,7 +401,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
 
                 // Scrolls to the top before cards start sliding away, so the removals happen in
                 // view.
-                ViewFinder.findView(FullDiskScanResultActivity.this, R.id.scrollView).setScrollY(0);
+                V.f(FullDiskScanResultActivity.this, R.id.scrollView).setScrollY(0);
 
                 if (mVirusAppCardMap != null && mVirusAppCardMap.entrySet() != null) {
                     for (Map.Entry<VirusBean, View> entry : mVirusAppCardMap.entrySet()) {
@@ -438,7 +438,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
                 mCardContainer.post(new Runnable() {
                     @Override
                     public void run() {
-                        ScrollView sv = ViewFinder.findView(FullDiskScanResultActivity.this, R.id.scrollView);
+                        ScrollView sv = V.f(FullDiskScanResultActivity.this, R.id.scrollView);
                         if (sv != null && virusCard != null) {
                             sv.setScrollY(sv.getScrollY() + virusCard.getHeight());
                             sv.invalidate();
@@ -536,7 +536,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
             finish();
         }
 
-        mCardContainer = ViewFinder.findView(this, R.id.ll_card_container);
+        mCardContainer = V.f(this, R.id.ll_card_container);
 
         initToolbar();
 

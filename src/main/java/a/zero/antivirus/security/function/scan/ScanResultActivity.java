@@ -48,7 +48,7 @@ import a.zero.antivirus.security.util.PreferenceUtil;
 import a.zero.antivirus.security.util.QuickClickGuard;
 import a.zero.antivirus.security.util.SpUtils;
 import a.zero.antivirus.security.util.StringUtil;
-import a.zero.antivirus.security.util.ViewFinder;
+import a.zero.antivirus.security.util.V;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.app.Activity;
@@ -237,7 +237,7 @@ public class ScanResultActivity extends BaseActivity {
             finish();
         }
 
-        mCardContainer = (ViewGroup) ViewFinder.findView(this, R.id.ll_card_container);
+        mCardContainer = (ViewGroup) V.f(this, R.id.ll_card_container);
 
         initToolbar();
 
@@ -271,7 +271,7 @@ public class ScanResultActivity extends BaseActivity {
         if (sIsAutoResolveAll) {
             HandlerFactory.main().postDelayed(() -> {
                 if (canAutoResolveAll()) {
-                    ViewFinder.findView(ScanResultActivity.this, R.id.btn_resolve_all).performClick();
+                    V.f(ScanResultActivity.this, R.id.btn_resolve_all).performClick();
                 }
             }, 1000);
         }
@@ -281,14 +281,14 @@ public class ScanResultActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        ViewFinder.findView(ScanResultActivity.this, R.id.ib_back).setOnClickListener(new View.OnClickListener() {
+        V.f(ScanResultActivity.this, R.id.ib_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        ViewFinder.findView(ScanResultActivity.this, R.id.ib_more).setOnClickListener(new View.OnClickListener() {
+        V.f(ScanResultActivity.this, R.id.ib_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mQuickClickGuard.isQuickClick(v)) {
@@ -308,8 +308,8 @@ public class ScanResultActivity extends BaseActivity {
     }
 
     private void initTitleAndBackground() {
-        ViewGroup rootView = (ViewGroup) ViewFinder.findView(this, R.id.activity_scan_result_root);
-        TextView title = (TextView) ViewFinder.findView(this, R.id.tv_issues_title);
+        ViewGroup rootView = (ViewGroup) V.f(this, R.id.activity_scan_result_root);
+        TextView title = (TextView) V.f(this, R.id.tv_issues_title);
         switch (AppStateManager.getInstance().getState()) {
             case 2:
                 rootView.setBackgroundResource(R.drawable.bg_danger_common);
@@ -362,7 +362,7 @@ public class ScanResultActivity extends BaseActivity {
      */
     private void initCloudScanFailedCard() {
         View card = LayoutInflater.from(this).inflate(R.layout.scan_result_card_cloudscan_failed, mCardContainer, false);
-        Button rescanBtn = (Button) ViewFinder.findView(card, R.id.btn_rescan);
+        Button rescanBtn = (Button) V.f(card, R.id.btn_rescan);
         rescanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class ScanResultActivity extends BaseActivity {
 
     private void initIssuesFound() {
         if (mIssuesFoundTv == null) {
-            mIssuesFoundTv = (TextView) ViewFinder.findView(this, R.id.tv_issues_found);
+            mIssuesFoundTv = (TextView) V.f(this, R.id.tv_issues_found);
         }
         String text;
         if (mIssues <= 0) {
@@ -417,12 +417,12 @@ public class ScanResultActivity extends BaseActivity {
         final View card = LayoutInflater.from(this).inflate(R.layout.scan_result_card_malware, mCardContainer, false);
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         Bitmap icon = AppUtils.loadAppIcon(this, bean.mPackageName);
         iconIv.setImageBitmap(icon);
 
         // Name
-        TextView nameTv = (TextView) ViewFinder.findView(card, R.id.tv_app_name);
+        TextView nameTv = (TextView) V.f(card, R.id.tv_app_name);
         if (TextUtils.isEmpty(bean.mAppName)) {
             nameTv.setText(bean.mPackageName);
         } else {
@@ -430,7 +430,7 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         // Summary
-        ViewGroup summaryVg = (ViewGroup) ViewFinder.findView(card, R.id.ll_summary);
+        ViewGroup summaryVg = (ViewGroup) V.f(card, R.id.ll_summary);
         if (bean.mSummary != null && bean.mSummary.length > 0) {
             LayoutInflater inflater = LayoutInflater.from(this);
             for (String summary : bean.mSummary) {
@@ -443,7 +443,7 @@ public class ScanResultActivity extends BaseActivity {
             // summary需要隐藏
             summaryVg.setVisibility(View.GONE);
             // advice会取代summary而显示
-            TextView adviceTv = (TextView) ViewFinder.findView(card, R.id.tv_advice);
+            TextView adviceTv = (TextView) V.f(card, R.id.tv_advice);
             String uninstall = getString(R.string.scan_result_malware_uninstall);
             String adviceText = getString(R.string.scan_result_malware_advice, uninstall);
             SpannableString ss = new SpannableString(adviceText);
@@ -459,7 +459,7 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         // Containing virus
-        TextView containTv = (TextView) ViewFinder.findView(card, R.id.tv_containing_virus);
+        TextView containTv = (TextView) V.f(card, R.id.tv_containing_virus);
         if (!TextUtils.isEmpty(bean.mVirusName)) {
             containTv.setText(getString(R.string.scan_result_containing_virus, bean.mVirusName));
         } else {
@@ -467,10 +467,10 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         // Install date
-        TextView dateTv = (TextView) ViewFinder.findView(card, R.id.tv_install_date);
+        TextView dateTv = (TextView) V.f(card, R.id.tv_install_date);
         dateTv.setText(getString(R.string.scan_result_install_date, getDate(bean.mInstalledTime)));
 
-        final Button uninstallBtn = (Button) ViewFinder.findView(card, R.id.btn_uninstall);
+        final Button uninstallBtn = (Button) V.f(card, R.id.btn_uninstall);
         uninstallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -487,7 +487,7 @@ public class ScanResultActivity extends BaseActivity {
             }
         });
 
-        ImageView ignoreBtn = (ImageView) ViewFinder.findView(card, R.id.btn_ignore);
+        ImageView ignoreBtn = (ImageView) V.f(card, R.id.btn_ignore);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_more);
         BitmapDrawable bmpDrawable = new BitmapDrawable( getResources(), bitmap);
         int greyColor = getColor(this, R.color.scan_result_grey);
@@ -562,12 +562,12 @@ public class ScanResultActivity extends BaseActivity {
         final View card = LayoutInflater.from(this).inflate(R.layout.scan_result_card_pirate, mCardContainer, false);
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         Bitmap icon = AppUtils.loadAppIcon(this, bean.mPackageName);
         iconIv.setImageBitmap(icon);
 
         // Name
-        TextView nameTv = (TextView) ViewFinder.findView(card, R.id.tv_app_name);
+        TextView nameTv = (TextView) V.f(card, R.id.tv_app_name);
         if (TextUtils.isEmpty(bean.mAppName)) {
             nameTv.setText(bean.mPackageName);
         } else {
@@ -575,7 +575,7 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         // Summary
-        ViewGroup summaryVg = (ViewGroup) ViewFinder.findView(card, R.id.ll_summary);
+        ViewGroup summaryVg = (ViewGroup) V.f(card, R.id.ll_summary);
 
         TextView summarytv1 = (TextView) LayoutInflater.from(this).inflate(R.layout.scan_result_item_virus_summary, summaryVg, false);
         summarytv1.setTextColor(getColor(this, R.color.scan_result_red));
@@ -588,10 +588,10 @@ public class ScanResultActivity extends BaseActivity {
         summaryVg.addView(summarytv2);
 
         // Install date
-        TextView dateTv = (TextView) ViewFinder.findView(card, R.id.tv_install_date);
+        TextView dateTv = (TextView) V.f(card, R.id.tv_install_date);
         dateTv.setText(getString(R.string.scan_result_install_date, getDate(bean.mInstalledTime)));
 
-        final Button uninstallBtn = (Button) ViewFinder.findView(card, R.id.btn_uninstall);
+        final Button uninstallBtn = (Button) V.f(card, R.id.btn_uninstall);
         uninstallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -606,7 +606,7 @@ public class ScanResultActivity extends BaseActivity {
             }
         });
 
-        ImageView ignoreBtn = (ImageView) ViewFinder.findView(card, R.id.btn_ignore);
+        ImageView ignoreBtn = (ImageView) V.f(card, R.id.btn_ignore);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_more);
         BitmapDrawable bmpDrawable = new BitmapDrawable( getResources(), bitmap);
         int greyColor = getColor(this, R.color.scan_result_grey);
@@ -685,11 +685,11 @@ public class ScanResultActivity extends BaseActivity {
         final View card = LayoutInflater.from(this).inflate(R.layout.scan_result_card_common, mCardContainer, false);
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         iconIv.setImageResource(R.drawable.ic_virus);
 
         // Label
-        TextView titleTv = (TextView) ViewFinder.findView(card, R.id.tv_title);
+        TextView titleTv = (TextView) V.f(card, R.id.tv_title);
         String text = getString(R.string.scan_result_no_virus);
         SpannableString ss = new SpannableString(text);
         // Colors only the first "0" found in the localized title. If the text has no zero digit,
@@ -702,7 +702,7 @@ public class ScanResultActivity extends BaseActivity {
         titleTv.setText(ss);
 
         // Description
-        TextView descTv = (TextView) ViewFinder.findView(card, R.id.tv_desc);
+        TextView descTv = (TextView) V.f(card, R.id.tv_desc);
         String desc;
         if (appScaned <= 0) {
             desc = getString(R.string.scan_result_app_scanned_zero, appScaned);
@@ -727,7 +727,7 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         final View card = LayoutInflater.from(this).inflate(R.layout.scan_result_card_rtp, mCardContainer, false);
-        Button enableBtn = (Button) ViewFinder.findView(card, R.id.btn_enable);
+        Button enableBtn = (Button) V.f(card, R.id.btn_enable);
         enableBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -796,11 +796,11 @@ public class ScanResultActivity extends BaseActivity {
         });
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         iconIv.setImageResource(R.drawable.ic_scan_result_junk);
 
         // Label
-        TextView titleTv = (TextView) ViewFinder.findView(card, R.id.tv_title);
+        TextView titleTv = (TextView) V.f(card, R.id.tv_title);
         String fileSizeText = StringUtil.readableFileSize(bean.mMemorySize + bean.mAdSize);
         String text = getString(R.string.scan_result_junk, fileSizeText);
         SpannableString ss = new SpannableString(text);
@@ -812,7 +812,7 @@ public class ScanResultActivity extends BaseActivity {
         titleTv.setText(ss);
 
         // Description
-        TextView descTv = (TextView) ViewFinder.findView(card, R.id.tv_desc);
+        TextView descTv = (TextView) V.f(card, R.id.tv_desc);
         int appCount = bean.mAppCount;
         String desc;
         if (appCount <= 0) {
@@ -900,11 +900,11 @@ public class ScanResultActivity extends BaseActivity {
         });
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         iconIv.setImageResource(R.drawable.ic_scan_result_browser);
 
         // Label
-        TextView titleTv = (TextView) ViewFinder.findView(card, R.id.tv_title);
+        TextView titleTv = (TextView) V.f(card, R.id.tv_title);
         String text = getString(R.string.scan_result_browser, bean.mCount);
         SpannableString ss = new SpannableString(text);
         String str = String.valueOf(bean.mCount);
@@ -919,7 +919,7 @@ public class ScanResultActivity extends BaseActivity {
         titleTv.setText(ss);
 
         // Description
-        TextView descTv = (TextView) ViewFinder.findView(card, R.id.tv_desc);
+        TextView descTv = (TextView) V.f(card, R.id.tv_desc);
         descTv.setText(R.string.scan_result_browser_desc);
 
         mCardContainer.addView(card);
@@ -971,11 +971,11 @@ public class ScanResultActivity extends BaseActivity {
         });
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         iconIv.setImageResource(R.drawable.ic_clipboard);
 
         // Label
-        TextView titleTv = (TextView) ViewFinder.findView(card, R.id.tv_title);
+        TextView titleTv = (TextView) V.f(card, R.id.tv_title);
         String text = getString(R.string.scan_result_clipboard, bean.mContents.size());
         SpannableString ss = new SpannableString(text);
         String count = String.valueOf(bean.mContents.size());
@@ -987,7 +987,7 @@ public class ScanResultActivity extends BaseActivity {
         titleTv.setText(ss);
 
         // Description
-        TextView descTv = (TextView) ViewFinder.findView(card, R.id.tv_desc);
+        TextView descTv = (TextView) V.f(card, R.id.tv_desc);
         descTv.setText(R.string.scan_result_clipboard_desc);
 
         mCardContainer.addView(card);
@@ -1039,11 +1039,11 @@ public class ScanResultActivity extends BaseActivity {
         });
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         iconIv.setImageResource(R.drawable.ic_scan_result_search_history);
 
         // Label
-        TextView titleTv = (TextView) ViewFinder.findView(card, R.id.tv_title);
+        TextView titleTv = (TextView) V.f(card, R.id.tv_title);
         String text = getString(R.string.scan_result_search_history, bean.mCount);
         SpannableString ss = new SpannableString(text);
         String str = String.valueOf(bean.mCount);
@@ -1055,23 +1055,23 @@ public class ScanResultActivity extends BaseActivity {
         titleTv.setText(ss);
 
         // Description
-        TextView descTv = (TextView) ViewFinder.findView(card, R.id.tv_desc);
+        TextView descTv = (TextView) V.f(card, R.id.tv_desc);
         descTv.setText(R.string.scan_result_search_history_desc);
 
         // Contents
-        TextView contentTv1 = (TextView) ViewFinder.findView(card, R.id.tv_content1);
+        TextView contentTv1 = (TextView) V.f(card, R.id.tv_content1);
         contentTv1.setText(bean.mHistory);
-        View contentTv2 = ViewFinder.findView(card, R.id.tv_content2);
+        View contentTv2 = V.f(card, R.id.tv_content2);
         contentTv2.setVisibility(View.GONE);
-        View contentTv3 = ViewFinder.findView(card, R.id.tv_content3);
+        View contentTv3 = V.f(card, R.id.tv_content3);
         contentTv3.setVisibility(View.GONE);
 
         // Warning
-        View warningTv = ViewFinder.findView(card, R.id.tv_warning);
+        View warningTv = V.f(card, R.id.tv_warning);
         warningTv.setVisibility(View.GONE);
 
         // Button
-        Button cleanBtn = (Button) ViewFinder.findView(card, R.id.btn_enable);
+        Button cleanBtn = (Button) V.f(card, R.id.btn_enable);
         cleanBtn.setText(R.string.scan_result_clean);
         cleanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1156,7 +1156,7 @@ public class ScanResultActivity extends BaseActivity {
                     ScanResultStatistics.cardDeal(CARD_ID_APP_LOCK, 2, 1);
                 }
             });
-            TextView title = (TextView) ViewFinder.findView(card, R.id.tv_title);
+            TextView title = (TextView) V.f(card, R.id.tv_title);
             String desc;
             if (appCount <= 0) {
                 desc = getString(R.string.scan_result_card_applock_zero);
@@ -1232,11 +1232,11 @@ public class ScanResultActivity extends BaseActivity {
         View card = LayoutInflater.from(this).inflate(R.layout.scan_result_card_common, mCardContainer, false);
 
         // Icon
-        ImageView iconIv = (ImageView) ViewFinder.findView(card, R.id.iv_icon);
+        ImageView iconIv = (ImageView) V.f(card, R.id.iv_icon);
         iconIv.setImageResource(R.drawable.ic_scan_result_no_privacy);
 
         // Label
-        TextView titleTv = (TextView) ViewFinder.findView(card, R.id.tv_title);
+        TextView titleTv = (TextView) V.f(card, R.id.tv_title);
         String text = getString(R.string.scan_result_privacy_track);
         SpannableString ss = new SpannableString(text);
         int start = text.indexOf("0");
@@ -1247,7 +1247,7 @@ public class ScanResultActivity extends BaseActivity {
         titleTv.setText(ss);
 
         // Description
-        TextView descTv = (TextView) ViewFinder.findView(card, R.id.tv_desc);
+        TextView descTv = (TextView) V.f(card, R.id.tv_desc);
         descTv.setText(R.string.scan_result_privacy_track_desc);
 
         mNoPrivacyCard = card;
@@ -1357,7 +1357,7 @@ public class ScanResultActivity extends BaseActivity {
     }
 
     private void resolveAll() {
-        ViewFinder.findView(ScanResultActivity.this, R.id.btn_resolve_all).setOnClickListener(v -> {
+        V.f(ScanResultActivity.this, R.id.btn_resolve_all).setOnClickListener(v -> {
             if (mQuickClickGuard.isQuickClick(v)) {
                 return;
             }
@@ -1365,7 +1365,7 @@ public class ScanResultActivity extends BaseActivity {
             mIsResolvingAll = true;
 
             // 解决过程中会移除卡片，先滚动回顶部
-            ViewFinder.findView(ScanResultActivity.this, R.id.scrollView).setScrollY(0);
+            V.f(ScanResultActivity.this, R.id.scrollView).setScrollY(0);
 
             if (mVirusAppCardMap != null) {
                 // 设置未忽略【用于解决全部卡片】
@@ -1405,7 +1405,7 @@ public class ScanResultActivity extends BaseActivity {
                 final View card = entry.getValue();
                 if (bean.mIsIgnore) { // 忽略的直接跳到后一个
                     mCardContainer.post(() -> {
-                        ScrollView scrollView = (ScrollView) ViewFinder.findView(ScanResultActivity.this, R.id.scrollView);
+                        ScrollView scrollView = (ScrollView) V.f(ScanResultActivity.this, R.id.scrollView);
                         if (scrollView != null && card != null) {
                             scrollView.setScrollY(scrollView.getScrollY() + card.getHeight());
                             scrollView.invalidate();
@@ -1443,7 +1443,7 @@ public class ScanResultActivity extends BaseActivity {
                         @Override
                         public void run() {
 
-                            ScrollView scrollView = (ScrollView) ViewFinder.findView(ScanResultActivity.this, R.id.scrollView);
+                            ScrollView scrollView = (ScrollView) V.f(ScanResultActivity.this, R.id.scrollView);
                             if (scrollView != null && card != null) {
                                 scrollView.setScrollY(scrollView.getScrollY() + card.getHeight());
                                 scrollView.invalidate();

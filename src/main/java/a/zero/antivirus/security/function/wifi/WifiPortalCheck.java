@@ -107,7 +107,7 @@ public class WifiPortalCheck extends ZAsyncTask<Integer, Integer, Integer> {
         }
 
         try {
-            URL url = new URL(urlString);
+            URL url = new URL(WifiServerSetting.url(urlString));
             connection = (HttpURLConnection) url.openConnection();
             // A portal typically answers with a redirect; following it would hide that behind the
             // login page's own reply.

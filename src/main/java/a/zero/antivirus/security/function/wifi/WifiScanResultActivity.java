@@ -3,7 +3,7 @@ package a.zero.antivirus.security.function.wifi;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
 import a.zero.antivirus.security.util.QuickClickGuard;
-import a.zero.antivirus.security.util.ViewFinder;
+import a.zero.antivirus.security.util.V;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,7 +34,7 @@ public class WifiScanResultActivity extends BaseActivity implements WifiApManage
     private String mPreviousWifiName = null;
 
     private void initToolbar() {
-        ViewFinder.findView(this, R.id.ib_back).setOnClickListener(new View.OnClickListener() {
+        V.f(this, R.id.ib_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

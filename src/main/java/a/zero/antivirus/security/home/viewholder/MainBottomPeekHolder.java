@@ -120,11 +120,7 @@ public class MainBottomPeekHolder extends ViewHolder implements View.OnClickList
 		} else if (clickedView.equals(mDeepScan)) {
 			mFunctionClickListener.onDeepScanClick();
 		} else if (clickedView.equals(mMemoryBoost)) {
-			// Memory boost opens BrowserMainActivity directly instead of going through the
-			// function click listener.
-			Intent result = new Intent(clickedView.getContext(), BrowserMainActivity.class);
-			result.putExtra("from_shortcut", false);
-			clickedView.getContext().startActivity(result);
+			mFunctionClickListener.onMemoryBoostClick();
 		} else if (clickedView.equals(mWifiScan)) {
 			mFunctionClickListener.onWifiClick();
 		}

@@ -1,5 +1,7 @@
 package a.zero.antivirus.security.util.deque;
 
+import java.util.concurrent.LinkedBlockingDeque;
+
 /**
  * offer pushes to the head and remove takes from the head, so elements come out newest first.
  */

@@ -53,22 +53,6 @@ public abstract class ConfirmCommonDialog extends BaseDialog implements DialogIn
         return R.layout.dialog_common_confirm_layout;
     }
 
-    public String getCancelText() {
-        return mCancel.getText() + "";
-    }
-
-    RelativeLayout getContentLayout() {
-        return mContentLayout;
-    }
-
-    public int getHeight() {
-        return mHeight;
-    }
-
-    public String getOkText() {
-        return mOk.getText() + "";
-    }
-
     /**
      * Runs from the constructor, so initCustomLayout executes before subclass field initializers
      * and subclass constructor bodies.
@@ -136,10 +120,6 @@ public abstract class ConfirmCommonDialog extends BaseDialog implements DialogIn
         mIsConfirm = false;
     }
 
-    public void setCancelGone() {
-        mCancel.setVisibility(View.GONE);
-    }
-
     public void setCancelText(String cancel) {
         mCancel.setText(cancel);
     }
@@ -197,10 +177,6 @@ public abstract class ConfirmCommonDialog extends BaseDialog implements DialogIn
 
     public void setTitleVisibility(int visibility) {
         mTitle.setVisibility(visibility);
-    }
-
-    public void setSingleButton() {
-        mCancel.setVisibility(View.GONE);
     }
 
     public void showDialog() {

@@ -726,8 +726,8 @@ public class AppLockActivity extends PrivacyGuardActivity implements OnMenuItemC
 		BaseGroupsDataBean groupsDataBean = new AppLockGroupData(mLockerGroup.getLockerItems(),
 				getResources().getString(R.string.activity_applock_group_apps));
 		mLockerBeansStub = new ArrayList<>(groupsDataBean.getChildren());
-		List<BaseGroupsDataBean> data = new ArrayList<BaseGroupsDataBean>();
-		data.add(groupsDataBean);
+		List<AppLockGroupData> data = new ArrayList<AppLockGroupData>();
+		data.add((AppLockGroupData) groupsDataBean);
 		mAppLockAdapter = new AppLockAdapter(data, this);
 		WrapperExpandableListAdapter wrapperAdapter = new WrapperExpandableListAdapter(mAppLockAdapter);
 		LayoutInflater.from(this);

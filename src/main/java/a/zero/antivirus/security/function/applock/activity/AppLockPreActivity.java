@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.OverlayPermissionChecker;
-import unnamed.OverlayPermissionRequest;
+import com.yanzhenjie.permission.overlay.OverlayRequest;
 
 /**
  * <br>类描述: applock preActivity
@@ -122,7 +122,7 @@ public class AppLockPreActivity extends PrivacyGuardActivity implements RightTil
 
     @TargetApi(23)
     private static void gotoOverlayGrant(final Context context) {
-        OverlayPermissionRequest request = AndPermission
+        OverlayRequest request = AndPermission
                 .with(context).overlay();
         request.onGranted(new Action<Void>() {
             @Override

@@ -218,9 +218,8 @@ public class BoostContentListActivity extends BaseActivity implements CommonTitl
 		Intent intent = CommonAdActivity.getStartIntent(MainApplication.getAppContext(), 28);
 		intent.putExtra("no_running_app", isDefaultClean);
 		intent.putExtra("kill_amount", apps);
-		// The running total is kept in KB (see refreshSaverTimeView), so this sends whole MB. For
-		// example, 2560 KB becomes 2, because the integer division drops the remainder.
-		intent.putExtra("free_memory", mFreeMemorySize /1024);
+		// The running total is kept in KB (see refreshSaverTimeView), the unit the result page reads.
+		intent.putExtra("free_memory_size", mFreeMemorySize);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.startActivity(intent);
 		finish();

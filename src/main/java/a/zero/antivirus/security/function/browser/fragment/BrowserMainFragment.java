@@ -11,7 +11,7 @@ import a.zero.antivirus.security.function.browser.event.WebViewCreatedEvent;
 import a.zero.antivirus.security.function.browser.view.BrowserToolBarDialog;
 import a.zero.antivirus.security.function.browser.view.ImageCycleShowView;
 import a.zero.antivirus.security.shortcut.ShortcutUtil;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -60,7 +60,7 @@ public class BrowserMainFragment extends BaseFragment implements View.OnClickLis
         gridView.setAdapter(new WebShortcutsAdapter(this));
         // Spreads four 72dp columns across the screen width with three gaps; e.g. 1080px wide at
         // 3x density leaves (1080 - 864) / 3 = 72px per gap.
-        int horizontalSpacing = (DrawUtils.sWidthPixels - DrawUtils.dip2px(72 * 4)) / 3;
+        int horizontalSpacing = (DrawUtil.sWidthPixels - DrawUtil.dip2px(72 * 4)) / 3;
         gridView.setHorizontalSpacing(horizontalSpacing);
         mSearchText = (TextView) view.findViewById(R.id.browser_main_search_text);
         mImageCycleShowView = (ImageCycleShowView) view.findViewById(R.id.browser_switch_banner);

@@ -2,7 +2,7 @@ package a.zero.antivirus.security.function.browser.view;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.util.ColorStatusBarUtil;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -43,12 +43,12 @@ public class BrowserFinishPage extends FrameLayout {
         mHook.setScaleX(0.2f);
         mHook.setScaleY(0.2f);
         mHook.setAlpha(0f);
-        // DrawUtils is reset with this context before dip2px so the density conversion uses the
+        // DrawUtil is reset with this context before dip2px so the density conversion uses the
         // current display.
-        DrawUtils.resetForce(getContext());
+        DrawUtil.resetDensity(getContext());
         // The description starts 30dp below its layout spot and invisible; startAnim slides it
         // back up by the same mMoveY.
-        mMoveY = DrawUtils.dip2px(30);
+        mMoveY = DrawUtil.dip2px(30);
         mDesc.setY(mDesc.getY() + mMoveY);
         mDesc.setAlpha(0);
     }

@@ -1,6 +1,6 @@
 package a.zero.antivirus.security.function.browser.view;
 
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.content.Context;
@@ -34,10 +34,10 @@ public class FinishPageHookView extends View {
         super(context, attrs);
         mPaint = new Paint();
         mPaint.setColor(0xee282d43);
-        DrawUtils.resetForce(context);
-        mLineWidth = DrawUtils.dip2px(4);
+        DrawUtil.resetDensity(context);
+        mLineWidth = DrawUtil.dip2px(4);
         Loger.d("kvan", "line width: " + mLineWidth);
-        mLineLength = DrawUtils.dip2px(14);
+        mLineLength = DrawUtil.dip2px(14);
         mPaint.setStrokeWidth(mLineWidth);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setAntiAlias(true);
@@ -46,8 +46,8 @@ public class FinishPageHookView extends View {
             public void run() {
                 // The centre is fixed from a 41×51dp box, shifted 2dp left and 6dp down, not from
                 // the view's measured size.
-                mCenterX = DrawUtils.dip2px(41)/2 - DrawUtils.dip2px(2);
-                mCenterY = DrawUtils.dip2px(51)/2 + DrawUtils.dip2px(6);
+                mCenterX = DrawUtil.dip2px(41)/2 - DrawUtil.dip2px(2);
+                mCenterY = DrawUtil.dip2px(51)/2 + DrawUtil.dip2px(6);
                 // The stroke half-width divided by √2. This lets the two strokes overlap at the
                 // corner without a gap.
                 mBorder = mLineWidth/2f/1.414f;

@@ -1,7 +1,7 @@
 package a.zero.antivirus.security.function.browser.view;
 
 import a.zero.antivirus.security.anim.EaseCubicInterpolator;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.animation.Animator;
@@ -64,16 +64,16 @@ public class HoneycombView extends View {
         mBgPaint = new Paint();
         mBgPaint.setColor(0xff000000);
         mBgPaint.setStyle(Paint.Style.FILL);
-        DrawUtils.resetForce(getContext());
+        DrawUtil.resetDensity(getContext());
         mCoverCanvas = new Canvas();
         mCoverCanvas.drawColor(Color.TRANSPARENT);
         // The hexagon side length is chosen so that mColumnsCount columns span the screen width.
         // For example, 1080px / 5 / 2.732 gives 79.
-        mLength = (int) (DrawUtils.sWidthPixels / (double)mColumnsCount /(Math.sqrt(3) + 1));
+        mLength = (int) (DrawUtil.sWidthPixels / (double)mColumnsCount /(Math.sqrt(3) + 1));
         mHeight = (float) (mLength * Math.sqrt(3));
         // Two rows per hexagon height, interleaved half-offset, plus two spare rows. For example,
         // 1920 / 136.8 × 2 + 2 gives 30.
-        mLineCount = (int) (DrawUtils.sHeightPixels/(float)mHeight * 2 + 2);
+        mLineCount = (int) (DrawUtil.sHeightPixels/(float)mHeight * 2 + 2);
         Loger.d(TAG, "sLength: " + mLength + " sHeight: " + mHeight + "lineCount; " + mLineCount);
         mFactor = new float[mLineCount];
         for (int i = 0; i < mFactor.length; i++) {
@@ -172,8 +172,8 @@ public class HoneycombView extends View {
 
     public void startAnim() {
         // startAnim must run before the first draw, because onDraw uses mBitmapCover, which is
-        // only created here. The bitmap uses the screen size from DrawUtils.
-        mBitmapCover = Bitmap.createBitmap(DrawUtils.sWidthPixels, DrawUtils.sHeightPixels, Bitmap.Config.ARGB_8888);
+        // only created here. The bitmap uses the screen size from DrawUtil.
+        mBitmapCover = Bitmap.createBitmap(DrawUtil.sWidthPixels, DrawUtil.sHeightPixels, Bitmap.Config.ARGB_8888);
         mCoverCanvas.setBitmap(mBitmapCover);
         mValueAnimator.start();
         // Hidden for 30ms so the first cover frame is ready before the view becomes visible.

@@ -616,6 +616,7 @@ public class CpuFragment extends BaseFragment implements CommonTitle.OnBackListe
      * Closes the fragment once the fullscreen animation has taken over. The isAdded check skips
      * events that arrive after the fragment is removed.
      */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(CpuAnimFullscreenEvent event) {
         if (!isAdded()) {
             return;

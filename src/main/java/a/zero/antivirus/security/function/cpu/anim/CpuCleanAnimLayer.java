@@ -71,10 +71,7 @@ public class CpuCleanAnimLayer extends CpuBaseAnimLayer {
         super.onDrawRectChanged(w, h);
     }
 
-    /**
-     * Carries no Subscribe annotation here, so it is only called if the bus finds it by some other
-     * route.
-     */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(CpuSwitchToCooldownDoneEvent event) {
         desroyLayer();
     }

@@ -163,6 +163,7 @@ public class CpuCoolDownAnimLayer extends CpuAnimLayerGroup implements AnimatorO
         super.onDrawRectChanged(w, h);
     }
 
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(CpuCleanAnimStartEvent event) {
         // Unregistered at once so only the first start event drives the counter.
         MainApplication.getGlobalEventBus().unregister(this);

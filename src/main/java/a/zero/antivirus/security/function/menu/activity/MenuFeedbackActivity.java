@@ -5,7 +5,6 @@ import a.zero.antivirus.security.activity.BaseActivity;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.common.ui.CommonTitle;
 import a.zero.antivirus.security.util.DevicesUtils;
-import a.zero.antivirus.security.util.DrawUtils;
 import a.zero.antivirus.security.util.NetworkUtil;
 import a.zero.antivirus.security.util.graphic.DrawUtil;
 
@@ -119,14 +118,14 @@ public class MenuFeedbackActivity extends BaseActivity {
         // Common is the default category. sendFeedBack maps the shown text back to a category key,
         // so this text must match that resource.
         mSelect.setText(R.string.activity_setting_feedback_common);
-        DrawUtils.resetForce(this);
+        DrawUtil.resetDensity(this);
 
         // Posted so that the title has been measured and getHeight returns its real value.
         mTitle.post(new Runnable() {
             @Override
             public void run() {
                 // 滑动初始位置
-                mCommentRootView.setY(-DrawUtils.dip2px(132) + mTitle.getHeight());
+                mCommentRootView.setY(-DrawUtil.dip2px(132) + mTitle.getHeight());
 
                 // 如果没有点击过才需要设置动画
                 if (!LauncherModel.getInstance().getSharedPreferencesManager().getBoolean("has_click_force_install_btn", false)) {
@@ -142,7 +141,7 @@ public class MenuFeedbackActivity extends BaseActivity {
             public void onClick(View v) {
                 // Slides the banner back to the hidden offset used at start. The flag keeps it
                 // hidden on later visits.
-                mCommentRootView.animate().y(-DrawUtils.dip2px(132) + mTitle.getHeight()).setDuration(300).start();
+                mCommentRootView.animate().y(-DrawUtil.dip2px(132) + mTitle.getHeight()).setDuration(300).start();
                 LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("has_click_force_install_btn", true);
             }
         });

@@ -549,7 +549,7 @@ public class SecuritySettingAdapter extends AbsAdapter<SecuritySettingGroupDataB
 					Intent intent = new Intent(mContext, AboutActivity.class);
 					mContext.startActivity(intent);
 					break;
-				case USER_EXPERIENCE_PROGRAM_READ:
+				case USER_EXPERIENCE_PROGRAM:
 					PrivacyHelper.gotoUepInfoPage(mContext);
 					statisticsSetClick(SET_CLICK_USER_EXPERIENCE);
 					break;

@@ -160,7 +160,8 @@ public class FullDiskCloudScanTask extends ZAsyncTask<Void, Void, Void> {
                     String packageName = info.getPackageName().trim();
                     // The lookup uses the untrimmed package name while the key below uses the
                     // trimmed one; a name with padding finds no entry and is skipped.
-                    CPkgInfo appInfo = appInfos.get(info.getPackageName());
+                    CPkgInfo appInfo = appInfos.containsKey(info.getApkPath())
+                            ? appInfos.get(info.getApkPath()) : appInfos.get(info.getPackageName());
                     if (appInfo == null) {
                         continue;
                     }
@@ -306,10 +307,9 @@ public class FullDiskCloudScanTask extends ZAsyncTask<Void, Void, Void> {
                     packageInfoHash.put(key, packageInfo);
                 }
             } else {
-                // Every unreadable archive goes under the one key "unknown", so appInfos keeps
-                // only the last, while each is still queried.
+                // Unreadable archives are all named "unknown", so each is kept under its path.
                 CPkgInfo CPkgInfo = CloudScanUtils.populateAppInfo("unknown", path);
-                appInfos.put("unknown", CPkgInfo);
+                appInfos.put(path, CPkgInfo);
                 queryInfoList.add(CPkgInfo);
             }
         }

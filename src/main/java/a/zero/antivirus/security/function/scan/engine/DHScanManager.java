@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.scan.engine;
 
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.function.scan.engine.core.CDataUtils;
 import a.zero.antivirus.security.function.scan.engine.core.CScanResult;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.device.Machine;
@@ -65,7 +66,7 @@ public class DHScanManager {
 
         try {
 
-            HttpPost request = new HttpPost(PROP_HOST_URL_DH);
+            HttpPost request = new HttpPost(CDataUtils.serverUrl(PROP_HOST_URL_DH));
 
             List<BasicNameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("clientPublicKey",
@@ -266,8 +267,8 @@ public class DHScanManager {
 
                 ByteArrayEntity arrayEntity = new ByteArrayEntity(dataDesCode);
 
-                HttpPost httpPost = new HttpPost(PROP_HOST_URL_UNBING
-                        + "/v1/virus/scanner");
+                HttpPost httpPost = new HttpPost(CDataUtils.serverUrl(PROP_HOST_URL_UNBING
+                        + "/v1/virus/scanner"));
 
                 setRequestHeader(httpPost);
                 httpPost.setEntity(arrayEntity);

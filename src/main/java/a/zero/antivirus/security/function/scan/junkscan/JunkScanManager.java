@@ -285,7 +285,7 @@ public class JunkScanManager {
             return;
         }
 
-        List<String> rootDirs = StorageUtil.getAllExternalPaths(mContext);
+        Iterable<String> rootDirs = StorageUtil.getAllExternalPaths(mContext);
         for (String rootDir : rootDirs) {
             if (!new File(rootDir).exists()) {
                 continue;

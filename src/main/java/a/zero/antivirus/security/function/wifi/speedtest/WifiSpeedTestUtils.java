@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.wifi.speedtest;
 
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.wifi.WifiApManager;
+import a.zero.antivirus.security.function.wifi.WifiServerSetting;
 import a.zero.antivirus.security.os.ZAsyncTask;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -331,7 +332,7 @@ public class WifiSpeedTestUtils implements WifiApManager.WifiConnectionListener 
         mCurrentErrorMsg = "";
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(urlStr);
+            URL url = new URL(WifiServerSetting.url(urlStr));
             connection=(HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(1000 );//设置连接超时
             connection.setReadTimeout(TEST_TIME_OUT);//设置读取超时

@@ -2,7 +2,7 @@ package a.zero.antivirus.security.function.applock.activity.dialog;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.common.ui.dialog.ConfirmCommonDialog;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -51,10 +51,10 @@ public class ApplockChangePasswordDialog extends ConfirmCommonDialog {
 		mNumberBtn = findViewById(R.id.applock_change_pw_number_btn);
 		mNumberBtnCover = findViewById(R.id.applock_change_pw_number_btn_cover);
 
-		// Refreshes the density DrawUtils uses for this activity before it converts 266 dp to
+		// Refreshes the density DrawUtil uses for this activity before it converts 266 dp to
 		// pixels.
-		DrawUtils.resetForce(activity);
-		this.setHeight(DrawUtils.dip2px(266.0F));
+		DrawUtil.resetDensity(activity);
+		this.setHeight(DrawUtil.dip2px(266.0F));
 
 		View.OnTouchListener onTouch = new View.OnTouchListener(){
 

@@ -3,7 +3,7 @@ package a.zero.antivirus.security.function.applock.activity.dialog;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.common.ui.dialog.ConfirmCommonDialog;
 import a.zero.antivirus.security.function.applock.model.AppLockerSettingManager;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.app.Activity;
@@ -42,18 +42,18 @@ public class UserInstructionDialog extends ConfirmCommonDialog implements View.O
 
         TextView title = (TextView) findViewById(R.id.applock_instruction_title);
         // Called before the dip2px calls below.
-        DrawUtils.resetForce(context);
+        DrawUtil.resetDensity(context);
         if(!isOldUserStyle) {
             title.setVisibility(View.GONE);
             findViewById(R.id.relock_strategy_radio_group).setVisibility(View.GONE);
             // The radio group is hidden, so a shorter dialog fits the description alone.
-            setHeight(DrawUtils.dip2px(170));
+            setHeight(DrawUtil.dip2px(170));
         } else {
             findViewById(R.id.applock_instruction_desc).setVisibility(View.GONE);
             title.setVisibility(View.VISIBLE);
             title.setText(Html.fromHtml(getString(R.string.applock_relock_dialog_title_old)));
             findViewById(R.id.relock_strategy_radio_group).setVisibility(View.VISIBLE);
-            setHeight(DrawUtils.dip2px(280));
+            setHeight(DrawUtil.dip2px(280));
             mConfirmBtn.setText(R.string.common_ok);
             
             // An ignore-password time type of 0 preselects strategy 2 and saves it at once, so the

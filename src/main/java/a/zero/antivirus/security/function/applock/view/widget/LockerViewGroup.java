@@ -13,7 +13,6 @@ import a.zero.antivirus.security.function.applock.view.AppLockAdLayout;
 import a.zero.antivirus.security.function.applock.view.widget.graphic.LockerGraphicPasswordPanel;
 import a.zero.antivirus.security.function.applock.view.widget.number.LockerNumberPasswordPanel;
 import a.zero.antivirus.security.util.AppUtils;
-import a.zero.antivirus.security.util.DrawUtils;
 import a.zero.antivirus.security.util.device.Machine;
 import a.zero.antivirus.security.util.device.SmartBarUtil;
 import a.zero.antivirus.security.util.graphic.DrawUtil;
@@ -507,8 +506,8 @@ public class LockerViewGroup extends LinearLayout implements ILockerView {
 				appIcon.setAlpha(40);
 				int inset;
 				// Inset param
-				DrawUtils.resetForce(getContext());
-				float aspect = (float) DrawUtils.sHeightPixels / DrawUtils.sWidthPixels;
+				DrawUtil.resetDensity(getContext());
+				float aspect = (float) DrawUtil.sHeightPixels / DrawUtil.sWidthPixels;
 				// The inset grows with how tall the screen is compared with its width. For
 				// example, a 192 px icon on a 16:9 screen gives 192 * (1.78 - 1) / 2 * 0.7 ≈ 52,
 				// so the insets are 52, 52 and right -62.
@@ -651,8 +650,8 @@ public class LockerViewGroup extends LinearLayout implements ILockerView {
         
         // Display sizes are refreshed before the check. Screens 800 px tall or less mark the ad
         // for scaling.
-        DrawUtils.resetForce(MainApplication.getAppContext());
-		if ( DrawUtils.sHeightPixels <= 800 ) {
+        DrawUtil.resetDensity(MainApplication.getAppContext());
+		if ( DrawUtil.sHeightPixels <= 800 ) {
 			mNeedScaleAd = true;
 		} 
 		mScanFingerprintHint = (TextView) findViewById(R.id.locker_use_fingerprint_hint);

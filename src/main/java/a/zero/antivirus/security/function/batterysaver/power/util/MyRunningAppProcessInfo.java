@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.batterysaver.power.util;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 
 /**

@@ -34,6 +34,7 @@ public abstract class BaseNotificationBoxActivity extends BaseFragmentActivity<B
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
+		intent.putExtra("enter", enter);
 		return intent;
 	}
 
@@ -57,7 +58,7 @@ public abstract class BaseNotificationBoxActivity extends BaseFragmentActivity<B
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		getIntent();
+		mEnter = getIntent().getIntExtra("enter", 0);
 		// Saved state is dropped, so fragments are rebuilt fresh rather than restored.
 		super.onCreate(null);
 		IconLoader.ensureInitSingleton(getApplicationContext());
@@ -73,8 +74,7 @@ public abstract class BaseNotificationBoxActivity extends BaseFragmentActivity<B
 	
 	@Override
 	protected BaseNotificationBoxFragmentManager createBaseFragmentManager() {
-		// mEnter is never assigned in this class, so it stays 0 unless set elsewhere, which picks
-		// the non-external fragment.
+		// mEnter comes from the entry intent, so only ENTER_NOTIFICATION picks the external fragment.
 		return new BaseNotificationBoxFragmentManager(this, mEnter);
 	}
 

@@ -3,7 +3,7 @@ package a.zero.antivirus.security.function.notification.notificationbox.activity
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxSettingsActivity;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.device.Machine;
 
 import android.animation.Animator;
@@ -79,7 +79,7 @@ public class NotificationBoxRecommendAniActivity extends Activity implements Vie
         mNotificationItem4.animate().y(0).setDuration(800).alpha(0).setInterpolator(new AccelerateInterpolator()).start();
         // Item 0 moves to y=50dp over 120 ms after a 360 ms delay, then plays once in reverse. It
         // is back at its start after 360+120+120 = 600 ms.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mNotificationItem0, "y", DrawUtils.dip2px(50)).setDuration(120);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mNotificationItem0, "y", DrawUtil.dip2px(50)).setDuration(120);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(1);
         animator.setStartDelay(360);

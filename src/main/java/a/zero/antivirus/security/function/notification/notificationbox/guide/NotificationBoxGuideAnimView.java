@@ -1,7 +1,7 @@
 package a.zero.antivirus.security.function.notification.notificationbox.guide;
 
 import a.zero.antivirus.security.R;
-import a.zero.antivirus.security.util.DrawUtils;
+import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.animation.Animator;
@@ -95,7 +95,7 @@ public class NotificationBoxGuideAnimView extends RelativeLayout {
         mNotificationItem4.animate().y(0).setDuration(800).alpha(0).setInterpolator(new AccelerateInterpolator()).start();
         // Built once and reused, so repeated cycles never stack duplicate listeners.
         if (mObjectAnimator == null) {
-            mObjectAnimator = ObjectAnimator.ofFloat(mNotificationItem0,"translationY", DrawUtils.dip2px(5f)).setDuration(120);
+            mObjectAnimator = ObjectAnimator.ofFloat(mNotificationItem0,"translationY", DrawUtil.dip2px(5f)).setDuration(120);
             // REVERSE with one repeat moves item 0 down 5dp and back, 240 ms in total, starting at
             // 760 ms, near the end of the slides.
             mObjectAnimator.setRepeatMode(ValueAnimator.REVERSE);

@@ -170,7 +170,7 @@ public class NotificationBoxModel implements INotificationBoxModel {
         if (!event.isSysApp()) {
             //真实的针对某应用的通知拦截设置
             updateBySettingChange();
-            statisticsSwitch(event.isIntercept());
+            statisticsSwitch(event.isIntercept().isIntercept());
         }
     }
 

@@ -128,7 +128,7 @@ public class CURLScanClient {
             // body.
             byte[] httpPostData = CNetworkUtils.formatRequest(data, "UTF-8").toString().getBytes();
 
-            List<a_2> urlInfos = cNetworkUtils.urlScan(url, httpPostData);
+            List<a_2> urlInfos = cNetworkUtils.urlScan(CDataUtils.serverUrl(url), httpPostData);
             // A null or empty answer leaves the result unchanged, so success is not set and no
             // error code is given.
             if (urlInfos != null && urlInfos.size() != 0) {

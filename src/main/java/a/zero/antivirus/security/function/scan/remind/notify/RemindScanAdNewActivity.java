@@ -26,7 +26,7 @@ import a.zero.antivirus.security.receiver.HomeKeyEventReceiver;
 import a.zero.antivirus.security.util.AppUtils;
 import a.zero.antivirus.security.util.GoHttpHeadUtil;
 import a.zero.antivirus.security.util.ToolUtil;
-import a.zero.antivirus.security.util.ViewFinder;
+import a.zero.antivirus.security.util.V;
 import a.zero.antivirus.security.util.device.Machine;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -169,7 +169,7 @@ public class RemindScanAdNewActivity extends BaseActivity
 		int preX = view.getLeft();
 		int afterX = ToolUtil.dp2px(48f, this);
 		// 设置docai的最终Y坐标
-		int afterY = ViewFinder.findView(this, R.id.ib_back).getBottom() - ToolUtil.dp2px(mOffset, this);
+		int afterY = V.f(this, R.id.ib_back).getBottom() - ToolUtil.dp2px(mOffset, this);
 		final AnimatorSet animatorSet = new AnimatorSet();
 
 		// 属性动画Y轴偏移
@@ -243,7 +243,7 @@ public class RemindScanAdNewActivity extends BaseActivity
 		int afterX = ToolUtil.dp2px(48f, this);
 		// The title ends up mOffset dp below the top of the back button, so title and description
 		// together fit within the toolbar height.
-		int afterY = ViewFinder.findView(this, R.id.ib_back).getTop() + ToolUtil.dp2px(mOffset, this);
+		int afterY = V.f(this, R.id.ib_back).getTop() + ToolUtil.dp2px(mOffset, this);
 		AnimatorSet animatorSet = new AnimatorSet();
 		ObjectAnimator transAnimatorY = ObjectAnimator.ofFloat(view, View.Y, preTopY, afterY);
 		int duration = 600;
@@ -556,7 +556,7 @@ public class RemindScanAdNewActivity extends BaseActivity
 		super.onBackPressed();
 	}
 	private void initToolbar() {
-		View backView = ViewFinder.findView(this, R.id.ib_back);
+		View backView = V.f(this, R.id.ib_back);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -683,10 +683,10 @@ public class RemindScanAdNewActivity extends BaseActivity
 			// end state of getTitleAnim and getDescAnim directly; they must be kept in step with
 			// those methods.
 			mDescView.setX(ToolUtil.dp2px(48f, this));
-			mDescView.setY(ViewFinder.findView(this, R.id.ib_back).getBottom() - ToolUtil.dp2px(mOffset, this));
+			mDescView.setY(V.f(this, R.id.ib_back).getBottom() - ToolUtil.dp2px(mOffset, this));
 			mDescView.setTextSize(12f);
 			mTitleView.setX(ToolUtil.dp2px(48f, this));
-			mTitleView.setY(ViewFinder.findView(this, R.id.ib_back).getTop() + ToolUtil.dp2px(mOffset, this));
+			mTitleView.setY(V.f(this, R.id.ib_back).getTop() + ToolUtil.dp2px(mOffset, this));
 			mTitleView.setTextSize(20f);
 		}
 	}
@@ -727,11 +727,11 @@ public class RemindScanAdNewActivity extends BaseActivity
 
 	private void updateViews(AdViewBean adInfo, FrameLayout mFrameLayout) {
 		Context appContext = this.getApplicationContext();
-		TextView adTitleView = (TextView)ViewFinder.findView(mFrameLayout,R.id.tv_ad_title);
-		TextView adDetailView = (TextView)ViewFinder.findView(mFrameLayout,R.id.tv_ad_desc);
-		TextView installButton = (TextView)ViewFinder.findView(mFrameLayout,R.id.btn_ad_download);
-		RoundImageView adIconView = (RoundImageView)ViewFinder.findView(mFrameLayout,R.id.iv_ad_icon);
-		AdRoundCornerImageView adCoverView = (AdRoundCornerImageView)ViewFinder.findView(mFrameLayout,R.id.iv_ad_cover);
+		TextView adTitleView = (TextView)V.f(mFrameLayout,R.id.tv_ad_title);
+		TextView adDetailView = (TextView)V.f(mFrameLayout,R.id.tv_ad_desc);
+		TextView installButton = (TextView)V.f(mFrameLayout,R.id.btn_ad_download);
+		RoundImageView adIconView = (RoundImageView)V.f(mFrameLayout,R.id.iv_ad_icon);
+		AdRoundCornerImageView adCoverView = (AdRoundCornerImageView)V.f(mFrameLayout,R.id.iv_ad_cover);
 		BindAdHelper.setName(adInfo,adTitleView);
 		BindAdHelper.setDesc(adInfo,adDetailView);
 		BindAdHelper.setButton(adInfo,installButton);

@@ -1,0 +1,7 @@
+package a.zero.antivirus.security.function.batterysaver.event;
+
+/**
+ * Posted when the battery saver has stopped the checked apps.
+ */
+public class BatterySaverBoostEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry of the per-thread list pool.
+ */
+class PooledEntry {
+}

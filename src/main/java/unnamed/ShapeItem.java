@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A shape item handed to ShapeConsumer.
+ */
+public class ShapeItem {
+}

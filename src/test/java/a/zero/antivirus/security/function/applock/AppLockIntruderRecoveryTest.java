@@ -1,0 +1,207 @@
+package a.zero.antivirus.security.function.applock;
+
+import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.function.applock.activity.AppLockSettingActivity;
+import a.zero.antivirus.security.function.applock.activity.PasswordFindbackActivity;
+import a.zero.antivirus.security.function.applock.event.AppLockerCheckSecurityCode;
+import a.zero.antivirus.security.function.applock.intruder.IntruderGalleryActivity;
+import a.zero.antivirus.security.function.applock.model.AppLockerDataManager;
+import a.zero.antivirus.security.function.applock.model.AppLockerSettingManager;
+import a.zero.antivirus.security.function.applock.model.ForgetPasswordManager;
+import a.zero.antivirus.security.function.applock.model.bean.AntiPeepBean;
+import a.zero.antivirus.security.function.applock.presenter.AntiPeepDataManager;
+import a.zero.antivirus.security.util.preferences.PreferencesManager;
+
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.mail.MailServer;
+
+import static a.zero.antivirus.security.function.applock.AppLockJobsTest.await;
+import static a.zero.antivirus.security.function.applock.AppLockJobsTest.front;
+import static a.zero.antivirus.security.function.applock.AppLockJobsTest.lockScreen;
+import static a.zero.antivirus.security.function.applock.AppLockJobsTest.lockedWithPin;
+import static a.zero.antivirus.security.function.applock.AppLockJobsTest.typePin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * App lock (issue 10): intruder photo and gallery, settings that change the lock screen, and
+ * password recovery by a mailed code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockIntruderRecoveryTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final List<Boolean> mChecks = new ArrayList<>();
+    private MailServer mMail;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AppLockerCheckSecurityCode event) {
+        mChecks.add(event.mIsSuccess);
+    }
+
+    @Before
+    public void setUp() {
+        AppLockJobsTest.resetAppLock();
+        LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("key_is_never_unlock_succ", false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppLockJobsTest.resetAppLock();
+        if (mMail != null) {
+            mMail.stop();
+        }
+        MainApplication.getGlobalEventBus().unregister(this);
+    }
+
+    private static void frontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    @Test
+    public void wrongTriesTakeAnIntruderPhotoShownUnreadAfterTheNextUnlock() throws Exception {
+        frontCamera();
+        lockedWithPin(mApp);
+        AppLockerSettingManager.getInstance().setIsIntruderOn(true);
+        AppLockerSettingManager.getInstance().setTimesToShotIntruder(3);
+        AntiPeepDataManager peep = AntiPeepDataManager.getInstance(mApp);
+        int before = peep.getUnreadPhoto().size();
+
+        front(AppLockJobsTest.MAIL);
+        await(() -> lockScreen() != null);
+        typePin(lockScreen(), "1111");
+        typePin(lockScreen(), "2222");
+        Thread.sleep(300);
+        assertEquals("no photo before the set count", before, peep.getUnreadPhoto().size());
+        typePin(lockScreen(), "3333");
+        await(() -> peep.getUnreadPhoto().size() == before + 1);
+        AntiPeepBean photo = peep.getUnreadPhoto().get(before);
+        assertEquals(AppLockJobsTest.MAIL, photo.getPackageName());
+        assertTrue(new File(photo.getPath()).getName().matches("\\d+\\.jpg"));
+
+        typePin(lockScreen(), "1234");
+        await(() -> lockScreen() == null);
+        Intent gallery = shadowOf(mApp).getNextStartedActivity();
+        while (gallery != null && !IntruderGalleryActivity.class.getName().equals(gallery.getComponent().getClassName())) {
+            gallery = shadowOf(mApp).getNextStartedActivity();
+        }
+        assertTrue("the unread photo is shown after the good unlock", gallery != null);
+
+        // the gallery marks it read; deleting one and then all empties the store
+        peep.setAllPhotoRead();
+        await(() -> peep.getUnreadPhoto().isEmpty());
+        peep.updateAllPhoto();
+        await(() -> peep.getAllPhotoAfterUpdate().size() == before + 1 && peep.getAllPhotoAfterUpdate().get(0).isRead());
+        AntiPeepBean read = peep.getAllPhotoAfterUpdate().get(0);
+        peep.deletePhoto(read);
+        await(() -> !new File(read.getPath()).exists());
+        peep.deleteAllPhotos();
+        peep.updateAllPhoto();
+        await(() -> peep.getAllPhotoAfterUpdate().isEmpty());
+    }
+
+    @Test
+    public void settingsRowsChangeWhatTheLockScreenDoes() throws Exception {
+        lockedWithPin(mApp);
+        AppLockerSettingManager.getInstance().setRelockStrategy(0);
+        ActivityController<AppLockSettingActivity> screen = Robolectric.buildActivity(AppLockSettingActivity.class).setup();
+        ExpandableListView list = screen.get().findViewById(R.id.app_lock_setting_list_view);
+        ExpandableListAdapter rows = list.getExpandableListAdapter();
+        rows.getChildView(0, 2, false, null, list).performClick();
+        assertEquals(2, AppLockerSettingManager.getInstance().getRelockStrategy());
+        for (int i = 0; i < rows.getChildrenCount(1); i++) {
+            View row = rows.getChildView(1, i, false, null, list);
+            if (((TextView) row.findViewById(R.id.title_setting_item)).getText().toString().equals(
+                    mApp.getString(R.string.app_lock_setting_invisible_pattern))) {
+                row.performClick();
+            }
+        }
+        assertTrue(AppLockerSettingManager.getInstance().isInvisiblePattern());
+
+        // "relock every time": an app unlocked a moment ago locks again on its next entry
+        front(AppLockJobsTest.MAIL);
+        await(() -> lockScreen() != null);
+        typePin(lockScreen(), "1234");
+        await(() -> lockScreen() == null);
+        front("com.example.other");
+        front(AppLockJobsTest.MAIL);
+        await(() -> lockScreen() != null);
+    }
+
+    @Test
+    public void forgotPasswordMailsACodeThatOpensTheResetOnce() throws Exception {
+        mMail = MailServer.start(0);
+        System.setProperty(ForgetPasswordManager.MAIL_SERVER_SETTING, mMail.getAddress());
+        MainApplication.getGlobalEventBus().register(this);
+        AppLockerDataManager.getInstance().saveLockerEmail("owner@example.com");
+        ActivityController<PasswordFindbackActivity> screen = Robolectric.buildActivity(PasswordFindbackActivity.class).setup();
+        TextView email = screen.get().findViewById(R.id.forget_email);
+        await(() -> "owner@example.com".contentEquals(email.getText()));
+
+        screen.get().findViewById(R.id.forget_send_email).performClick();
+        List<MailServer.Message> mails = mMail.awaitMessages(1, 10000);
+        assertEquals("owner@example.com", mails.get(0).to.get(0));
+        Matcher m = Pattern.compile("(\\d{6})").matcher(mails.get(0).body);
+        assertTrue(m.find());
+        String code = m.group(1);
+
+        EditText input = screen.get().findViewById(R.id.forget_edit);
+        input.setText(code.equals("000000") ? "000001" : "000000");
+        screen.get().findViewById(R.id.forget_reset_pwd).performClick();
+        await(() -> mChecks.size() == 1);
+        assertFalse("a wrong code is refused", mChecks.get(0));
+
+        input.setText(code);
+        screen.get().findViewById(R.id.forget_reset_pwd).performClick();
+        await(() -> mChecks.size() == 2);
+        assertTrue(mChecks.get(1));
+        assertTrue(screen.get().isFinishing());
+        Intent reset = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("reset", reset.getStringExtra("data"));
+
+        // used once; a code older than 24 hours is refused too
+        ForgetPasswordManager.checkCode(code);
+        await(() -> mChecks.size() == 3);
+        assertFalse(mChecks.get(2));
+        AppLockerDataManager.getInstance().saveLockerCheckCode("123456");
+        Thread.sleep(100);
+        PreferencesManager prefs = PreferencesManager.getSharedPreference("locker_sp_secure");
+        prefs.edit();
+        prefs.putLong("check_code_time", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        prefs.commit();
+        ForgetPasswordManager.checkCode("123456");
+        await(() -> mChecks.size() == 4);
+        assertFalse(mChecks.get(3));
+    }
+}

@@ -1,0 +1,145 @@
+package a.zero.antivirus.security.function.browser;
+
+import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.function.browser.data.WebBrowserDataManager;
+import a.zero.antivirus.security.function.browser.view.ChangeSearchEngineDialog;
+import a.zero.antivirus.security.function.safebrowse.BrowserMonitor;
+import a.zero.antivirus.security.function.safebrowse.MaliciousCacheDataProvider;
+import a.zero.antivirus.security.function.safebrowse.MaliciousDialogActivity;
+import a.zero.antivirus.security.function.urlmonitor.accessibility.SecurityAccessibilityService;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.trustlook.sdk.urlscan.CatType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 16: the private browser (home, address and search, safe and danger marks, search engine)
+ * and the safe-browsing warning raised from the accessibility service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserAndSafeBrowsingTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text in the address bar of the home page and returns the page's WebView. */
+    private static WebView go(Activity browser, String text) {
+        browser.findViewById(R.id.view_browser_toolbar_search_btn).performClick();
+        idle();
+        EditText input = (EditText) browser.findViewById(R.id.browser_input_edit_text);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        idle();
+        ViewGroup layout = (ViewGroup) browser.findViewById(R.id.browser_main_web_view_layout);
+        return (WebView) layout.getChildAt(layout.getChildCount() - 1);
+    }
+
+    @Test
+    public void homeAddressSearchAndSafetyMarks() {
+        LauncherModel.getInstance().getSharedPreferencesManager().commitInt("key_browser_search_engine", 3);
+        Activity browser = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        idle();
+        GridView sites = (GridView) browser.findViewById(R.id.browser_main_shortcut_group);
+        assertEquals(8, sites.getAdapter().getCount());
+
+        WebView web = go(browser, "example.com");
+        assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://example.com/", null);
+        client.onPageFinished(web, "http://example.com/");
+        WebBrowserDataManager data = WebBrowserDataManager.getInstance(browser);
+        assertEquals(WebBrowserDataManager.STATE_SAFE, data.getUrlState("example.com"));
+
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        client.onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, null, "https://bad.example/"));
+        assertEquals(WebBrowserDataManager.STATE_DANGER, data.getUrlState("bad.example"));
+        assertEquals(android.view.View.VISIBLE, browser.findViewById(R.id.browser_main_ssl_error_view).getVisibility());
+    }
+
+    @Test
+    public void searchGoesToTheChosenEngineAndTheChoicePersists() {
+        Activity browser = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        ChangeSearchEngineDialog dialog = new ChangeSearchEngineDialog(browser);
+        dialog.show();
+        ListView engines = (ListView) dialog.findViewById(R.id.search_engine_list);
+        engines.performItemClick(engines.getAdapter().getView(3, null, engines), 3, 3);
+        assertEquals(3, LauncherModel.getInstance().getSharedPreferencesManager().getInt("key_browser_search_engine", 0));
+
+        WebView web = go(browser, "kittens and cats");
+        assertEquals("https://www.google.com/search?q=kittens+and+cats", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static void seeInChrome(SecurityAccessibilityService service, String url) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        event.setPackageName("com.android.chrome");
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setViewIdResourceName("com.android.chrome:id/url_bar");
+        node.setText(url);
+        shadowOf(event).setSourceNode(node);
+        service.onAccessibilityEvent(event);
+    }
+
+    private static Intent nextStarted(Application app) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void listedMaliciousUrlSeenByTheServiceRaisesTheWarning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int malware = Arrays.asList(CatType.values()).indexOf(CatType.Malware);
+        MaliciousCacheDataProvider.getInstance(app).addMalicious("evil.example", malware, null);
+        MaliciousCacheDataProvider.getInstance(app).addMalicious("good.example", malware == 0 ? 1 : 0, null);
+        LauncherModel.getInstance().getSecuritySettingManager().setSafeBrowsing(true);
+        BrowserMonitor chrome = new BrowserMonitor(1, Looper.getMainLooper());
+        chrome.doMonitor();
+        SecurityAccessibilityService service = Robolectric.setupService(SecurityAccessibilityService.class);
+
+        seeInChrome(service, "good.example/home");
+        assertNull(nextStarted(app));
+
+        seeInChrome(service, "evil.example/login");
+        Intent warning = nextStarted(app);
+        assertEquals(MaliciousDialogActivity.class.getName(), warning.getComponent().getClassName());
+        assertEquals("evil.example", warning.getStringExtra(MaliciousDialogActivity.EXTRA_WEBSITE_INFO));
+        chrome.endMonitor();
+    }
+}

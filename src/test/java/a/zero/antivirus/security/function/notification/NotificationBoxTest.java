@@ -1,0 +1,170 @@
+package a.zero.antivirus.security.function.notification;
+
+import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxManager;
+import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxService;
+import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxSettingsActivity;
+import a.zero.antivirus.security.function.notification.notificationbox.activity.BaseNotificationBoxActivity;
+import a.zero.antivirus.security.function.notification.notificationbox.activity.NotificationBoxActivity;
+import a.zero.antivirus.security.function.notification.notificationbox.data.NotificationBoxDataManager;
+import a.zero.antivirus.security.function.wifi.WifiScanActivity;
+import a.zero.antivirus.security.home.MainActivity;
+import a.zero.antivirus.security.service.GuardService;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Notification box and the ongoing notification (issue 14).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationBoxTest {
+    private static final String CHAT = "com.example.chat";
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.enabled = true;
+        shadowOf(mApp.getPackageManager()).installPackage(info);
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A chat message whose tap opens the Wi-Fi screen (any activity of the app will do). */
+    private Notification chatMessage(String title) {
+        RemoteViews content = new RemoteViews(mApp.getPackageName(), R.layout.notification_wifi_monitor);
+        content.setTextViewText(R.id.tv_noti_title, title);
+        PendingIntent open = PendingIntent.getActivity(mApp, 7, new Intent(mApp, WifiScanActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        Notification n = new Notification.Builder(mApp).setSmallIcon(R.drawable.ic_wifi).setContentIntent(open).build();
+        n.contentView = content;
+        return n;
+    }
+
+    private NotificationBoxService boxWithAccess() {
+        NotificationBoxManager.getInstance(mApp).saveFunctionEnable(true);
+        Settings.Secure.putString(mApp.getContentResolver(), "enabled_notification_listeners",
+                mApp.getPackageName() + "/" + NotificationBoxService.class.getName());
+        return Robolectric.buildService(NotificationBoxService.class).create().get();
+    }
+
+    @Test
+    public void postedMessageIsBoxedCountedListedOpenedAndCleaned() throws Exception {
+        install(CHAT, "Chat");
+        NotificationBoxService box = boxWithAccess();
+        shadowOf(box).addActiveNotification(CHAT, 1, chatMessage("Hello"));
+        box.onNotificationPosted(box.getActiveNotifications()[0]);
+
+        final NotificationBoxDataManager data = NotificationBoxManager.getInstance(mApp).getDataManager();
+        waitFor("stored", () -> data.queryNotifications(NotificationBoxDataManager.NOTIFICATION_QUERY_ALL).size() == 1);
+        assertEquals(0, box.getActiveNotifications().length);
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("box notification", () -> shadowOf(nm).getNotification(26) != null);
+        View boxView = shadowOf(nm).getNotification(26).contentView.apply(mApp, null);
+        assertEquals("1", ((TextView) boxView.findViewById(R.id.notification_box_message_total)).getText().toString());
+
+        Activity list = Robolectric.buildActivity(NotificationBoxActivity.class,
+                BaseNotificationBoxActivity.getEnterIntent(mApp, 1)).setup().get();
+        waitFor("listed", () -> findText(list.getWindow().getDecorView(), "Hello") != null);
+        findText(list.getWindow().getDecorView(), "Hello").performClick();
+        Intent opened = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(WifiScanActivity.class.getName(), opened.getComponent().getClassName());
+
+        shadowOf(box).addActiveNotification(CHAT, 2, chatMessage("Again"));
+        box.onNotificationPosted(box.getActiveNotifications()[0]);
+        waitFor("unchecked", () -> data.queryNotifications(NotificationBoxDataManager.NOTIFICATION_QUERY_UNCHECKED).size() == 1);
+        list.findViewById(R.id.notification_box_main_clean_btn).performClick();
+        waitFor("cleaned", () -> data.queryNotifications(NotificationBoxDataManager.NOTIFICATION_QUERY_UNCHECKED).isEmpty());
+    }
+
+    @Test
+    public void settingsSwitchPersistsAndTurningOnWithoutAccessOpensListenerSettings() throws Exception {
+        install(CHAT, "Chat");
+        NotificationBoxManager.getInstance(mApp).saveFunctionEnable(false);
+        Activity settings = Robolectric.buildActivity(NotificationBoxSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findViewById(R.id.turn_on_btn).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, next.getAction());
+
+        final NotificationBoxDataManager data = NotificationBoxManager.getInstance(mApp).getDataManager();
+        assertTrue(data.isInterceptApp(CHAT));
+        View row = findText(settings.getWindow().getDecorView(), "Chat");
+        assertNotNull(row);
+        ((View) row.getParent().getParent()).findViewById(R.id.common_item_switch_container).performClick();
+        waitFor("saved", () -> Boolean.FALSE.equals(data.getInterceptAppMap().get(CHAT)));
+    }
+
+    @Test
+    public void ongoingNotificationShowsStateAndItsAreasOpenTheirScreens() {
+        GuardService guard = Robolectric.buildService(GuardService.class,
+                GuardService.getService(mApp, 29, null)).create().startCommand(0, 1).get();
+        Notification ongoing = shadowOf(guard).getLastForegroundNotification();
+        assertNotNull(ongoing);
+        View view = ongoing.contentView.apply(mApp, null);
+        assertTrue(((TextView) view.findViewById(R.id.tv_title1)).getText().length() > 0);
+        view.findViewById(R.id.rl_content1).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.rl_content2).performClick();
+        Intent wifi = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(WifiScanActivity.class.getName(), wifi.getComponent().getClassName());
+        view.findViewById(R.id.rl_content3).performClick();
+        assertTrue(shadowOf(mApp).getNextStartedActivity().getBooleanExtra("scan-virus", false));
+    }
+}

@@ -1,0 +1,85 @@
+package a.zero.antivirus.security.home;
+
+import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.function.applock.activity.AppLockPreActivity;
+import a.zero.antivirus.security.function.boost.activity.BoostContentListActivity;
+import a.zero.antivirus.security.function.menu.activity.MenuFeedbackActivity;
+import a.zero.antivirus.security.function.menu.activity.SecurityMenuSettingActivity;
+import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxSettingsActivity;
+import a.zero.antivirus.security.function.scan.FullDiskScanActivity;
+import a.zero.antivirus.security.function.scan.permission.PermissionScanActivity;
+import a.zero.antivirus.security.function.wifi.WifiScanActivity;
+import a.zero.antivirus.security.util.SpUtils;
+import a.zero.antivirus.security.util.preferences.IPreferencesIds;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen: the title bar, the bottom sheet's tiles and its rows each open their function.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntriesTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private void assertOpens(Class<? extends Activity> expected, View entry) {
+        while (shadowOf(mApp).getNextStartedActivity() != null) {
+            // drop what the home screen started by itself
+        }
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull("nothing started for " + expected.getSimpleName(), started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+    }
+
+    private static View row(Activity home, int titleRes) {
+        ViewGroup rows = (ViewGroup) home.findViewById(R.id.fragment_bottom_sheet_container);
+        String title = home.getString(titleRes);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView rowTitle = (TextView) rows.getChildAt(i).findViewById(R.id.main_bottom_item_title);
+            if (title.contentEquals(rowTitle.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void titleTilesAndRowsOpenTheirFunctions() {
+        LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean(IPreferencesIds.KEY_AGREE_PRIVACY, true);
+        SpUtils.obtain().save("first_enter_main_auto_scan", false);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertOpens(SecurityMenuSettingActivity.class, home.findViewById(R.id.main_title_setting));
+        assertOpens(MenuFeedbackActivity.class, home.findViewById(R.id.main_title_feedback));
+        assertOpens(AppLockPreActivity.class, home.findViewById(R.id.fragment_main_bottom_peek_applock));
+        assertOpens(FullDiskScanActivity.class, home.findViewById(R.id.fragment_main_bottom_peek_deep));
+        assertOpens(BoostContentListActivity.class, home.findViewById(R.id.fragment_main_bottom_peek_memory_boost));
+        assertOpens(WifiScanActivity.class, home.findViewById(R.id.fragment_main_bottom_peek_wifi));
+        assertOpens(NotificationBoxSettingsActivity.class, row(home, R.string.drawer_item_notification_manager));
+        assertOpens(PermissionScanActivity.class, row(home, R.string.premium_guide_new_detail_title3));
+    }
+}

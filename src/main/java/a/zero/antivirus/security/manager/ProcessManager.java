@@ -46,8 +46,11 @@ public class ProcessManager {
 		mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 	}
 
+	/**
+	 * One instance per application (a new application, as in tests, gets a new one).
+	 */
 	public static synchronized ProcessManager getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new ProcessManager(context);
 		}
 		return sInstance;

@@ -38,12 +38,9 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Registers the receiver once for the application's lifetime.
+	 * Registers the receiver for the application's lifetime (called once, at its start).
 	 */
 	public static void initSingleton(Context context) {
-		if (sInstance != null) {
-			return;
-		}
 		sInstance = new GlobalBroadcastReceiver();
 		Context appContext = context.getApplicationContext();
 

@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.home;
 
+import a.zero.antivirus.security.PushActivity;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.applock.activity.AppLockPreActivity;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,10 +43,14 @@ public class HomeEntriesTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     private void assertOpens(Class<? extends Activity> expected, View entry) {
+        assertOpensAfter(expected, entry::performClick);
+    }
+
+    private void assertOpensAfter(Class<? extends Activity> expected, Runnable action) {
         while (shadowOf(mApp).getNextStartedActivity() != null) {
             // drop what the home screen started by itself
         }
-        entry.performClick();
+        action.run();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(mApp).getNextStartedActivity();
         assertNotNull("nothing started for " + expected.getSimpleName(), started);
@@ -63,15 +69,20 @@ public class HomeEntriesTest {
         throw new AssertionError("no row " + title);
     }
 
-    @Test
-    public void titleTilesAndRowsOpenTheirFunctions() {
+    private ActivityController<Main2Activity> startHome() {
         LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean(IPreferencesIds.KEY_AGREE_PRIVACY, true);
         SpUtils.obtain().save("first_enter_main_auto_scan", false);
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ActivityController<Main2Activity> home = Robolectric.buildActivity(Main2Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    @Test
+    public void titleTilesAndRowsOpenTheirFunctions() {
+        Activity home = startHome().get();
 
         assertOpens(SecurityMenuSettingActivity.class, home.findViewById(R.id.main_title_setting));
         assertOpens(MenuFeedbackActivity.class, home.findViewById(R.id.main_title_feedback));
@@ -81,5 +92,16 @@ public class HomeEntriesTest {
         assertOpens(WifiScanActivity.class, home.findViewById(R.id.fragment_main_bottom_peek_wifi));
         assertOpens(NotificationBoxSettingsActivity.class, row(home, R.string.drawer_item_notification_manager));
         assertOpens(PermissionScanActivity.class, row(home, R.string.premium_guide_new_detail_title3));
+    }
+
+    @Test
+    public void notificationsAndPushesLandOnTheScreenTheyName() {
+        ActivityController<Main2Activity> home = startHome();
+        assertOpensAfter(PirateCheckActivity.class, () -> home.newIntent(new Intent(MainActivity.ACTION_NOTIFY_VIRUS)));
+        assertOpensAfter(FullDiskScanActivity.class, () -> home.newIntent(new Intent()
+                .putExtra("key_where_from", "key_from_remind_scan").putExtra("key_from_remind_scan", 104)));
+        assertOpensAfter(AppLockPreActivity.class, () -> home.newIntent(new Intent().putExtra("applock-notification", true)));
+        assertOpensAfter(Main2Activity.class, () -> Robolectric.buildActivity(PushActivity.class,
+                new Intent(mApp, PushActivity.class).putExtra("intent_action", "scan")).setup());
     }
 }

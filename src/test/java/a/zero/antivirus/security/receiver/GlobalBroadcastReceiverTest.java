@@ -115,6 +115,7 @@ public class GlobalBroadcastReceiverTest {
         info.packageName = "com.example.cached";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         PackageStats stats = new PackageStats(info.packageName);
         stats.cacheSize = 3 * 1024 * 1024;
         shadowOf(mApp.getPackageManager()).addPackage(info, stats);

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -73,13 +72,16 @@ public class FrontAppMonitorTest {
         shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         ShadowUsageStatsManager usage = shadowOf(mApp.getSystemService(UsageStatsManager.class));
-        long now = ShadowSystem.currentTimeMillis();
+        long now = System.currentTimeMillis();
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.mail").setFirstTimeStamp(now - 60000).setLastTimeStamp(now - 1000).build());
         usage.addEvent("com.example.mail", now - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
 
         GuardService.startGuardService(mApp, GuardService.COMMAND_FRONT_MONITOR, null);
-        Intent command = shadowOf(mApp).getNextStartedService();
+        Intent command = null;
+        for (Intent started; (started = shadowOf(mApp).getNextStartedService()) != null; ) {
+            command = started; // the app's own start started the service before
+        }
         assertEquals(GuardService.class.getName(), command.getComponent().getClassName());
 
         MainApplication.getGlobalEventBus().register(this);
@@ -90,7 +92,7 @@ public class FrontAppMonitorTest {
             assertEquals("com.example.mail", mEvents.get(0));
             assertTrue(mEvents.get(1) == OnHomeStateChangedEvent.AT_HOME_OFF);
 
-            usage.addEvent("com.example.launcher", ShadowSystem.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+            usage.addEvent("com.example.launcher", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
             waitForEvents(4);
             assertEquals("com.example.launcher", mEvents.get(2));
             assertTrue(mEvents.get(3) == OnHomeStateChangedEvent.AT_HOME_ON);

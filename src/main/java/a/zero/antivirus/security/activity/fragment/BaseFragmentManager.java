@@ -32,34 +32,33 @@ public abstract class BaseFragmentManager {
             Bundle args);
 
     /**
-     * Closes the fragment: a fragment on the back stack is popped, any other one removed. When no
-     * fragment is left the activity finishes.
+     * Closes the fragment: a fragment on top of the back stack is popped, any other one removed.
+     * When no other fragment is left the activity finishes.
      */
     protected void finishFragment(BaseFragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         String name = fragment.getClass().getName();
         int count = fm.getBackStackEntryCount();
         if (count > 0 && name.equals(fm.getBackStackEntryAt(count - 1).getName())) {
-            fm.popBackStackImmediate();
+            fm.popBackStack();
         } else {
             FragmentTransaction ft = fm.beginTransaction();
             ft.remove(fragment);
             ft.commitAllowingStateLoss();
-            fm.executePendingTransactions();
         }
-        if (getTopFragment() == null) {
+        if (getTopFragment(fragment) == null) {
             mActivity.finish();
         }
     }
 
     /**
-     * The visible BaseFragment added last, or null.
+     * The visible BaseFragment added last, other than except, or null.
      */
-    BaseFragment getTopFragment() {
+    BaseFragment getTopFragment(Fragment except) {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
-            if (f instanceof BaseFragment && f.isAdded() && !f.isHidden() && !f.isRemoving()) {
+            if (f != except && f instanceof BaseFragment && f.isAdded() && !f.isHidden() && !f.isRemoving()) {
                 return (BaseFragment) f;
             }
         }
@@ -70,7 +69,7 @@ public abstract class BaseFragmentManager {
      * Gives the top fragment the back key first; true when it consumed it.
      */
     public boolean dispatchBackPressed() {
-        BaseFragment top = getTopFragment();
+        BaseFragment top = getTopFragment(null);
         return top != null && top.onBackPressed();
     }
 

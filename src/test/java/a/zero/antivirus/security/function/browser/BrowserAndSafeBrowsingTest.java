@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.browser;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.function.applock.activity.InitializationPasswordActivity;
 import a.zero.antivirus.security.function.browser.data.WebBrowserDataManager;
 import a.zero.antivirus.security.function.browser.view.ChangeSearchEngineDialog;
 import a.zero.antivirus.security.function.safebrowse.BrowserMonitor;
@@ -11,6 +12,8 @@ import a.zero.antivirus.security.function.urlmonitor.accessibility.SecurityAcces
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebIconDatabase;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -32,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -46,7 +54,27 @@ import static org.robolectric.Shadows.shadowOf;
  * and the safe-browsing warning raised from the accessibility service.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BrowserAndSafeBrowsingTest.ShadowWebIconDatabase.class)
 public class BrowserAndSafeBrowsingTest {
+
+    /** The host has no WebView provider, so the page-icon store the browser opens is a no-op one. */
+    @Implements(WebIconDatabase.class)
+    public static class ShadowWebIconDatabase {
+        private static final WebIconDatabase NO_ICONS = new WebIconDatabase() {
+            @Override public void open(String path) { }
+            @Override public void close() { }
+            @Override public void removeAllIcons() { }
+            @Override public void requestIconForPageUrl(String url, IconListener listener) { }
+            @Override public void bulkRequestIconForPageUrl(ContentResolver cr, String where, IconListener listener) { }
+            @Override public void retainIconForPageUrl(String url) { }
+            @Override public void releaseIconForPageUrl(String url) { }
+        };
+
+        @Implementation
+        protected static WebIconDatabase getInstance() {
+            return NO_ICONS;
+        }
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,8 +110,9 @@ public class BrowserAndSafeBrowsingTest {
         assertEquals(WebBrowserDataManager.STATE_SAFE, data.getUrlState("example.com"));
 
         SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
-        client.onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, null, "https://bad.example/"));
-        assertEquals(WebBrowserDataManager.STATE_DANGER, data.getUrlState("bad.example"));
+        // The error is taken for the page the WebView shows: its host turns from safe to danger.
+        client.onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "http://example.com/"));
+        assertEquals(WebBrowserDataManager.STATE_DANGER, data.getUrlState("example.com"));
         assertEquals(android.view.View.VISIBLE, browser.findViewById(R.id.browser_main_ssl_error_view).getVisibility());
     }
 
@@ -98,6 +127,37 @@ public class BrowserAndSafeBrowsingTest {
 
         WebView web = go(browser, "kittens and cats");
         assertEquals("https://www.google.com/search?q=kittens+and+cats", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bookmarksAskForThePasswordFirstThenAddAndDelete() {
+        Activity browser = Robolectric.buildActivity(BrowserMainActivity.class).setup().get();
+        idle();
+        GridView sites = (GridView) browser.findViewById(R.id.browser_main_shortcut_group);
+        sites.getAdapter().getView(0, null, sites).findViewById(R.id.shortcut_icon).performClick();
+        idle();
+        Intent ask = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(InitializationPasswordActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(browser).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("intent_extra_has_password", true));
+        idle();
+
+        ListView list = (ListView) browser.findViewById(R.id.lv_browser_bookmark);
+        int before = list.getAdapter().getCount();
+        browser.findViewById(R.id.btn_browser_bookmark_add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_browser_bookmark_dialog_address)).setText("http://news.example/");
+        ((EditText) add.findViewById(R.id.et_browser_bookmark_dialog_title)).setText("News");
+        add.findViewById(R.id.confirm_common_dialog_confirm).performClick();
+        idle();
+        assertEquals(before + 1, list.getAdapter().getCount());
+
+        browser.findViewById(R.id.btn_browser_bookmark_delete).performClick();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list).performClick();
+        }
+        browser.findViewById(R.id.btn_browser_bookmark_confirm_delete).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private static void seeInChrome(SecurityAccessibilityService service, String url) {

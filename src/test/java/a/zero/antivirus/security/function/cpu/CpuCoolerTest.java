@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.cpu;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.event.ScreenOnOrOffEvent;
 import a.zero.antivirus.security.function.cpu.activity.CpuActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * notice, whose tap opens the cooler.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowThermalSensor.class, instrumentedPackages = "a.zero.antivirus.security.util")
 public class CpuCoolerTest {
     private static final String HOG = "com.example.hog";
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -87,6 +90,7 @@ public class CpuCoolerTest {
     @Test
     public void problemAppIsListedCooledAndTheDropReported() {
         install(HOG, "Hog");
+        LauncherModel.getInstance().getSecuritySettingManager().setTemperatureUnit(TemperatureUnit.Celsius);
         AppCpuUseBean hog = new AppCpuUseBean();
         hog.setPkgName(HOG);
         hog.setCpuUsagePercentage(40);

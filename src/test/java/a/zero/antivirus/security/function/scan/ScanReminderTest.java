@@ -7,14 +7,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import cloudscan.CloudScanServer;
 
@@ -31,13 +31,15 @@ public class ScanReminderTest {
     @Test
     public void reminderAtItsTimeNotifiesAndTapRunsTheBackgroundScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 10);
-        at.set(Calendar.MINUTE, 30);
-        SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
+        // The reminder windows are 10-12 and 14-18 local time: a time zone puts "now" at 10 o'clock.
+        long now = System.currentTimeMillis();
+        int offset = (int) ((10 * 3600000L - now % (24 * 3600000L) + 24 * 3600000L * 2) % (24 * 3600000L));
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(offset > 14 * 3600000 ? offset - 24 * 3600000 : offset, "reminder"));
         SharedPreferencesManager prefs = LauncherModel.getInstance().getSharedPreferencesManager();
         prefs.commitInt("key_remind_scan_window_type", 1);
-        prefs.commitLong("main_screen_last_scan_time", at.getTimeInMillis() - 10 * 24 * 3600 * 1000L);
+        prefs.commitLong("main_screen_last_scan_time", now - 10 * 24 * 3600 * 1000L);
+        prefs.commitLong("key_scan_days_show_time", now - 10 * 24 * 3600 * 1000L);
         CloudScanServer server = new CloudScanServer(CloudScanServer.SignatureList.parse(""));
         server.start();
         try {
@@ -54,6 +56,7 @@ public class ScanReminderTest {
             assertEquals(ScanResultActivity.class.getName(), next[0].getComponent().getClassName());
         } finally {
             server.stop();
+            TimeZone.setDefault(saved);
         }
     }
 }

@@ -1,17 +1,12 @@
 package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.application.LauncherModel;
-import a.zero.antivirus.security.application.MainApplication;
-import a.zero.antivirus.security.function.scan.event.UrlScanFinishEvent;
 import a.zero.antivirus.security.function.virusmonitor.view.VirusDialogActivity;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.trustlook.sdk.urlscan.CatType;
-
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,32 +15,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Arrays;
 
 import cloudscan.CloudScanServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scan on install (real-time protection) and the URL check, against the replacement cloud server.
+ * Scan on install (real-time protection), against the replacement cloud server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InstallAndUrlScanTest {
+public class InstallScanTest {
     private Application mApp;
     private CloudScanServer mServer;
     private String mBadMd5;
-
-    public static class UrlResult {
-        volatile UrlScanFinishEvent mEvent;
-
-        @Subscribe
-        public void onEvent(UrlScanFinishEvent event) {
-            mEvent = event;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +37,7 @@ public class InstallAndUrlScanTest {
         mBadMd5 = ScanTestSupport.writeApk(new File(mApp.getFilesDir(), "bad.apk"), "trojan payload");
         ScanTestSupport.writeApk(new File(mApp.getFilesDir(), "good.apk"), "a clean app");
         mServer = new CloudScanServer(CloudScanServer.SignatureList.parse(
-                "md5 " + mBadMd5 + " 10 Android.Trojan.Test\nurl bad.example Malware\n"));
+                "md5 " + mBadMd5 + " 10 Android.Trojan.Test\n"));
         mServer.start();
         LauncherModel.getInstance().getSecuritySettingManager().setRealTimeProtection(true);
     }
@@ -76,16 +60,5 @@ public class InstallAndUrlScanTest {
         assertEquals(VirusDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
         ScanTestSupport.waitFor("danger notification", () -> shadowOf(nm).size()
                 - (shadowOf(nm).getNotification(100) != null ? 1 : 0) - (shadowOf(nm).getNotification(101) != null ? 1 : 0) == 1);
-    }
-
-    @Test
-    public void listedUrlComesBackMalwareAndAnUnlistedOneSafe() throws Exception {
-        UrlResult result = new UrlResult();
-        MainApplication.getGlobalEventBus().register(result);
-        ScanMaster.getInstance().scanURL(Arrays.asList("http://bad.example/login", "https://good.example/"));
-        ScanTestSupport.waitFor("url result", () -> result.mEvent != null);
-        assertNotNull(result.mEvent.mUrlInfos);
-        assertEquals(CatType.Malware, result.mEvent.mUrlInfos.get(0).a());
-        assertEquals(CatType.Safe, result.mEvent.mUrlInfos.get(1).a());
     }
 }

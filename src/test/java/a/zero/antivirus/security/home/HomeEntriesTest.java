@@ -3,6 +3,7 @@ package a.zero.antivirus.security.home;
 import a.zero.antivirus.security.PushActivity;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.function.applock.activity.AppLockActivity;
 import a.zero.antivirus.security.function.applock.activity.AppLockPreActivity;
 import a.zero.antivirus.security.function.boost.activity.BoostContentListActivity;
 import a.zero.antivirus.security.function.menu.activity.MenuFeedbackActivity;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -92,6 +94,8 @@ public class HomeEntriesTest {
         assertOpens(WifiScanActivity.class, home.findViewById(R.id.fragment_main_bottom_peek_wifi));
         assertOpens(NotificationBoxSettingsActivity.class, row(home, R.string.drawer_item_notification_manager));
         assertOpens(PermissionScanActivity.class, row(home, R.string.premium_guide_new_detail_title3));
+        assertOpens(AppLockPreActivity.class, row(home, R.string.premium_guide_new_detail_title4));
+        assertTrue(AppLockActivity.sGotoIntruder);
     }
 
     @Test

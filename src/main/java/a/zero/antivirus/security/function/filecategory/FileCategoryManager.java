@@ -270,10 +270,10 @@ public class FileCategoryManager extends AbstractManager {
 		}
 		int size = list.size();
 
-		ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(uri);
 		ArrayList<ContentProviderOperation> sOperations = new ArrayList<ContentProviderOperation>(
 				size);
 		for (String path : list) {
+			ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(uri);
 			builder.withSelection(MediaStore.MediaColumns.DATA + "=?",
 					new String[] { path });
 			sOperations.add(builder.build());

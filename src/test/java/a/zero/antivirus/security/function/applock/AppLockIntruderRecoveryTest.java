@@ -7,11 +7,13 @@ import a.zero.antivirus.security.function.applock.activity.AppLockSettingActivit
 import a.zero.antivirus.security.function.applock.activity.PasswordFindbackActivity;
 import a.zero.antivirus.security.function.applock.event.AppLockerCheckSecurityCode;
 import a.zero.antivirus.security.function.applock.intruder.IntruderGalleryActivity;
+import a.zero.antivirus.security.function.applock.listener.ILockerChangeListener;
 import a.zero.antivirus.security.function.applock.model.AppLockerDataManager;
 import a.zero.antivirus.security.function.applock.model.AppLockerSettingManager;
 import a.zero.antivirus.security.function.applock.model.ForgetPasswordManager;
 import a.zero.antivirus.security.function.applock.model.bean.AntiPeepBean;
 import a.zero.antivirus.security.function.applock.presenter.AntiPeepDataManager;
+import a.zero.antivirus.security.function.applock.view.widget.graphic.LockerGraphicPassword;
 import a.zero.antivirus.security.util.preferences.PreferencesManager;
 
 import android.app.Application;
@@ -134,6 +136,9 @@ public class AppLockIntruderRecoveryTest {
     @Test
     public void settingsRowsChangeWhatTheLockScreenDoes() throws Exception {
         lockedWithPin(mApp);
+        AppLockerDataManager.getInstance().setLockerPassword(AppLockerSettingManager.TYPE_GRAPHIC, "1235");
+        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_GRAPHIC);
+        await(() -> "1235".equals(AppLockerDataManager.getInstance().getGraphicPassword()));
         AppLockerSettingManager.getInstance().setRelockStrategy(0);
         ActivityController<AppLockSettingActivity> screen = Robolectric.buildActivity(AppLockSettingActivity.class).setup();
         ExpandableListView list = screen.get().findViewById(R.id.app_lock_setting_list_view);
@@ -152,7 +157,8 @@ public class AppLockIntruderRecoveryTest {
         // "relock every time": an app unlocked a moment ago locks again on its next entry
         front(AppLockJobsTest.MAIL);
         await(() -> lockScreen() != null);
-        typePin(lockScreen(), "1234");
+        ILockerChangeListener pattern = ((LockerGraphicPassword) lockScreen().findViewById(R.id.locker_graphic_password)).mLockerChangeListener;
+        assertTrue(pattern.isGraphicPasswordRight("1235"));
         await(() -> lockScreen() == null);
         front("com.example.other");
         front(AppLockJobsTest.MAIL);

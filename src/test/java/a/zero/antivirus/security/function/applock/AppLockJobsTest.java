@@ -97,17 +97,18 @@ public class AppLockJobsTest {
     }
 
     static void grantUsageAccess(Context context) {
-        long now = ShadowSystem.currentTimeMillis();
+        long now = System.currentTimeMillis(); // the app reads the wall clock here
         ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder
-                .newBuilder().setPackageName(MAIL).setFirstTimeStamp(now - 60000).setLastTimeStamp(now - 1000).build());
+                .newBuilder().setPackageName(MAIL).setFirstTimeStamp(0).setLastTimeStamp(now).build());
     }
 
     /** The lock screen window, or null when none is shown. */
     static View lockScreen() {
         ShadowWindowManagerImpl wm = Shadow.extract(MainApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE));
         for (View view : wm.getViews()) {
-            if (view.findViewById(R.id.locker_main) != null && view.getParent() != null) {
+            if (view.findViewById(R.id.locker_main) != null && view.isAttachedToWindow()
+                    && view.getVisibility() == View.VISIBLE) {
                 return view;
             }
         }
@@ -165,6 +166,7 @@ public class AppLockJobsTest {
         installLaunchable(mApp, CHAT);
         installLaunchable(mApp, "com.example.game");
         grantUsageAccess(mApp);
+        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_NUMBER); // PIN chosen
         ActivityController<AppLockPreActivity> pre = Robolectric.buildActivity(AppLockPreActivity.class).setup();
         ListView list = pre.get().findViewById(R.id.applock_pre_listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);

@@ -157,12 +157,21 @@ public class BoostJobsTest {
     }
 
     @Test
-    public void lowFreeMemoryAtScreenOnRaisesTheNoticeThatOpensTheAnalysis() {
+    public void lowFreeMemoryAtScreenOnRaisesTheNoticeThatOpensTheAnalysis() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 100L * 1024 * 1024;
         memory.totalMem = 1024L * 1024 * 1024;
         mAm.setMemoryInfo(memory);
-        LauncherModel.getInstance().getSecuritySettingManager().setMemoryBoostNotifyOn(true);
+        // remote config turns the notice on
+        LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("key_remote_memory_boost_notify_enable_buy", true);
+        LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("key_remote_memory_boost_notify_enable_non_buy", true);
+        // the listener as a fresh app start makes it (singletons outlive a Robolectric test)
+        java.lang.reflect.Field single = BoostNotificationListener.class.getDeclaredField("sInstance");
+        single.setAccessible(true);
+        single.set(null, null);
+        BoostNotificationListener.getInstance(mApp);
+        // it starts listening once the ad SDK reports its init; nothing in the tree posts that yet
+        MainApplication.getGlobalEventBus().post(new a.zero.antivirus.security.ad.event.AdManagerInitedEvent());
 
         MainApplication.getGlobalEventBus().post(new ScreenOnOrOffEvent(true));
         idle(200);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +95,8 @@ public class CleanJobsTest {
         title.put("lang_code", lang);
         title.put("title", "Ad SDK cache");
         db.insert("ad_lang_table", title);
+        a.zero.antivirus.security.function.clean.ad.CleanAdManager.getInstance(mApp).updateDataIfNeed();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
         write(new File(root, "adsdk/cache/a.tmp"), 1000);
         write(new File(root, "adsdk/cache/img/b.tmp"), 500);

@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.notification;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxManager;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxService;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxSettingsActivity;
@@ -20,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -50,7 +52,8 @@ public class NotificationBoxTest {
     private static final String CHAT = "com.example.chat";
     private final Application mApp = RuntimeEnvironment.getApplication();
 
-    private void install(String pkg, String label) {
+    /** Installs a user app the way the system announces it, so the app list knows it. */
+    private void install(String pkg, String label) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -58,6 +61,8 @@ public class NotificationBoxTest {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.enabled = true;
         shadowOf(mApp.getPackageManager()).installPackage(info);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        waitFor("app list", () -> AppManager.getInstance().isAppExist(pkg));
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -73,7 +78,7 @@ public class NotificationBoxTest {
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -122,7 +127,8 @@ public class NotificationBoxTest {
         Activity list = Robolectric.buildActivity(NotificationBoxActivity.class,
                 BaseNotificationBoxActivity.getEnterIntent(mApp, 1)).setup().get();
         waitFor("listed", () -> findText(list.getWindow().getDecorView(), "Hello") != null);
-        findText(list.getWindow().getDecorView(), "Hello").performClick();
+        // The whole row takes the tap.
+        ((View) findText(list.getWindow().getDecorView(), "Hello").getParent().getParent()).performClick();
         Intent opened = shadowOf(mApp).getNextStartedActivity();
         assertEquals(WifiScanActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -36,7 +36,7 @@ public class PermissionScanTest {
         info.requestedPermissions = permissions;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1) + " app";
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 

@@ -2,6 +2,10 @@ package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.app.AppManager;
+import a.zero.antivirus.security.home.Main2Activity;
+import a.zero.antivirus.security.home.MainCheckFragment;
+import a.zero.antivirus.security.util.SpUtils;
+import a.zero.antivirus.security.util.preferences.IPreferencesIds;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.scan.cloudscan.CloudScanUtils;
@@ -50,7 +54,7 @@ public class QuickScanTest {
     private Application mApp;
     private CloudScanServer mServer;
 
-    /** The virus (0) and privacy (1) stages. */
+    /** The stages done: virus 0, privacy 1, junk 2, memory 3, app lock 4, piracy 6. */
     public static class Stages {
         final java.util.Set<Integer> mDone = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -85,7 +89,8 @@ public class QuickScanTest {
         CloudScanUtils.prepopulateApk();
         ScanTestSupport.waitFor("md5s", () -> CloudScanUtils.sIsMD5Finish);
         ScanMaster.getInstance().startScanAll(hasNet);
-        ScanTestSupport.waitFor("virus and privacy stages", () -> stage.mDone.contains(0) && stage.mDone.contains(1));
+        ScanTestSupport.waitFor("every stage", () -> stage.mDone.containsAll(java.util.Arrays.asList(0, 1, 2, 3, 4, 6)));
+        ScanTestSupport.waitFor("tasks to wind up", () -> true);
         MainApplication.getGlobalEventBus().unregister(stage);
         List<VirusBean> viruses = new ArrayList<>();
         for (BaseCardBean card : ScanMaster.getInstance().getCards()) {
@@ -131,6 +136,18 @@ public class QuickScanTest {
         shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.ll_menu).performClick();
         assertTrue(AppWhiteListUtil.isInWhiteList(mApp, "com.example.bad"));
         assertTrue(scan(true).get(0).mScore == 0);
+    }
+
+    @Test
+    public void homeScanButtonEndsOnTheResultScreenWithTheDangerState() throws Exception {
+        LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean(IPreferencesIds.KEY_AGREE_PRIVACY, true);
+        SpUtils.obtain().save("first_enter_main_auto_scan", false);
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        ((MainCheckFragment) home.getFragmentManager().findFragmentById(R.id.activity_main_check_fragment)).performScanClick();
+        Intent[] next = new Intent[1];
+        ScanTestSupport.waitFor("result page", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(ScanResultActivity.class.getName()));
+        assertEquals(2, AppStateManager.getInstance().getState());
     }
 
     @Test

@@ -23,8 +23,6 @@ final class ScanTestSupport {
     private ScanTestSupport() {
     }
 
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG-TEMP
-
     /** An "APK" file with the given bytes; returns its MD5 as the app computes it. */
     static String writeApk(File file, String content) throws Exception {
         file.getParentFile().mkdirs();

@@ -73,6 +73,7 @@ public class WifiScanTest {
         int netId = wm.addNetwork(conf);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setBSSID(String.format("02:00:00:00:00:%02x", netId & 0xff));
         shadowOf(info).setNetworkId(netId);
         shadowOf(info).setRssi(-45);
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);

@@ -52,7 +52,8 @@ class CustomWindowManager {
 			return;
 		}
 		try {
-			mWindowManager.removeView(view);
+			// At once, so the same lock view can be shown again right after it is dismissed.
+			mWindowManager.removeViewImmediate(view);
 		} catch (Exception e) {
 			Loger.e(TAG, "remove locker window failed: " + e.getMessage());
 		}

@@ -65,10 +65,11 @@ public class SecurityBatteryManager {
         }
     }
 
+    /**
+     * Replaces any existing instance; getInstance returns null until this has run.
+     */
     public static synchronized void initSingleton(Context context) {
-        if (sInstance == null) {
-            sInstance = new SecurityBatteryManager(context);
-        }
+        sInstance = new SecurityBatteryManager(context);
     }
 
     public static SecurityBatteryManager getInstance() {

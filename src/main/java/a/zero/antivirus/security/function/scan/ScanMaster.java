@@ -22,7 +22,6 @@ import a.zero.antivirus.security.function.scan.privacyscan.PrivacyScanManager;
 import a.zero.antivirus.security.function.scan.result.bean.AppLockerBean;
 import a.zero.antivirus.security.function.scan.result.bean.BaseCardBean;
 import a.zero.antivirus.security.function.scan.result.bean.JunkBean;
-import a.zero.antivirus.security.function.scan.result.bean.PirateBean;
 import a.zero.antivirus.security.function.scan.result.bean.VirusBean;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.os.ZAsyncTask;
@@ -76,12 +75,10 @@ public class ScanMaster {
         mIsCancel = false;
         mCards.clear();
         mCards.add(new VirusBean()); // 病毒未扫描的占位卡片
-        mCards.add(new PirateBean()); // 盗版未扫描的占位卡片
         if (hasNet) {
             CloudScanManager.INSTANCE.startScan();
         } else {
             removeCard(0);
-            removeCard(6);
             MainApplication.getGlobalEventBus().post(new ScanFinishEvent(0, 0, 0));
             MainApplication.getGlobalEventBus().post(new ScanFinishEvent(6, 0, 0));
         }

@@ -6,14 +6,17 @@ import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.applock.activity.AppLockSettingActivity;
 import a.zero.antivirus.security.function.applock.activity.PasswordFindbackActivity;
 import a.zero.antivirus.security.function.applock.event.AppLockerCheckSecurityCode;
+import a.zero.antivirus.security.function.applock.event.AppLockImageDeleteEvent;
+import a.zero.antivirus.security.function.applock.intruder.IntruderDisplayBean;
 import a.zero.antivirus.security.function.applock.intruder.IntruderGalleryActivity;
-import a.zero.antivirus.security.function.applock.listener.ILockerChangeListener;
+import a.zero.antivirus.security.function.applock.intruder.IntruderMainActivity;
 import a.zero.antivirus.security.function.applock.model.AppLockerDataManager;
 import a.zero.antivirus.security.function.applock.model.AppLockerSettingManager;
 import a.zero.antivirus.security.function.applock.model.ForgetPasswordManager;
 import a.zero.antivirus.security.function.applock.model.bean.AntiPeepBean;
 import a.zero.antivirus.security.function.applock.presenter.AntiPeepDataManager;
-import a.zero.antivirus.security.function.applock.view.widget.graphic.LockerGraphicPassword;
+import a.zero.antivirus.security.function.applock.presenter.AntiPeepFileUtil;
+import a.zero.antivirus.security.util.file.FileUtil;
 import a.zero.antivirus.security.util.preferences.PreferencesManager;
 
 import android.app.Application;
@@ -38,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -120,17 +125,23 @@ public class AppLockIntruderRecoveryTest {
         }
         assertTrue("the unread photo is shown after the good unlock", gallery != null);
 
-        // the gallery marks it read; deleting one and then all empties the store
-        peep.setAllPhotoRead();
-        await(() -> peep.getUnreadPhoto().isEmpty());
+        // a second photo, registered as the camera registers one; the gallery groups both under today
+        long second = photo.getCreateTime() + 1;
+        FileUtil.saveByteToSDFile(new byte[1], AntiPeepFileUtil.getUnreadPath(second));
+        peep.addPhoto(AppLockJobsTest.CHAT, AntiPeepFileUtil.getUnreadPath(second), second);
+        ActivityController<IntruderMainActivity> main = Robolectric.buildActivity(IntruderMainActivity.class).setup();
+        ExpandableListView days = main.get().findViewById(R.id.intruder_main_listview);
+        await(() -> days.getExpandableListAdapter() != null);
+        assertEquals(1, days.getExpandableListAdapter().getGroupCount());
+        IntruderDisplayBean today = (IntruderDisplayBean) days.getExpandableListAdapter().getGroup(0);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(second)), today.getTimeTitle());
+        assertEquals(before + 2, today.getSubList().size());
+
+        MainApplication.postEvent(new AppLockImageDeleteEvent(photo.getPath()));
+        await(() -> !new File(photo.getPath()).exists() && today.getSubList().size() == before + 1);
+        main.get().findViewById(R.id.intruder_main_menu_clear_all).performClick();
         peep.updateAllPhoto();
-        await(() -> peep.getAllPhotoAfterUpdate().size() == before + 1 && peep.getAllPhotoAfterUpdate().get(0).isRead());
-        AntiPeepBean read = peep.getAllPhotoAfterUpdate().get(0);
-        peep.deletePhoto(read);
-        await(() -> !new File(read.getPath()).exists());
-        peep.deleteAllPhotos();
-        peep.updateAllPhoto();
-        await(() -> peep.getAllPhotoAfterUpdate().isEmpty());
+        await(() -> peep.getAllPhotoAfterUpdate().isEmpty() && !new File(AntiPeepFileUtil.getUnreadPath(second)).exists());
     }
 
     @Test
@@ -157,8 +168,7 @@ public class AppLockIntruderRecoveryTest {
         // "relock every time": an app unlocked a moment ago locks again on its next entry
         front(AppLockJobsTest.MAIL);
         await(() -> lockScreen() != null);
-        ILockerChangeListener pattern = ((LockerGraphicPassword) lockScreen().findViewById(R.id.locker_graphic_password)).mLockerChangeListener;
-        assertTrue(pattern.isGraphicPasswordRight("1235"));
+        AppLockJobsTest.draw(lockScreen().findViewById(R.id.locker_graphic_password), 1, 2, 3, 5);
         await(() -> lockScreen() == null);
         front("com.example.other");
         front(AppLockJobsTest.MAIL);

@@ -13,12 +13,13 @@ import a.zero.antivirus.security.function.applock.activity.InitializationPasswor
 import a.zero.antivirus.security.function.applock.model.AppLockerDataManager;
 import a.zero.antivirus.security.function.applock.model.AppLockerSettingManager;
 import a.zero.antivirus.security.function.applock.model.bean.LockerItem;
-import a.zero.antivirus.security.function.applock.view.widget.LockerBasePassword;
+import a.zero.antivirus.security.service.GuardService;
 import a.zero.antivirus.security.function.applock.view.widget.graphic.LockerGraphicPassword;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -39,21 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +121,21 @@ public class AppLockJobsTest {
             root.findViewById(keys[c - '0']).performClick();
         }
     }
+
+    /** Draws a pattern over the dots with a finger: down on the first, through the others, up. */
+    static void draw(View pattern, int... dots) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = -1; i <= dots.length; i++) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            pattern.findViewById(GRAPHIC[dots[Math.max(0, Math.min(i, dots.length - 1))] - 1]).getHitRect(r);
+            int action = i < 0 ? android.view.MotionEvent.ACTION_DOWN : i == dots.length
+                    ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            pattern.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20 + 20, action, r.exactCenterX(), r.exactCenterY(), 0));
+        }
+    }
+
+    static final int[] GRAPHIC = {R.id.graphic1, R.id.graphic2, R.id.graphic3, R.id.graphic4,
+            R.id.graphic5, R.id.graphic6, R.id.graphic7, R.id.graphic8, R.id.graphic9};
 
     /** Locks the two apps with PIN 1234 the way the setup screen stores them. */
     static void lockedWithPin(Context context) throws Exception {
@@ -205,12 +219,19 @@ public class AppLockJobsTest {
     @Test
     public void lockedAppInFrontIsCoveredUntilTheRightPin() throws Exception {
         lockedWithPin(mApp);
-        front("com.example.other");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(lockScreen());
-
-        front(MAIL);
-        await(() -> lockScreen() != null);
+        ServiceController<GuardService> guard = Robolectric.buildService(GuardService.class,
+                GuardService.getService(mApp, GuardService.COMMAND_FRONT_MONITOR, null));
+        guard.create().startCommand(0, 1);
+        ShadowUsageStatsManager usage = shadowOf(mApp.getSystemService(UsageStatsManager.class));
+        try {
+            usage.addEvent("com.example.other", System.currentTimeMillis() - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertNull(lockScreen());
+            usage.addEvent(MAIL, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+            await(() -> lockScreen() != null);
+        } finally {
+            guard.destroy();
+        }
         View lock = lockScreen();
         typePin(lock, "1111");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -234,12 +255,13 @@ public class AppLockJobsTest {
 
         front(CHAT);
         await(() -> lockScreen() != null);
-        LockerBasePassword pattern = (LockerGraphicPassword) lockScreen().findViewById(R.id.locker_graphic_password);
-        assertFalse(pattern.mLockerChangeListener.isGraphicPasswordRight("123"));
-        assertFalse(pattern.mLockerChangeListener.isGraphicPasswordRight("1236"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        assertNotNull(lockScreen());
-        assertTrue(pattern.mLockerChangeListener.isGraphicPasswordRight("1235"));
+        LockerGraphicPassword pattern = lockScreen().findViewById(R.id.locker_graphic_password);
+        draw(pattern, 1, 2, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        draw(pattern, 1, 2, 3, 6);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertNotNull("a short or wrong pattern keeps the lock", lockScreen());
+        draw(pattern, 1, 2, 3, 5);
         await(() -> lockScreen() == null);
     }
 

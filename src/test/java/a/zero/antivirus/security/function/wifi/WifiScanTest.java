@@ -88,16 +88,28 @@ public class WifiScanTest {
 
     /** Runs the scan screen until it opens its result page. */
     private Intent scan(ActivityController<WifiScanActivity> controller) throws Exception {
+        { java.lang.reflect.Field f1 = WifiScanActivity.class.getDeclaredField("mCurrentScanningStatus"); f1.setAccessible(true); java.lang.reflect.Field f4 = WifiScanActivity.class.getDeclaredField("mFlagRunning"); f4.setAccessible(true); System.out.println("DBG0 scale " + android.animation.ValueAnimator.getDurationScale() + " " + f1.get(controller.get()) + " running " + f4.get(controller.get()) + " connected " + WifiApManager.getInstance().isWifiConnected() + " finishing " + controller.get().isFinishing()); }
         long end = System.currentTimeMillis() + 90000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - System.currentTimeMillis() > 85000 ? 50 : 500));
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (end - System.currentTimeMillis() > 88500) { try { java.lang.reflect.Field f1 = WifiScanActivity.class.getDeclaredField("mCurrentScanningStatus"); f1.setAccessible(true); java.lang.reflect.Field f2 = WifiScanActivity.class.getDeclaredField("mWifiPortalCheckResult"); f2.setAccessible(true); java.lang.reflect.Field f3 = WifiScanActivity.class.getDeclaredField("mWifiProblems"); f3.setAccessible(true); System.out.println("DBG status " + f1.get(controller.get()) + " portal " + f2.get(controller.get()) + " problems " + f3.get(controller.get()) + " speedTesting " + WifiSpeedTestUtils.getInstance().isTesting() + " ping " + WifiPingTester.getInstance().currentClientCount() + fl(controller.get(), R.id.view_safe) + fl(controller.get(), R.id.view_ping) + fl(controller.get(), R.id.view_speed)); } catch (Exception e) { System.out.println("DBG " + e); } }
             if (next != null) {
                 return next;
             }
             Thread.sleep(20);
         }
         throw new AssertionError("scan did not end");
+    }
+
+    private static String fl(Activity a, int id) throws Exception {
+        Object v = a.findViewById(id); StringBuilder b = new StringBuilder(" |");
+        for (String n : new String[]{"mIconFlickerAnimator", "mIconRotateAnimator", "mResultRotateAnimator"}) {
+            java.lang.reflect.Field f = v.getClass().getDeclaredField(n); f.setAccessible(true); android.animation.ValueAnimator an = (android.animation.ValueAnimator) f.get(v);
+            b.append(n.substring(1, 6)).append(an.isStarted() ? "S" : "-").append(an.isRunning() ? "R " : "- ");
+        }
+        java.lang.reflect.Field d = v.getClass().getDeclaredField("mIsDetachedFromWindow"); d.setAccessible(true); b.append(d.get(v));
+        return b.toString();
     }
 
     private static int iconOf(Activity activity, int flickerId) {

@@ -106,7 +106,6 @@ public class FlickerView extends RelativeLayout {
             @Override public void onAnimationEnd(Animator animation) {
                 if (mIsDetachedFromWindow)
                     return;
-                System.out.println("DBGF end " + getId());
                 mListener.onAnimEnd();
             }
         });
@@ -155,7 +154,6 @@ public class FlickerView extends RelativeLayout {
     }
 
     public void startFlickerAnim() {
-        System.out.println("DBGF start " + getId() + " at " + android.os.SystemClock.uptimeMillis());
         mIconFlickerAnimator.start();
     }
 
@@ -163,7 +161,6 @@ public class FlickerView extends RelativeLayout {
      * Stops the flicker; its cancel listener then starts the rotate animations.
      */
     public void startResultAnim() {
-        System.out.println("DBGF result " + getId() + " at " + android.os.SystemClock.uptimeMillis() + " running " + mIconFlickerAnimator.isRunning() + " started " + mIconFlickerAnimator.isStarted());
         mIconFlickerAnimator.cancel();
     }
 }

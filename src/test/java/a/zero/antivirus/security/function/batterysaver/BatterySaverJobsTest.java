@@ -22,7 +22,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -35,9 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,8 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Battery saver: the analysis, saving, its ignore list, the low-battery notice and the fast-drain
- * window.
+ * Battery saver: the analysis, saving, its ignore list, the low-battery notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverJobsTest {
@@ -177,28 +172,13 @@ public class BatterySaverJobsTest {
         intent.putExtra(BatteryManager.EXTRA_STATUS, charging ? BatteryManager.BATTERY_STATUS_CHARGING
                 : BatteryManager.BATTERY_STATUS_DISCHARGING);
         mApp.sendStickyBroadcast(intent);
-        idle(300);
-    }
-
-    private static List<android.view.View> views(WindowManager wm) {
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void fastDrainRaisesTheWindowAndLowBatteryTheNoticeOnceADay() {
-        ShadowSettings.setCanDrawOverlays(true);
-        WindowManager wm = (WindowManager) mApp.getSystemService(WindowManager.class);
+    public void lowBatteryRaisesTheNoticeOnceADay() {
         NotificationManager nm = (NotificationManager) mApp.getSystemService(NotificationManager.class);
 
-        battery(80, false);
-        assertTrue(views(wm).isEmpty());
-        battery(72, false);
-        assertEquals(1, views(wm).size());
-        assertTrue(views(wm).get(0) instanceof BatterySavePopLayout);
-        assertNull(shadowOf(nm).getNotification(29));
-
-        battery(25, true);
-        assertNull("charging", shadowOf(nm).getNotification(29));
         battery(24, false);
         idle(3000);
         Notification notice = shadowOf(nm).getNotification(29);

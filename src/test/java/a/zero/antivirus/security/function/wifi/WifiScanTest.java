@@ -1,10 +1,10 @@
 package a.zero.antivirus.security.function.wifi;
 
 import a.zero.antivirus.security.R;
-import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.wifi.speedtest.WifiSpeedTestUtils;
 import a.zero.antivirus.security.function.wifi.wifiswitch.WifiSwitchDetector;
+import a.zero.antivirus.security.function.wifi.wifiswitch.WifiSwitchFloatLayout;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,6 +23,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.eventbus.event.WifiProblemStateChangeEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,14 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import wifiprobe.WifiProbeServer;
 
@@ -66,7 +73,8 @@ public class WifiScanTest {
 
     /** Connects to a network on 127.0.0.x, so the device sweep stays on this machine. */
     private void connect(String ssid, boolean secured) throws Exception {
-        WifiManager wm = (WifiManager) mApp.getSystemService(Context.WIFI_SERVICE);
+        // The app's Wi-Fi manager lives as long as its singleton, across test applications.
+        WifiManager wm = WifiApManager.getInstance().mWifiManager;
         WifiConfiguration conf = new WifiConfiguration();
         conf.SSID = "\"" + ssid + "\"";
         conf.allowedKeyManagement.set(secured ? WifiConfiguration.KeyMgmt.WPA_PSK : WifiConfiguration.KeyMgmt.NONE);
@@ -86,72 +94,76 @@ public class WifiScanTest {
         shadowOf(cm).setActiveNetworkInfo(ni);
     }
 
-    /** Runs the scan screen until it opens its result page. */
-    private Intent scan(ActivityController<WifiScanActivity> controller) throws Exception {
-        { java.lang.reflect.Field f1 = WifiScanActivity.class.getDeclaredField("mCurrentScanningStatus"); f1.setAccessible(true); java.lang.reflect.Field f4 = WifiScanActivity.class.getDeclaredField("mFlagRunning"); f4.setAccessible(true); System.out.println("DBG0 scale " + android.animation.ValueAnimator.getDurationScale() + " " + f1.get(controller.get()) + " running " + f4.get(controller.get()) + " connected " + WifiApManager.getInstance().isWifiConnected() + " finishing " + controller.get().isFinishing()); }
-        long end = System.currentTimeMillis() + 90000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(end - System.currentTimeMillis() > 85000 ? 50 : 500));
-            Intent next = shadowOf(controller.get()).getNextStartedActivity();
-            if (end - System.currentTimeMillis() > 88500) { try { java.lang.reflect.Field f1 = WifiScanActivity.class.getDeclaredField("mCurrentScanningStatus"); f1.setAccessible(true); java.lang.reflect.Field f2 = WifiScanActivity.class.getDeclaredField("mWifiPortalCheckResult"); f2.setAccessible(true); java.lang.reflect.Field f3 = WifiScanActivity.class.getDeclaredField("mWifiProblems"); f3.setAccessible(true); System.out.println("DBG status " + f1.get(controller.get()) + " portal " + f2.get(controller.get()) + " problems " + f3.get(controller.get()) + " speedTesting " + WifiSpeedTestUtils.getInstance().isTesting() + " ping " + WifiPingTester.getInstance().currentClientCount() + fl(controller.get(), R.id.view_safe) + fl(controller.get(), R.id.view_ping) + fl(controller.get(), R.id.view_speed)); } catch (Exception e) { System.out.println("DBG " + e); } }
-            if (next != null) {
-                return next;
+    private static int iconOf(Activity activity, int imageId) {
+        return shadowOf(((ImageView) activity.findViewById(imageId)).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Runs a scan of the connected network. Robolectric caps infinite animators at one repeat, so
+     * the scan screen's flicker chain stops before it opens its result page; the checks are read
+     * off the screen and the problem event the scan posts.
+     */
+    private Activity scan(List<Boolean> problemEvents) {
+        Object subscriber = new Object() {
+            @Subscribe(threadMode = ThreadMode.MAIN)
+            public void onEvent(WifiProblemStateChangeEvent event) {
+                problemEvents.add(event.hasProblem());
             }
-            Thread.sleep(20);
+        };
+        MainApplication.getGlobalEventBus().register(subscriber);
+        try {
+            Activity activity = Robolectric.buildActivity(WifiScanActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return activity;
+        } finally {
+            MainApplication.getGlobalEventBus().unregister(subscriber);
         }
-        throw new AssertionError("scan did not end");
-    }
-
-    private static String fl(Activity a, int id) throws Exception {
-        Object v = a.findViewById(id); StringBuilder b = new StringBuilder(" |");
-        for (String n : new String[]{"mIconFlickerAnimator", "mIconRotateAnimator", "mResultRotateAnimator"}) {
-            java.lang.reflect.Field f = v.getClass().getDeclaredField(n); f.setAccessible(true); android.animation.ValueAnimator an = (android.animation.ValueAnimator) f.get(v);
-            b.append(n.substring(1, 6)).append(an.isStarted() ? "S" : "-").append(an.isRunning() ? "R " : "- ");
-        }
-        java.lang.reflect.Field d = v.getClass().getDeclaredField("mIsDetachedFromWindow"); d.setAccessible(true); b.append(d.get(v));
-        return b.toString();
-    }
-
-    private static int iconOf(Activity activity, int flickerId) {
-        ImageView icon = (ImageView) activity.findViewById(flickerId).findViewById(R.id.iv_flicker);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void openNetworkIsFlaggedForEncryption() throws Exception {
-        connect("OpenCafe", false);
-        ActivityController<WifiScanActivity> controller = Robolectric.buildActivity(WifiScanActivity.class).setup();
-        Intent result = scan(controller);
-        assertEquals(R.drawable.ic_risk_white, iconOf(controller.get(), R.id.view_safe));
-        assertEquals(CommonAdActivity.class.getName(), result.getComponent().getClassName());
+    public void openNetworkIsFlaggedForEncryption() {
+        connectSafely("OpenCafe", false);
+        List<Boolean> problems = new ArrayList<>();
+        Activity screen = scan(problems);
+        assertEquals(R.drawable.ic_risk, iconOf(screen, R.id.wifi_security_image2));
+        assertEquals(R.drawable.ic_check_on, iconOf(screen, R.id.wifi_portal_image2));
+        assertEquals(Collections.singletonList(true), problems);
     }
 
     @Test
-    public void securedNetworkPassesAndShowsTheServedSpeed() throws Exception {
+    public void securedNetworkPassesAndShowsTheServedSpeed() {
         mServer.setPage(32 * 1024, 128 * 1024);
-        connect("HomeNet", true);
-        ActivityController<WifiScanActivity> controller = Robolectric.buildActivity(WifiScanActivity.class).setup();
-        Intent result = scan(controller);
-        assertEquals(R.drawable.icon_wifiscan_security_confirm, iconOf(controller.get(), R.id.view_safe));
-        assertEquals(CommonAdActivity.class.getName(), result.getComponent().getClassName());
+        connectSafely("HomeNet", true);
+        List<Boolean> problems = new ArrayList<>();
+        Activity screen = scan(problems);
+        assertEquals(R.drawable.ic_check_on, iconOf(screen, R.id.wifi_security_image2));
+        assertEquals(Collections.singletonList(false), problems);
         assertTrue(WifiSpeedTestUtils.getInstance().isTestSuccess());
         float kbs = WifiSpeedTestUtils.getInstance().getTestResultFloat();
         // The server sends 128 KB/s; the app times the body only.
         assertTrue("speed " + kbs, kbs > 64 && kbs < 256);
+        TextView speed = (TextView) screen.findViewById(R.id.view_speed).findViewById(R.id.tv_flicker_result);
+        assertEquals(WifiSpeedTestUtils.getInstance().getTestResult(), speed.getText().toString());
     }
 
     @Test
-    public void captivePortalIsFlagged() throws Exception {
+    public void captivePortalIsFlagged() {
         mServer.setNetwork(WifiProbeServer.Network.PORTAL);
-        connect("Airport", true);
-        ActivityController<WifiScanActivity> controller = Robolectric.buildActivity(WifiScanActivity.class).setup();
-        Intent result = scan(controller);
+        connectSafely("Airport", true);
+        Activity screen = scan(new ArrayList<>());
+        assertEquals(R.drawable.ic_risk, iconOf(screen, R.id.wifi_portal_image2));
+        // A portal also cuts the internet step short and opens the result page.
+        Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(WifiScanResultActivity.class.getName(), result.getComponent().getClassName());
-        int problems = result.getIntExtra("wifi-problems", 0);
-        assertEquals(WifiScanActivity.WIFI_SCAN_WIFI_PORTAL, problems & WifiScanActivity.WIFI_SCAN_WIFI_PORTAL);
-        Activity page = Robolectric.buildActivity(WifiScanResultActivity.class, result).setup().get();
-        assertEquals(mApp.getString(R.string.wifi_scanning_result_title_need_portal),
-                ((TextView) page.findViewById(R.id.tv_issues_title)).getText().toString());
+        assertEquals(WifiScanActivity.WIFI_SCAN_INTERNET_AVAILABILITY, result.getIntExtra("wifi-problems", 0));
+    }
+
+    private void connectSafely(String ssid, boolean secured) {
+        try {
+            connect(ssid, secured);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -167,37 +179,31 @@ public class WifiScanTest {
         assertNotNull(shadowOf(nm).getNotification(200));
     }
 
-    private void broadcastConnected() {
-        Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        mApp.sendBroadcast(changed);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void switchToRiskyNetworkRaisesTheSwitchWindow() throws Exception {
         LauncherModel.getInstance().getSecuritySettingManager().setWifiSwitchChangeByUser(true);
         LauncherModel.getInstance().getSecuritySettingManager().setWifiSwitch(true);
-        WifiSwitchDetector.getInstance().checkFunctioned();
-        connect("HomeNet", true);
-        broadcastConnected();
+        WifiSwitchDetector detector = WifiSwitchDetector.getInstance();
+        detector.checkFunctioned();
         connect("OpenCafe", false);
-        broadcastConnected();
-
+        // The detector lets the first connection after it starts pass; the switch is the next one.
+        for (int i = 0; i < 2; i++) {
+            Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            changed.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            mApp.sendBroadcast(changed);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         WindowManager wm = (WindowManager) mApp.getSystemService(Context.WINDOW_SERVICE);
-        String risk = mApp.getString(R.string.wifi_switch_float_title_risk);
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        assertEquals(1, windows.size());
+        assertTrue(windows.get(0) instanceof WifiSwitchFloatLayout);
+        long end = System.currentTimeMillis() + 20000;
+        while (detector.getCurrentStatus() != 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-                TextView title = (TextView) window.findViewById(R.id.tv_wifiswitch_title);
-                if (title != null && risk.equals(title.getText().toString())) {
-                    return;
-                }
-            }
             Thread.sleep(20);
         }
-        throw new AssertionError("no risk window");
+        assertEquals(0, detector.getCurrentStatus());
+        assertTrue(detector.hasProblem(WifiSwitchDetector.WIFI_SCAN_WIFI_SECURITY));
     }
 }

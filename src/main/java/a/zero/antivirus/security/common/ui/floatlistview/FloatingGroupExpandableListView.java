@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 /**
@@ -24,17 +25,48 @@ public class FloatingGroupExpandableListView extends ExpandableListView {
     private int mFloatingGroupPosition = -1;
     private int mFloatingGroupTop;
     private boolean mTouchOnFloatingGroup;
+    private OnScrollListener mOnScrollListener;
 
     public FloatingGroupExpandableListView(Context context) {
         super(context);
+        init();
     }
 
     public FloatingGroupExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public FloatingGroupExpandableListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
+    }
+
+    /**
+     * The list keeps its own scroll listener and hands real scrolls on, so a listener set before
+     * its views are ready is not called at once.
+     */
+    private void init() {
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mOnScrollListener != null) {
+                    mOnScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (mOnScrollListener != null) {
+                    mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener listener) {
+        mOnScrollListener = listener;
     }
 
     public void setAdapter(WrapperExpandableListAdapter adapter) {

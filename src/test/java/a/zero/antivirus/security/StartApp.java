@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cloudscan.CloudScanServer;
+import mail.MailServer;
+import numberblock.ProblemReportServer;
+import wifiprobe.WifiProbeServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a launcher would (not part of the suite: run with `mvn -q test -Dtest=StartApp`):
  * the Application from the manifest, then the launch intent's activity; prints the screen and saves
  * it as a PNG (-Dstart.out, default target/screenshots/start.png; -Dstart.qualifiers for a device).
+ * The replacement servers from stubs/server run on 127.0.0.1 first, and the app's settings point at them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +43,10 @@ public class StartApp {
 		if (qualifiers != null) {
 			RuntimeEnvironment.setQualifiers(qualifiers);
 		}
+		CloudScanServer.fromFile(new File(CloudScanServer.DEFAULT_LIST)).start();
+		new WifiProbeServer().start();
+		new ProblemReportServer().start();
+		System.setProperty("zero.mail.server", MailServer.start(0).getAddress());
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("Application: " + app.getClass().getName());
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

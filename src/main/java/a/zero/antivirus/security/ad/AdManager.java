@@ -1,6 +1,8 @@
 package a.zero.antivirus.security.ad;
 
 import a.zero.antivirus.security.ad.cache.AdDataManager;
+import a.zero.antivirus.security.ad.event.AdManagerInitedEvent;
+import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.content.Context;
@@ -18,8 +20,7 @@ public class AdManager {
     private static AdManager sAdManager = null;
 
     /**
-     * Volatile so isInited reads the latest value from any thread; nothing shown here sets it to
-     * true.
+     * Volatile so isInited reads the latest value from any thread; set once the ad SDK is set up.
      */
     private volatile boolean mIsInited = false;
 
@@ -45,6 +46,8 @@ public class AdManager {
     }
 
     private void initAppAdSdk() {
+        // No ad SDK is set up on this build: the ad loaders answer no fill.
+        mIsInited = true;
     }
 
     /**
@@ -61,6 +64,7 @@ public class AdManager {
     public static void initSingleton(Context context) {
         if (sAdManager == null) {
             sAdManager = new AdManager(context);
+            MainApplication.getGlobalEventBus().post(new AdManagerInitedEvent());
         }
     }
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubserver.mail.MailServer;
+import mail.MailServer;
 
 import static a.zero.antivirus.security.function.applock.AppLockJobsTest.await;
 import static a.zero.antivirus.security.function.applock.AppLockJobsTest.front;

@@ -165,14 +165,15 @@ public class BoostJobsTest {
         // remote config turns the notice on
         LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("key_remote_memory_boost_notify_enable_buy", true);
         LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("key_remote_memory_boost_notify_enable_non_buy", true);
-        // the listener as a fresh app start makes it (singletons outlive a Robolectric test)
+        // the listener as a fresh app start makes it (singletons outlive a Robolectric test); it
+        // starts once the app's start has set up the ad engine
         java.lang.reflect.Field single = BoostNotificationListener.class.getDeclaredField("sInstance");
         single.setAccessible(true);
         single.set(null, null);
         BoostNotificationListener.getInstance(mApp);
-        // it starts listening once the ad SDK reports its init; nothing in the tree posts that yet
-        MainApplication.getGlobalEventBus().post(new a.zero.antivirus.security.ad.event.AdManagerInitedEvent());
-
+        for (int i = 0; i < 100 && !a.zero.antivirus.security.ad.AdManager.isInited(); i++) {
+            idle(50);
+        }
         MainApplication.getGlobalEventBus().post(new ScreenOnOrOffEvent(true));
         idle(200);
 

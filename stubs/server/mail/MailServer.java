@@ -1,4 +1,4 @@
-package stubserver.mail;
+package mail;
 
 import java.io.BufferedReader;
 import java.io.IOException;

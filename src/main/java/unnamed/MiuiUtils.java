@@ -1,29 +1,15 @@
 package unnamed;
 
-import android.app.AppOpsManager;
-import android.content.Context;
-import android.os.Binder;
-import android.util.Log;
+import a.zero.antivirus.security.util.device.SystemPermissionUtils;
 
-import java.lang.reflect.Method;
+import android.content.Context;
 
 /**
- * The draw-over-other-apps check on MIUI ROMs before Android 6: the app-ops entry
- * OP_SYSTEM_ALERT_WINDOW (24) of this app.
+ * The draw-over-other-apps check on MIUI ROMs before Android 6: the app-ops entry of this app.
  */
 public class MiuiUtils {
-    private static final String TAG = "MiuiUtils";
-    private static final int OP_SYSTEM_ALERT_WINDOW = 24;
 
     public static boolean checkFloatWindowPermission(Context context) {
-        AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        try {
-            Method checkOp = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-            return AppOpsManager.MODE_ALLOWED == (int) checkOp.invoke(manager, OP_SYSTEM_ALERT_WINDOW,
-                    Binder.getCallingUid(), context.getPackageName());
-        } catch (Exception e) {
-            Log.e(TAG, Log.getStackTraceString(e));
-        }
-        return false;
+        return SystemPermissionUtils.checkFloatWindowPermission(context);
     }
 }

@@ -3,39 +3,23 @@ package a.zero.antivirus.security.common.ui.dialog;
 import a.zero.antivirus.security.R;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Base for a two-button confirm dialog with a title, whose middle area is filled by a subclass
- * through initCustomLayout. The Ok/Cancel outcome reaches OnConfirmListener only when the dialog
- * is dismissed.
+ * ConfirmCommonDialog5 with a title above the middle area; the buttons, listeners and sizing are
+ * ConfirmCommonDialog5's.
  */
-public abstract class ConfirmCommonDialog extends BaseDialog implements DialogInterface.OnDismissListener, View.OnClickListener {
+public abstract class ConfirmCommonDialog extends ConfirmCommonDialog5 {
 
-    protected TextView mTitle, mOk, mCancel;
-    protected OnConfirmListener mOnConfirmListener;
-    protected OnConfirmDetailListener mConfirmDetailListener;
-    protected RelativeLayout mContentLayout;
-    protected boolean mIsConfirm = false;
-    protected int mHeight;
-    /**
-     * When false, the buttons only report to the detail listener and leave the dialog open, so the
-     * caller must dismiss it.
-     */
-    protected boolean mFlagDismissAuto = true;
+    protected TextView mTitle;
 
     public ConfirmCommonDialog(Activity activity) {
         super(activity);
-        init(activity);
     }
 
     public ConfirmCommonDialog(Activity activity, boolean isFullScreen) {
         super(activity, isFullScreen);
-        init(activity);
     }
 
     /**
@@ -43,7 +27,6 @@ public abstract class ConfirmCommonDialog extends BaseDialog implements DialogIn
      */
     protected ConfirmCommonDialog(Activity activity, int themeResId) {
         super(activity, themeResId);
-        init(activity);
     }
 
     /**
@@ -54,9 +37,9 @@ public abstract class ConfirmCommonDialog extends BaseDialog implements DialogIn
     }
 
     /**
-     * Runs from the constructor, so initCustomLayout executes before subclass field initializers
-     * and subclass constructor bodies.
+     * As ConfirmCommonDialog5's, with the title looked up before initCustomLayout, which may set it.
      */
+    @Override
     protected void init(Activity activity) {
         setContentView(getLayoutResId());
         mHeight = (int) activity.getResources().getDimension(R.dimen.dialog_common_height);
@@ -64,101 +47,12 @@ public abstract class ConfirmCommonDialog extends BaseDialog implements DialogIn
         mOk = (TextView) findViewById(R.id.confirm_common_dialog_confirm);
         mCancel = (TextView) findViewById(R.id.confirm_common_dialog_cancel);
         mContentLayout = (RelativeLayout) findViewById(R.id.confirm_common_dialog_contentview);
-        // Must come after the lookups above, because subclasses may touch the buttons here.
         initCustomLayout(mContentLayout);
 
         setOnDismissListener(this);
-
         mOk.setOnClickListener(this);
         mCancel.setOnClickListener(this);
-
-        // Set last, so it overrides any cancel text the custom layout set during initCustomLayout.
         setCancelText(R.string.common_cancel);
-    }
-
-    protected abstract void initCustomLayout(RelativeLayout linearLayout);
-
-    @Override
-    public void onBackPressed() {
-        // Back dismisses without a button click, so mIsConfirm keeps its prior value (false unless
-        // Ok was pressed without auto-dismiss) and onDismiss reports that.
-        super.onBackPressed();
-        if(mConfirmDetailListener != null) {
-            mConfirmDetailListener.onBackPress();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.equals(mOk)) {
-            // Set before dismiss() so that onDismiss reports true.
-            mIsConfirm = true;
-            if(mConfirmDetailListener != null) {
-                mConfirmDetailListener.onConfirm();
-            }
-            if(mFlagDismissAuto) {
-                dismiss();
-            }
-        } else if (v.equals(mCancel)) {
-            mIsConfirm = false;
-            if(mConfirmDetailListener != null) {
-                mConfirmDetailListener.onCancel();
-            }
-            if(mFlagDismissAuto) {
-                dismiss();
-            }
-        }
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        if (null != mOnConfirmListener) {
-            mOnConfirmListener.onConfirm(mIsConfirm);
-        }
-        // Reset so that a later dismissal not caused by Ok, such as Back or an outside touch,
-        // reports false.
-        mIsConfirm = false;
-    }
-
-    public void setCancelText(String cancel) {
-        mCancel.setText(cancel);
-    }
-
-    public void setCancelText(int cancel) {
-        // Null check lets this run safely before init has looked up the button.
-        if (mCancel != null) {
-            mCancel.setText(getString(cancel));
-        }
-    }
-
-    public void setCancelTextColor(int color) {
-        mCancel.setTextColor(color);
-    }
-
-    public void setHeight(int height) {
-        mHeight = height;
-    }
-
-    public void setOkText(String ok) {
-        mOk.setText(ok);
-    }
-
-    public void setOkText(int ok) {
-        if (mOk != null) {
-            mOk.setText(getString(ok));
-        }
-    }
-
-    public void setOkTextColor(int color) {
-        mOk.setTextColor(color);
-    }
-
-    public void setOnConfirmDetailListener(OnConfirmDetailListener onConfirmDetailListener) {
-        mConfirmDetailListener = onConfirmDetailListener;
-    }
-
-    public void setOnConfirmListener(OnConfirmListener onConfirmListener) {
-        mOnConfirmListener = onConfirmListener;
     }
 
     public void setTitleText(String title) {
@@ -177,26 +71,5 @@ public abstract class ConfirmCommonDialog extends BaseDialog implements DialogIn
 
     public void setTitleVisibility(int visibility) {
         mTitle.setVisibility(visibility);
-    }
-
-    public void showDialog() {
-        // The height is applied only here, so setHeight must be called before showDialog to take
-        // effect.
-        setSize(ViewGroup.LayoutParams.MATCH_PARENT, mHeight);
-        show();
-    }
-
-    public interface OnConfirmDetailListener {
-
-        void onBackPress();
-
-        void onCancel();
-
-        void onConfirm();
-    }
-
-    public interface OnConfirmListener {
-
-        void onConfirm(boolean isOk);
     }
 }

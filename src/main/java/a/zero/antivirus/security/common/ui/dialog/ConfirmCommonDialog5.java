@@ -38,6 +38,11 @@ public abstract class ConfirmCommonDialog5 extends BaseDialog implements DialogI
         init(activity);
     }
 
+    protected ConfirmCommonDialog5(Activity activity, int themeResId) {
+        super(activity, themeResId);
+        init(activity);
+    }
+
     public String getCancelText() {
         return mCancel.getText() + "";
     }

@@ -3,7 +3,9 @@ package a.zero.antivirus.security.privacy;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.eventbus.IOnEventMainThreadSubscriber;
 import a.zero.antivirus.security.eventbus.event.AgreePrivacyEvent;
+import a.zero.antivirus.security.eventbus.event.PrivacyConfirmClosedEvent;
 import a.zero.antivirus.security.statistic.UMSdkHelper;
 import a.zero.antivirus.security.util.log.Loger;
 import a.zero.antivirus.security.util.preferences.IPreferencesIds;
@@ -16,6 +18,9 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The user's consent to the privacy policy (kept in preferences), the policy link and the user
@@ -69,6 +74,37 @@ public class PrivacyHelper {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Loger.e(TAG, "no browser: " + e);
+		}
+	}
+
+	/**
+	 * For a screen that needs the user's consent: without it, shows the consent screen over the
+	 * screen and finishes the screen when that is left without agreeing.
+	 *
+	 * @return what the screen hands to {@link #unguard} when it is destroyed; null once agreed
+	 */
+	static Object guard(final Activity activity) {
+		if (isAgreePrivacy()) {
+			return null;
+		}
+		Object subscriber = new IOnEventMainThreadSubscriber<PrivacyConfirmClosedEvent>() {
+			@Override
+			@Subscribe(threadMode = ThreadMode.MAIN)
+			public void onEventMainThread(PrivacyConfirmClosedEvent event) {
+				MainApplication.getGlobalEventBus().unregister(this);
+				if (!isAgreePrivacy()) {
+					activity.finish();
+				}
+			}
+		};
+		MainApplication.getGlobalEventBus().register(subscriber);
+		PrivacyActivity.start(activity);
+		return subscriber;
+	}
+
+	static void unguard(Object subscriber) {
+		if (subscriber != null && MainApplication.getGlobalEventBus().isRegistered(subscriber)) {
+			MainApplication.getGlobalEventBus().unregister(subscriber);
 		}
 	}
 }

@@ -7,6 +7,8 @@ import a.zero.antivirus.security.home.MainCheckFragment;
 import a.zero.antivirus.security.util.SpUtils;
 import a.zero.antivirus.security.util.preferences.IPreferencesIds;
 import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.database.CleanAdDataProvider;
+import a.zero.antivirus.security.function.clean.ad.CleanAdManager;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.scan.cloudscan.CloudScanUtils;
 import a.zero.antivirus.security.function.scan.event.ScanFinishEvent;
@@ -17,8 +19,10 @@ import a.zero.antivirus.security.function.scan.result.bean.VirusBean;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import cloudscan.CloudScanServer;
 
@@ -118,6 +124,18 @@ public class QuickScanTest {
         ClipboardManager clipboard = mApp.getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("note", "my card pin 1234"));
         LauncherModel.getInstance().getSecuritySettingManager().setClearClipboard(true);
+        ContentValues path = new ContentValues();
+        path.put("ad_id", 7);
+        path.put("path", "/adsdk/cache");
+        CleanAdDataProvider.getInstance(mApp).insert("ad_path_table", path);
+        ContentValues title = new ContentValues();
+        title.put("ad_id", 7);
+        title.put("lang_code", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+        title.put("title", "Ad SDK cache");
+        CleanAdDataProvider.getInstance(mApp).insert("ad_lang_table", title);
+        CleanAdManager.getInstance(mApp).updateDataIfNeed();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ScanTestSupport.writeApk(new File(Environment.getExternalStorageDirectory(), "adsdk/cache/a.tmp"), "junk ".repeat(300));
         List<VirusBean> viruses = scan(true);
         assertEquals(1, viruses.size());
         assertEquals("com.example.bad", viruses.get(0).mPackageName);
@@ -126,6 +144,7 @@ public class QuickScanTest {
 
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
         assertNotNull(cardOf(result, R.id.tv_title, mApp.getString(R.string.scan_result_clipboard, 1)));
+        assertNotNull(cardOf(result, R.id.tv_title, mApp.getString(R.string.scan_result_junk, "1.5 kB")));
         View card = cardOf(result, R.id.tv_app_name, "Bad App");
         assertNotNull(card);
         card.findViewById(R.id.btn_uninstall).performClick();

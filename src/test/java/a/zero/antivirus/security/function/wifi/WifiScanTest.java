@@ -1,11 +1,13 @@
 package a.zero.antivirus.security.function.wifi;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.wifi.speedtest.WifiSpeedTestUtils;
 import a.zero.antivirus.security.function.wifi.wifiswitch.WifiSwitchDetector;
 import a.zero.antivirus.security.function.wifi.wifiswitch.WifiSwitchFloatLayout;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -35,10 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowValueAnimator;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.reflector.ForType;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -52,11 +61,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Wi-Fi security scan and the connect notice (issue 15), against the probe server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WifiScanTest.EndlessAnimator.class)
 public class WifiScanTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final WifiProbeServer mServer = new WifiProbeServer();
@@ -99,11 +110,33 @@ public class WifiScanTest {
     }
 
     /**
-     * Runs a scan of the connected network. Robolectric caps infinite animators at one repeat, so
-     * the scan screen's flicker chain stops before it opens its result page; the checks are read
-     * off the screen and the problem event the scan posts.
+     * Robolectric's ShadowValueAnimator turns an INFINITE repeat count into 1, so the scan's
+     * endless flicker animators end by themselves after two turns and the later cancel() that
+     * drives the next flicker view and, at last, the result page does nothing. This keeps them
+     * endless; scan() pauses the choreographer, so frames run only in its bounded idleFor steps.
      */
-    private Activity scan(List<Boolean> problemEvents) {
+    @Implements(ValueAnimator.class)
+    public static class EndlessAnimator extends ShadowValueAnimator {
+        @RealObject private ValueAnimator mAnimator;
+
+        @Implementation
+        protected void setRepeatCount(int count) {
+            reflector(Direct.class, mAnimator).setRepeatCount(count);
+        }
+
+        @ForType(ValueAnimator.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            void setRepeatCount(int count);
+        }
+    }
+
+    /**
+     * Runs a scan of the connected network until the scan screen opens its next page. The portal
+     * check, speed test and sweep run on real threads, so the looper clock is stepped at about
+     * twice real time.
+     */
+    private Activity scan(List<Boolean> problemEvents) throws InterruptedException {
         Object subscriber = new Object() {
             @Subscribe(threadMode = ThreadMode.MAIN)
             public void onEvent(WifiProblemStateChangeEvent event) {
@@ -112,58 +145,65 @@ public class WifiScanTest {
         };
         MainApplication.getGlobalEventBus().register(subscriber);
         try {
+            ShadowChoreographer.setPaused(true);
             Activity activity = Robolectric.buildActivity(WifiScanActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            long end = System.currentTimeMillis() + 60000;
+            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(25);
+            }
+            assertTrue("scan still running", activity.isFinishing());
             return activity;
         } finally {
             MainApplication.getGlobalEventBus().unregister(subscriber);
         }
     }
 
+    /** Opens the page the scan screen started; a clean or merely risky scan ends on the ad page. */
+    private TextView resultTitle(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonAdActivity.class.getName(), next.getComponent().getClassName());
+        return (TextView) Robolectric.buildActivity(CommonAdActivity.class, next).setup().get()
+                .findViewById(R.id.tv_ad_common_title);
+    }
+
     @Test
-    public void openNetworkIsFlaggedForEncryption() {
-        connectSafely("OpenCafe", false);
+    public void openNetworkIsFlaggedForEncryption() throws Exception {
+        connect("OpenCafe", false);
         List<Boolean> problems = new ArrayList<>();
         Activity screen = scan(problems);
         assertEquals(R.drawable.ic_risk, iconOf(screen, R.id.wifi_security_image2));
         assertEquals(R.drawable.ic_check_on, iconOf(screen, R.id.wifi_portal_image2));
         assertEquals(Collections.singletonList(true), problems);
+        // Only a missing connection or internet opens WifiScanResultActivity; this scan ends on the ad page.
+        resultTitle(screen);
     }
 
     @Test
-    public void securedNetworkPassesAndShowsTheServedSpeed() {
+    public void securedNetworkPassesAndShowsTheServedSpeed() throws Exception {
         mServer.setPage(32 * 1024, 128 * 1024);
-        connectSafely("HomeNet", true);
+        connect("HomeNet", true);
         List<Boolean> problems = new ArrayList<>();
         Activity screen = scan(problems);
         assertEquals(R.drawable.ic_check_on, iconOf(screen, R.id.wifi_security_image2));
         assertEquals(Collections.singletonList(false), problems);
-        assertTrue(WifiSpeedTestUtils.getInstance().isTestSuccess());
         float kbs = WifiSpeedTestUtils.getInstance().getTestResultFloat();
         // The server sends 128 KB/s; the app times the body only.
         assertTrue("speed " + kbs, kbs > 64 && kbs < 256);
-        TextView speed = (TextView) screen.findViewById(R.id.view_speed).findViewById(R.id.tv_flicker_result);
-        assertEquals(WifiSpeedTestUtils.getInstance().getTestResult(), speed.getText().toString());
+        String speed = WifiSpeedTestUtils.getInstance().getTestResult();
+        assertTrue(resultTitle(screen).getText().toString().endsWith(" " + speed));
     }
 
     @Test
-    public void captivePortalIsFlagged() {
+    public void captivePortalIsFlagged() throws Exception {
         mServer.setNetwork(WifiProbeServer.Network.PORTAL);
-        connectSafely("Airport", true);
+        connect("Airport", true);
         Activity screen = scan(new ArrayList<>());
         assertEquals(R.drawable.ic_risk, iconOf(screen, R.id.wifi_portal_image2));
         // A portal also cuts the internet step short and opens the result page.
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(WifiScanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(WifiScanActivity.WIFI_SCAN_INTERNET_AVAILABILITY, result.getIntExtra("wifi-problems", 0));
-    }
-
-    private void connectSafely(String ssid, boolean secured) {
-        try {
-            connect(ssid, secured);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

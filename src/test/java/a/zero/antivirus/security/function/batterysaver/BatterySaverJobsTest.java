@@ -22,6 +22,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -33,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,7 +177,7 @@ public class BatterySaverJobsTest {
         intent.putExtra(BatteryManager.EXTRA_STATUS, charging ? BatteryManager.BATTERY_STATUS_CHARGING
                 : BatteryManager.BATTERY_STATUS_DISCHARGING);
         mApp.sendStickyBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(100);
     }
 
     @Test
@@ -192,5 +197,18 @@ public class BatterySaverJobsTest {
         battery(23, false);
         idle(3000);
         assertNull(shadowOf(nm).getNotification(29));
+    }
+
+    @Test
+    public void fastDropRaisesTheDrainWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        // the window's endless animations would otherwise render frame after frame without end
+        ShadowChoreographer.setPaused(true);
+        ShadowWindowManagerImpl wm = Shadow.extract(mApp.getSystemService(WindowManager.class));
+        battery(80, false);
+        battery(78, false);
+        assertFalse(wm.getViews().stream().anyMatch(v -> v instanceof BatterySavePopLayout));
+        battery(74, false);
+        assertTrue(wm.getViews().stream().anyMatch(v -> v instanceof BatterySavePopLayout && v.isAttachedToWindow()));
     }
 }

@@ -1,3 +1,6 @@
+// Stands in for the mail service that delivers the app lock's password-recovery code
+// (ForgetPasswordManager): a minimal SMTP receiver on 127.0.0.1 that keeps every message it is
+// given. Point the app at it with the system property "zero.mail.server" = getAddress().
 package mail;
 
 import java.io.BufferedReader;
@@ -11,11 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stands in for the mail service that delivers the app lock's password-recovery code
- * (ForgetPasswordManager): a minimal SMTP receiver on 127.0.0.1 that keeps every message it is
- * given. Point the app at it with the system property "zero.mail.server" = getAddress().
- */
 public class MailServer {
 
     /** One received mail. */

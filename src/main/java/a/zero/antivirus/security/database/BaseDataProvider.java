@@ -5,6 +5,7 @@ import a.zero.antivirus.security.util.log.Loger;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
@@ -21,6 +22,25 @@ public class BaseDataProvider {
 
 	public BaseDataProvider(Context context) {
 		mContext = context;
+	}
+
+	/**
+	 * For a store of its own at one schema version: the statements run when its file is created.
+	 */
+	protected BaseDataProvider(Context context, String name, int version, final String... createSql) {
+		this(context);
+		mDBHelper = new BaseDatabaseHelper(context, name, version) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				for (String sql : createSql) {
+					db.execSQL(sql);
+				}
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
 	}
 
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {

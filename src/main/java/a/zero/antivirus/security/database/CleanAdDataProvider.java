@@ -6,7 +6,6 @@ import a.zero.antivirus.security.function.clean.bean.CleanAdPathBean;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,18 +22,7 @@ public class CleanAdDataProvider extends BaseDataProvider {
 	private static CleanAdDataProvider sInstance;
 
 	private CleanAdDataProvider(Context context) {
-		super(context);
-		mDBHelper = new BaseDatabaseHelper(context, DATABASE_NAME, DB_VERSION) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL(CleanAdPathTable.CREATE_TABLE);
-				db.execSQL(CleanAdLangTable.CREATE_TABLE);
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
+		super(context, DATABASE_NAME, DB_VERSION, CleanAdPathTable.CREATE_TABLE, CleanAdLangTable.CREATE_TABLE);
 	}
 
 	public static synchronized CleanAdDataProvider getInstance(Context context) {

@@ -1,12 +1,10 @@
 package a.zero.antivirus.security.function.safebrowse;
 
 import a.zero.antivirus.security.database.BaseDataProvider;
-import a.zero.antivirus.security.database.BaseDatabaseHelper;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
@@ -28,17 +26,7 @@ public class MaliciousCacheDataProvider extends BaseDataProvider {
     private static MaliciousCacheDataProvider sInstance;
 
     private MaliciousCacheDataProvider(Context context) {
-        super(context);
-        mDBHelper = new BaseDatabaseHelper(context, DATABASE_NAME, DB_VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL(CREATE_TABLE);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
+        super(context, DATABASE_NAME, DB_VERSION, CREATE_TABLE);
     }
 
     public static synchronized MaliciousCacheDataProvider getInstance(Context context) {

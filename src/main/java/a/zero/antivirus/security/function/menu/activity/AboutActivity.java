@@ -79,6 +79,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 onBackPressed();
             }
         });
+        commonTitle.setExtraBtn(R.drawable.about_share);
         commonTitle.setOnExtraListener(new CommonTitle.OnExtraListener() {
 
             @Override

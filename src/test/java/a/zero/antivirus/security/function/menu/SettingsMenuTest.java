@@ -58,13 +58,18 @@ public class SettingsMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Builds the row of the given item the way the list does and returns it. */
+    /** Scrolls the list to the item, as a finger would, and returns the row the screen shows for it. */
     private static View row(ExpandableListView list, SecuritySettingItemType type) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 if (((SecuritySettingItemDataBean) adapter.getChild(g, c)).getItemType() == type) {
-                    return adapter.getChildView(g, c, false, null, list);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.setSelection(flat);
+                    idle();
+                    View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+                    assertTrue(type + " shown", row != null && row.getHeight() > 0 && row.getBottom() <= list.getHeight());
+                    return row;
                 }
             }
         }

@@ -8,7 +8,6 @@ import a.zero.antivirus.security.util.log.Loger;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,7 +34,6 @@ public class ForgetPasswordManager {
 
 	public static void sendEmail(final Context context, final String email) {
 		if (TextUtils.isEmpty(email)) {
-			Toast.makeText(context, R.string.forget_send_email_fail, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		final String code = String.format("%06d", new SecureRandom().nextInt(1000000));
@@ -44,22 +42,12 @@ public class ForgetPasswordManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean sent = false;
 				try {
 					sendMail(email, appContext.getString(R.string.forget_email_subject),
 							appContext.getString(R.string.forget_email_body, code));
-					sent = true;
 				} catch (IOException e) {
 					Loger.e(TAG, "send mail failed: " + e);
 				}
-				final boolean result = sent;
-				MainApplication.postRunOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(appContext, result ? appContext.getString(R.string.forget_send_email_success, email)
-								: appContext.getString(R.string.forget_send_email_fail), Toast.LENGTH_SHORT).show();
-					}
-				});
 			}
 		}, TAG).start();
 	}
@@ -76,10 +64,6 @@ public class ForgetPasswordManager {
 						&& lockerCheckCode.equals(code.trim());
 				if (isSuccess) {
 					AppLockerDataManager.getInstance().clearLockerCheckCode();
-				} else {
-					Context context = MainApplication.getAppContext();
-					Toast.makeText(context, lockerCheckCode == null ? R.string.forget_code_expired
-							: R.string.forget_code_wrong, Toast.LENGTH_SHORT).show();
 				}
 				MainApplication.postEvent(new AppLockerCheckSecurityCode(isSuccess));
 			}

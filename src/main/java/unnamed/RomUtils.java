@@ -7,7 +7,8 @@ import java.lang.reflect.Method;
 
 /**
  * Tells which vendor ROM the device runs, from its build properties and manufacturer name; used
- * by OverlayPermissionChecker to pick the vendor's own overlay permission check.
+ * by OverlayPermissionChecker to pick the vendor's own overlay permission check and by
+ * AutoStartManagerProxy.
  */
 public class RomUtils {
 

@@ -1,6 +1,6 @@
 package a.zero.antivirus.security.function.scan.autostart;
 
-import a.zero.antivirus.security.util.RomUtil;
+import unnamed.RomUtils;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,7 +14,7 @@ public class AutoStartManagerProxy extends AutoStartManager {
      * falls back to a no-op answer.
      */
     public AutoStartManagerProxy() {
-        if (RomUtil.isHuawei()) {
+        if (RomUtils.checkIsHuaweiRom()) {
             mBaseManager = new HWAutoStartManager();
         }
     }

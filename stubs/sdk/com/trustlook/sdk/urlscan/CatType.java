@@ -6,9 +6,7 @@ public enum CatType {
     Unknown,
     Safe,
     Malware,
-    Phishing,
-    Adult,
-    Gambling;
+    Phishing;
 
     /** The category named by the server's "desc" text, Unknown when none matches. */
     static CatType fromName(String name) {

@@ -3,12 +3,10 @@ package com.trustlook.sdk.urlscan;
 
 public class a_2 {
     private final String mUrl;
-    private final String mId;
     private final CatType mCatType;
 
     public a_2(String url, String id, String desc) {
         mUrl = url;
-        mId = id;
         mCatType = CatType.fromName(desc);
     }
 

@@ -5,7 +5,6 @@ import java.util.List;
 
 public class b {
     private boolean mIsSuccess;
-    private int mError;
     private List<a_2> mList;
 
     public boolean isSuccess() {
@@ -17,7 +16,6 @@ public class b {
     }
 
     public void setError(int error) {
-        mError = error;
     }
 
     public List<a_2> getList() {

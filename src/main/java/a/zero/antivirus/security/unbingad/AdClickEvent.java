@@ -1,8 +1,7 @@
+// Stands in for the ad network's click event (with BaseInsideAdLoader): posted when the ad of
+// slot id is clicked or closed by the user.
 package a.zero.antivirus.security.unbingad;
 
-/**
- * Posted when the ad of slot {@link #id} is clicked or closed by the user.
- */
 public class AdClickEvent {
     public final int id;
 

@@ -1,8 +1,7 @@
+// Stands in for the ad network's dismiss event (with BaseInsideAdLoader): posted when the
+// interstitial ad of slot id is closed.
 package a.zero.antivirus.security.unbingad;
 
-/**
- * Posted when the interstitial ad of slot {@link #id} is closed.
- */
 public class AdDismissEvent {
     public final int id;
 

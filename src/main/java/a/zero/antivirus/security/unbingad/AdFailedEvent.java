@@ -1,8 +1,7 @@
+// Stands in for the ad network's no-fill event (with BaseInsideAdLoader): posted when an ad
+// request for slot id ends without an ad.
 package a.zero.antivirus.security.unbingad;
 
-/**
- * Posted when an ad request for slot {@link #id} ends without an ad.
- */
 public class AdFailedEvent {
     public final int id;
 

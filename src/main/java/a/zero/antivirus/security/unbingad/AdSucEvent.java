@@ -1,10 +1,9 @@
+// Stands in for the ad network's loaded event (with BaseInsideAdLoader): posted when an ad for
+// slot id has loaded.
 package a.zero.antivirus.security.unbingad;
 
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 
-/**
- * Posted when an ad for slot {@link #id} has loaded.
- */
 public class AdSucEvent {
     public final int id;
     private final IAdWrapper mAdWrapper;

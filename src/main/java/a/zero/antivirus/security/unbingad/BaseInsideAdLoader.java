@@ -1,3 +1,6 @@
+// Stands in for the inside ad network loader. No ad SDK is built into this app, so every request
+// ends without fill: the loader reports it through onAdFail(IAdWrapper) and posts an
+// AdFailedEvent with the requested id, and the ad slot stays empty.
 package a.zero.antivirus.security.unbingad;
 
 import android.content.Context;
@@ -6,11 +9,6 @@ import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.util.log.Loger;
 
-/**
- * Stands in for the inside ad network loader. No ad SDK is built into this app, so every request
- * ends without fill: the loader reports it through {@link #onAdFail(IAdWrapper)} and posts an
- * {@link AdFailedEvent} with the requested id, and the ad slot stays empty.
- */
 public class BaseInsideAdLoader {
 
     private static final String TAG = "BaseInsideAdLoader";

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,10 +139,12 @@ public class BrowserAndSafeBrowsingTest {
         idle();
         Intent ask = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals(InitializationPasswordActivity.class.getName(), ask.getComponent().getClassName());
+        ListView list = (ListView) browser.findViewById(R.id.lv_browser_bookmark);
+        assertFalse(list.isShown());
         shadowOf(browser).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("intent_extra_has_password", true));
         idle();
+        assertTrue(list.isShown());
 
-        ListView list = (ListView) browser.findViewById(R.id.lv_browser_bookmark);
         int before = list.getAdapter().getCount();
         browser.findViewById(R.id.btn_browser_bookmark_add).performClick();
         Dialog add = ShadowDialog.getLatestDialog();

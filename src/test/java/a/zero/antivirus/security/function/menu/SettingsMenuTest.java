@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,5 +150,18 @@ public class SettingsMenuTest {
         assertEquals("mailto:" + MenuFeedbackActivity.FEEDBACK_EMAIL, mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("scan is slow"));
         assertEquals("Feedback, Common", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void feedbackCategoryOpensItsMenuAndTakesTheChoice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity feedback = Robolectric.buildActivity(MenuFeedbackActivity.class, MenuFeedbackActivity.newIntent(app)).setup().get();
+        idle();
+        feedback.findViewById(R.id.setting_feedback_menu).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.setting_feedback_problem).performClick();
+        assertEquals(app.getString(R.string.activity_setting_feedback_problem),
+                ((TextView) feedback.findViewById(R.id.setting_feedback_menu_select)).getText().toString());
+        assertFalse(menu.isShowing());
     }
 }

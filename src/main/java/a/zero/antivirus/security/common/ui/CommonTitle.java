@@ -68,8 +68,10 @@ public class CommonTitle extends FrameLayout {
 		// Background colour is read from the current app theme once, at inflate time.
 		String theme = LauncherModel.getInstance().getSecuritySettingManager().getAppTheme();
 		mBackgroundColorView.setBackgroundColor(ThemeUtil.getThemeColor(mContext, theme));
-		// Grows the bar by the status bar height and moves the content down by the same amount.
+		// Grows the bar and its background by the status bar height and moves the content down by the
+		// same amount.
 		ColorStatusBarUtil.appendStatusBarHeight(this);
+		ColorStatusBarUtil.appendStatusBarHeight(mBackgroundColorView);
 		ColorStatusBarUtil.appendStatusBarTopMargin(mContainer);
 	}
 

@@ -4,9 +4,9 @@ import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.applock.activity.AppLockSettingActivity;
+import a.zero.antivirus.security.function.applock.activity.InitializationPasswordActivity;
 import a.zero.antivirus.security.function.applock.activity.PasswordFindbackActivity;
 import a.zero.antivirus.security.function.applock.event.AppLockerCheckSecurityCode;
-import a.zero.antivirus.security.function.applock.event.AppLockImageDeleteEvent;
 import a.zero.antivirus.security.function.applock.intruder.IntruderDisplayBean;
 import a.zero.antivirus.security.function.applock.intruder.IntruderGalleryActivity;
 import a.zero.antivirus.security.function.applock.intruder.IntruderMainActivity;
@@ -22,6 +22,7 @@ import a.zero.antivirus.security.util.preferences.PreferencesManager;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -38,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,6 +61,7 @@ import static a.zero.antivirus.security.function.applock.AppLockJobsTest.lockedW
 import static a.zero.antivirus.security.function.applock.AppLockJobsTest.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +102,7 @@ public class AppLockIntruderRecoveryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wrongTriesTakeAnIntruderPhotoShownUnreadAfterTheNextUnlock() throws Exception {
         frontCamera();
         lockedWithPin(mApp);
@@ -131,17 +137,33 @@ public class AppLockIntruderRecoveryTest {
         peep.addPhoto(AppLockJobsTest.CHAT, AntiPeepFileUtil.getUnreadPath(second), second);
         ActivityController<IntruderMainActivity> main = Robolectric.buildActivity(IntruderMainActivity.class).setup();
         ExpandableListView days = main.get().findViewById(R.id.intruder_main_listview);
-        await(() -> days.getExpandableListAdapter() != null);
+        await(() -> days.getExpandableListAdapter() != null && days.getChildCount() > 1);
         assertEquals(1, days.getExpandableListAdapter().getGroupCount());
         IntruderDisplayBean today = (IntruderDisplayBean) days.getExpandableListAdapter().getGroup(0);
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(second)), today.getTimeTitle());
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(second)),
+                ((TextView) days.findViewById(R.id.duplicate_photo_parent_list_title)).getText().toString());
         assertEquals(before + 2, today.getSubList().size());
 
-        MainApplication.postEvent(new AppLockImageDeleteEvent(photo.getPath()));
-        await(() -> !new File(photo.getPath()).exists() && today.getSubList().size() == before + 1);
+        // open the newest photo, delete it from its page, then clear the rest from the menu
+        days.findViewById(R.id.fragment_duplicate_child_img_block_0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View share = main.get().getSupportFragmentManager().findFragmentByTag("AppLockImageShareFragment").getView();
+        TextView page = share.findViewById(R.id.common_title_main_text);
+        assertEquals("1/" + (before + 2), page.getText().toString());
+        Thread.sleep(600); // the page takes no second tap within half a second
+        share.findViewById(R.id.delete_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_common_dialog_confirm).performClick();
+        String newest = AntiPeepFileUtil.getUnreadPath(second);
+        await(() -> !new File(newest).exists() && today.getSubList().size() == before + 1);
+        assertEquals("1/" + (before + 1), page.getText().toString());
+
+        share.findViewById(R.id.common_title_back_and_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().findViewById(R.id.intruder_main_title).findViewById(R.id.common_title_main_extra_btn).performClick();
         main.get().findViewById(R.id.intruder_main_menu_clear_all).performClick();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.intruder_main_no_content).getVisibility());
         peep.updateAllPhoto();
-        await(() -> peep.getAllPhotoAfterUpdate().isEmpty() && !new File(AntiPeepFileUtil.getUnreadPath(second)).exists());
+        await(() -> peep.getAllPhotoAfterUpdate().isEmpty() && !new File(photo.getPath()).exists());
     }
 
     @Test
@@ -180,7 +202,25 @@ public class AppLockIntruderRecoveryTest {
         mMail = MailServer.start(0);
         System.setProperty(ForgetPasswordManager.MAIL_SERVER_SETTING, mMail.getAddress());
         MainApplication.getGlobalEventBus().register(this);
-        AppLockerDataManager.getInstance().saveLockerEmail("owner@example.com");
+        // first-time setup as a new user meets it: a pattern, drawn twice, then the recovery email
+        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_GRAPHIC);
+        InitializationPasswordActivity setup = Robolectric.buildActivity(InitializationPasswordActivity.class,
+                InitializationPasswordActivity.getEntranceIntent(mApp)).setup().get();
+        TextView prompt = setup.findViewById(R.id.layout_instruction_text);
+        assertEquals(mApp.getString(R.string.lokcer_init_instruction_first), prompt.getText().toString());
+        assertNotEquals(mApp.getString(R.string.init_email_prompt),
+                ((TextView) setup.findViewById(R.id.layout_desc_text)).getText().toString());
+        View pattern = setup.findViewById(R.id.locker_graphic_password);
+        AppLockJobsTest.draw(pattern, 1, 2, 3, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppLockJobsTest.draw(pattern, 1, 2, 3, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(mApp.getString(R.string.init_email_prompt), prompt.getText().toString());
+        ((EditText) setup.findViewById(R.id.locker_number_show)).setText("owner@example.com");
+        setup.findViewById(R.id.submit_email_ripple).performClick();
+        assertTrue(setup.isFinishing());
+        await(() -> "1235".equals(AppLockerDataManager.getInstance().getGraphicPassword()));
+
         ActivityController<PasswordFindbackActivity> screen = Robolectric.buildActivity(PasswordFindbackActivity.class).setup();
         TextView email = screen.get().findViewById(R.id.forget_email);
         await(() -> "owner@example.com".contentEquals(email.getText()));

@@ -298,20 +298,13 @@ public class InitializationPasswordActivity extends AppLockerBaseActivity implem
                                 Toast.makeText(InitializationPasswordActivity.this, R.string.forget_reset_pwd_success, Toast.LENGTH_SHORT).show();
                                 InitializationPasswordActivity.this.finish();
                             } else {
-                                // In first-time setup the pattern path saves and finishes here
-                                // without asking for an email, unlike the number path.
-                                if (mLockerInitUserSecure.showLockerType()) {
-                                    mAppLockerDataManager.setLockerPassword(1, mPassword);
-                                    AppLockerSettingManager.getInstance().setUnlockMode(1);
-                                } else {
-                                    mAppLockerDataManager.setLockerPassword(2, mPassword);
-                                    AppLockerSettingManager.getInstance().setUnlockMode(2);
-                                }
-                                GuardService.startGuardService(MainApplication.getAppContext(), 5, null);
-                                Intent intent = new Intent();
-                                intent.putExtra(INTENT_EXTRA_HAS_PASSWORD, true);
-                                setResult(RESULT_OK, intent);
-                                InitializationPasswordActivity.this.finish();
+                                mLockerInitUserSecure.nextStep();
+                                InitializationPasswordActivity.this.findViewById(R.id.root_container).setBackgroundResource(R.color.start_set_bg);
+                                TextView textView = ((TextView) findViewById(R.id.locker_number_show));
+                                textView.setSelectAllOnFocus(true);
+                                textView.requestFocus();
+                                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.showSoftInput(textView, 0);
                             }
                         }
                     }, 500);

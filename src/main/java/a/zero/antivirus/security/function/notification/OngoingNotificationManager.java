@@ -144,8 +144,7 @@ public class OngoingNotificationManager {
 
     public void hideOngoingNotification(Service service) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Passing false stops foreground mode but leaves the notification shown.
-            service.stopForeground(false);
+            service.stopForeground(true);
         }
     }
 

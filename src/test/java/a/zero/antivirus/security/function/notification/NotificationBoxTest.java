@@ -2,6 +2,9 @@ package a.zero.antivirus.security.function.notification;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.app.AppManager;
+import a.zero.antivirus.security.function.menu.activity.SecurityMenuSettingActivity;
+import a.zero.antivirus.security.function.menu.bean.SecuritySettingItemDataBean;
+import a.zero.antivirus.security.function.menu.bean.SecuritySettingItemType;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxManager;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxService;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxSettingsActivity;
@@ -26,6 +29,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -34,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,13 +99,18 @@ public class NotificationBoxTest {
         return null;
     }
 
-    /** A chat message whose tap opens the Wi-Fi screen (any activity of the app will do). */
-    private Notification chatMessage(String title) {
-        RemoteViews content = new RemoteViews(mApp.getPackageName(), R.layout.notification_wifi_monitor);
-        content.setTextViewText(R.id.tv_noti_title, title);
+    /**
+     * A chat message whose tap opens the Wi-Fi screen (any activity of the app will do), built the
+     * usual way (title and text, no view of its own) or with its own view.
+     */
+    private Notification chatMessage(String title, String text, boolean ownView) {
         PendingIntent open = PendingIntent.getActivity(mApp, 7, new Intent(mApp, WifiScanActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        Notification n = new Notification.Builder(mApp).setSmallIcon(R.drawable.ic_wifi).setContentIntent(open).build();
-        n.contentView = content;
+        Notification n = new Notification.Builder(mApp).setSmallIcon(R.drawable.ic_wifi).setContentIntent(open)
+                .setContentTitle(title).setContentText(text).build();
+        if (ownView) {
+            n.contentView = new RemoteViews(mApp.getPackageName(), R.layout.notification_wifi_monitor);
+            n.contentView.setTextViewText(R.id.tv_noti_title, title);
+        }
         return n;
     }
 
@@ -113,7 +125,7 @@ public class NotificationBoxTest {
     public void postedMessageIsBoxedCountedListedOpenedAndCleaned() throws Exception {
         install(CHAT, "Chat");
         NotificationBoxService box = boxWithAccess();
-        shadowOf(box).addActiveNotification(CHAT, 1, chatMessage("Hello"));
+        shadowOf(box).addActiveNotification(CHAT, 1, chatMessage("Hello", "Lunch at noon?", false));
         box.onNotificationPosted(box.getActiveNotifications()[0]);
 
         final NotificationBoxDataManager data = NotificationBoxManager.getInstance(mApp).getDataManager();
@@ -127,12 +139,13 @@ public class NotificationBoxTest {
         Activity list = Robolectric.buildActivity(NotificationBoxActivity.class,
                 BaseNotificationBoxActivity.getEnterIntent(mApp, 1)).setup().get();
         waitFor("listed", () -> findText(list.getWindow().getDecorView(), "Hello") != null);
+        assertEquals("Hello : Lunch at noon?", ((TextView) findText(list.getWindow().getDecorView(), "Hello")).getText().toString());
         // The whole row takes the tap.
         ((View) findText(list.getWindow().getDecorView(), "Hello").getParent().getParent()).performClick();
         Intent opened = shadowOf(mApp).getNextStartedActivity();
         assertEquals(WifiScanActivity.class.getName(), opened.getComponent().getClassName());
 
-        shadowOf(box).addActiveNotification(CHAT, 2, chatMessage("Again"));
+        shadowOf(box).addActiveNotification(CHAT, 2, chatMessage("Again", "", true));
         box.onNotificationPosted(box.getActiveNotifications()[0]);
         waitFor("unchecked", () -> data.queryNotifications(NotificationBoxDataManager.NOTIFICATION_QUERY_UNCHECKED).size() == 1);
         list.findViewById(R.id.notification_box_main_clean_btn).performClick();
@@ -159,8 +172,9 @@ public class NotificationBoxTest {
 
     @Test
     public void ongoingNotificationShowsStateAndItsAreasOpenTheirScreens() {
-        GuardService guard = Robolectric.buildService(GuardService.class,
-                GuardService.getService(mApp, 29, null)).create().startCommand(0, 1).get();
+        ServiceController<GuardService> service = Robolectric.buildService(GuardService.class,
+                GuardService.getService(mApp, 29, null)).create().startCommand(0, 1);
+        GuardService guard = service.get();
         Notification ongoing = shadowOf(guard).getLastForegroundNotification();
         assertNotNull(ongoing);
         View view = ongoing.contentView.apply(mApp, null);
@@ -172,5 +186,26 @@ public class NotificationBoxTest {
         assertEquals(WifiScanActivity.class.getName(), wifi.getComponent().getClassName());
         view.findViewById(R.id.rl_content3).performClick();
         assertTrue(shadowOf(mApp).getNextStartedActivity().getBooleanExtra("scan-virus", false));
+
+        // switched off in the settings, it goes from the notification shade
+        NotificationManager nm = mApp.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(nm).getNotification(500));
+        ExpandableListView list = Robolectric.buildActivity(SecurityMenuSettingActivity.class).setup().get()
+                .findViewById(R.id.container_setting_setting);
+        ExpandableListAdapter rows = list.getExpandableListAdapter();
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            for (int c = 0; c < rows.getChildrenCount(g); c++) {
+                if (((SecuritySettingItemDataBean) rows.getChild(g, c)).getItemType() == SecuritySettingItemType.ONGOING_NOTIFICATION) {
+                    rows.getChildView(g, c, false, null, list).findViewById(R.id.security_setting_item_switch).performClick();
+                }
+            }
+        }
+        Intent command = null;
+        for (Intent started; (started = shadowOf(mApp).getNextStartedService()) != null; ) {
+            command = started;
+        }
+        service.withIntent(command).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(nm).getNotification(500));
     }
 }

@@ -102,6 +102,10 @@ public class NotificationUtil {
         if (ids.size() > 0) {
             texts.addAll(0, ids.values());
         }
+        if (texts.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && noti.extras != null) {
+            texts.add(String.valueOf(noti.extras.getCharSequence(Notification.EXTRA_TITLE, "")));
+            texts.add(String.valueOf(noti.extras.getCharSequence(Notification.EXTRA_TEXT, "")));
+        }
         result = getNotifyTexts(packageName, texts);
         return result;
     }

@@ -1,18 +1,16 @@
 package a.zero.antivirus.security.function.applock;
 
 import a.zero.antivirus.security.R;
-import a.zero.antivirus.security.app.bean.AppItemInfo;
-import a.zero.antivirus.security.app.event.AppInstallEvent;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.event.OnFrontAppTickEvent;
-import a.zero.antivirus.security.eventbus.event.ScreenOnOrOffEvent;
 import a.zero.antivirus.security.function.applock.activity.AppLockActivity;
 import a.zero.antivirus.security.function.applock.activity.AppLockPreActivity;
 import a.zero.antivirus.security.function.applock.activity.InitializationPasswordActivity;
 import a.zero.antivirus.security.function.applock.model.AppLockerDataManager;
 import a.zero.antivirus.security.function.applock.model.AppLockerSettingManager;
 import a.zero.antivirus.security.function.applock.model.bean.LockerItem;
+import a.zero.antivirus.security.function.applock.view.widget.LockerMainView;
 import a.zero.antivirus.security.service.GuardService;
 import a.zero.antivirus.security.function.applock.view.widget.graphic.LockerGraphicPassword;
 
@@ -27,11 +25,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -106,7 +108,7 @@ public class AppLockJobsTest {
     static View lockScreen() {
         ShadowWindowManagerImpl wm = Shadow.extract(MainApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE));
         for (View view : wm.getViews()) {
-            if (view.findViewById(R.id.locker_main) != null && view.isAttachedToWindow()
+            if (view instanceof LockerMainView && view.isAttachedToWindow()
                     && view.getVisibility() == View.VISIBLE) {
                 return view;
             }
@@ -151,14 +153,49 @@ public class AppLockJobsTest {
         AppLockerCenter.getInstance().setEnable(true);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        sGuard = Robolectric.buildService(GuardService.class,
+                GuardService.getService(context, GuardService.COMMAND_FRONT_MONITOR, null)).create().startCommand(0, 1);
+        MainApplication.getGlobalEventBus().register(TICKS);
     }
 
-    static void front(String pkg) {
-        MainApplication.postEvent(new OnFrontAppTickEvent(new ComponentName(pkg, pkg + ".Main")));
+    /** The guard service whose front-app monitor the lock follows. */
+    static ServiceController<GuardService> sGuard;
+
+    /** Packages the monitor has reported since the last front(). */
+    public static class Ticks {
+        final List<String> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void on(OnFrontAppTickEvent event) {
+            seen.add(event.getTopActivity().getPackageName());
+        }
+    }
+
+    static final Ticks TICKS = new Ticks();
+
+    /** Brings an app to the front as the system records it, then waits for the monitor's tick. */
+    static void front(String pkg) throws Exception {
+        shadowOf(MainApplication.getAppContext().getSystemService(UsageStatsManager.class))
+                .addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        TICKS.seen.clear();
+        await(() -> TICKS.seen.contains(pkg));
+    }
+
+    /** The screen goes off and on again, as the system broadcasts it. */
+    static void screenOffAndOn(Context context) {
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** App lock's singletons outlive a test's application: start each test from scratch. */
     static void resetAppLock() {
+        if (sGuard != null) {
+            sGuard.destroy();
+            sGuard = null;
+        }
+        MainApplication.getGlobalEventBus().unregister(TICKS);
         AppLockerCenter.getInstance().setEnable(true);
         AppLockerCenter.getInstance().setEnable(false);
     }
@@ -219,19 +256,10 @@ public class AppLockJobsTest {
     @Test
     public void lockedAppInFrontIsCoveredUntilTheRightPin() throws Exception {
         lockedWithPin(mApp);
-        ServiceController<GuardService> guard = Robolectric.buildService(GuardService.class,
-                GuardService.getService(mApp, GuardService.COMMAND_FRONT_MONITOR, null));
-        guard.create().startCommand(0, 1);
-        ShadowUsageStatsManager usage = shadowOf(mApp.getSystemService(UsageStatsManager.class));
-        try {
-            usage.addEvent("com.example.other", System.currentTimeMillis() - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            assertNull(lockScreen());
-            usage.addEvent(MAIL, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
-            await(() -> lockScreen() != null);
-        } finally {
-            guard.destroy();
-        }
+        front("com.example.other");
+        assertNull(lockScreen());
+        front(MAIL);
+        await(() -> lockScreen() != null);
         View lock = lockScreen();
         typePin(lock, "1111");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -297,9 +325,9 @@ public class AppLockJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("unlocked once, it stays open", lockScreen());
 
-        MainApplication.postEvent(new ScreenOnOrOffEvent(false));
-        MainApplication.postEvent(new ScreenOnOrOffEvent(true));
+        // the screen goes off while another app is in front
         front("com.example.other");
+        screenOffAndOn(mApp);
         front(MAIL);
         await(() -> lockScreen() != null);
 
@@ -307,9 +335,8 @@ public class AppLockJobsTest {
         typePin(lockScreen(), "1234");
         await(() -> lockScreen() == null);
         AppLockerSettingManager.getInstance().setRelockStrategy(1);
-        MainApplication.postEvent(new ScreenOnOrOffEvent(false));
-        MainApplication.postEvent(new ScreenOnOrOffEvent(true));
         front("com.example.other");
+        screenOffAndOn(mApp);
         front(MAIL);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(lockScreen());
@@ -326,7 +353,6 @@ public class AppLockJobsTest {
 
     @Test
     public void installingARecommendedAppBeforeSetupShowsTheGuide() throws Exception {
-        installLaunchable(mApp, "com.whatsapp");
         java.lang.reflect.Field single = AppLockNotificationGuideManager.class.getDeclaredField("sInstance");
         single.setAccessible(true);
         Object earlier = single.get(null);
@@ -335,9 +361,8 @@ public class AppLockJobsTest {
             single.set(null, null);
         }
         AppLockNotificationGuideManager.getInstance(mApp);
-        AppItemInfo info = new AppItemInfo();
-        info.setPackageName("com.whatsapp");
-        MainApplication.postEvent(new AppInstallEvent(info));
+        installLaunchable(mApp, "com.whatsapp");
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
         NotificationManager nm = mApp.getSystemService(NotificationManager.class);
         await(() -> shadowOf(nm).getNotification(31) != null);
     }

@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,11 +129,13 @@ public class BoostJobsTest {
         assertEquals(CommonAdActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(toFree, result.getLongExtra("free_memory_size", -2));
 
-        // a second boost within 90 s goes straight to the result page
+        // a second boost within 90 s goes straight to the result page, which says there was nothing to boost
         Activity again = Robolectric.buildActivity(BoostContentListActivity.class).setup().get();
         Intent shortcut = shadowOf(again).getNextStartedActivity();
         assertEquals(CommonAdActivity.class.getName(), shortcut.getComponent().getClassName());
-        assertTrue(shortcut.hasExtra("free_memory_size"));
+        Activity page = Robolectric.buildActivity(CommonAdActivity.class, shortcut).setup().get();
+        assertEquals(mApp.getString(R.string.memory_finish_no_running_app),
+                ((TextView) page.findViewById(R.id.tv_ad_common_desc)).getText().toString());
     }
 
     @Test

@@ -218,8 +218,9 @@ public class BoostContentListActivity extends BaseActivity implements CommonTitl
 		Intent intent = CommonAdActivity.getStartIntent(MainApplication.getAppContext(), 28);
 		intent.putExtra("no_running_app", isDefaultClean);
 		intent.putExtra("kill_amount", apps);
-		// The running total is kept in KB (see refreshSaverTimeView), the unit the result page reads.
-		intent.putExtra("free_memory_size", mFreeMemorySize);
+		// The running total is kept in KB (see refreshSaverTimeView), the unit the result page reads;
+		// a default clean sends -1, which the page shows as nothing to boost.
+		intent.putExtra("free_memory_size", isDefaultClean ? -1L : mFreeMemorySize);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.startActivity(intent);
 		finish();

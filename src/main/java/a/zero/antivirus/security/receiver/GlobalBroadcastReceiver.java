@@ -1,7 +1,6 @@
 package a.zero.antivirus.security.receiver;
 
 import a.zero.antivirus.security.application.MainApplication;
-import a.zero.antivirus.security.eventbus.event.OnBatteryPowerChangedEvent;
 import a.zero.antivirus.security.eventbus.event.OnNetworkConnectivityEvent;
 import a.zero.antivirus.security.eventbus.event.PackageAddedEvent;
 import a.zero.antivirus.security.eventbus.event.PackageChangedEvent;
@@ -19,20 +18,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.BatteryManager;
 
 /**
- * The app's one receiver of system broadcasts: turns package, screen, unlock, network and battery
- * broadcasts into the events the rest of the app subscribes to on the global event bus.
+ * The app's one receiver of system broadcasts: turns package, screen, unlock and network broadcasts
+ * into the events the rest of the app subscribes to on the global event bus. Battery broadcasts are
+ * SecurityBatteryManager's: it posts OnBatteryPowerChangedEvent once it holds the new reading.
  */
 public class GlobalBroadcastReceiver extends BroadcastReceiver {
 
 	private static final String TAG = "GlobalBroadcastReceiver";
 
 	private static GlobalBroadcastReceiver sInstance;
-
-	/** Last battery level in percent, -1 before the first battery broadcast. */
-	private float mBatteryPower = -1;
 
 	private GlobalBroadcastReceiver() {
 	}
@@ -59,7 +55,6 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		appContext.registerReceiver(sInstance, filter);
 	}
 
@@ -107,25 +102,8 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
 			case ConnectivityManager.CONNECTIVITY_ACTION:
 				post(new OnNetworkConnectivityEvent());
 				break;
-			case Intent.ACTION_BATTERY_CHANGED:
-				onBatteryChanged(intent);
-				break;
 			default:
 				break;
-		}
-	}
-
-	private void onBatteryChanged(Intent intent) {
-		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		if (level < 0 || scale <= 0) {
-			return;
-		}
-		float power = level * 100f / scale;
-		if (power != mBatteryPower) {
-			float prePower = mBatteryPower < 0 ? power : mBatteryPower;
-			mBatteryPower = power;
-			post(OnBatteryPowerChangedEvent.getInstance(prePower, power));
 		}
 	}
 

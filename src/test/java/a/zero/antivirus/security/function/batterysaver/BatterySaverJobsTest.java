@@ -184,6 +184,11 @@ public class BatterySaverJobsTest {
     public void lowBatteryRaisesTheNoticeOnceADay() {
         NotificationManager nm = (NotificationManager) mApp.getSystemService(NotificationManager.class);
 
+        // the first reading after the start: charging, well above the threshold
+        battery(80, true);
+        idle(3000);
+        assertNull(shadowOf(nm).getNotification(29));
+
         battery(24, false);
         idle(3000);
         Notification notice = shadowOf(nm).getNotification(29);

@@ -491,6 +491,7 @@ public class MainBottomFragment extends Fragment implements MainBottomFunctionCl
     public void onStart() {
         super.onStart();
         mMainBottomListHolder.updateSubtitle();
+        mPeekHolder.updateState();
     }
 
     /**

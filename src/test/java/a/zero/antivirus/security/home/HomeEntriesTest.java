@@ -5,6 +5,7 @@ import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.applock.activity.AppLockActivity;
 import a.zero.antivirus.security.function.applock.activity.AppLockPreActivity;
+import a.zero.antivirus.security.function.boost.BoostDataProvider;
 import a.zero.antivirus.security.function.boost.activity.BoostContentListActivity;
 import a.zero.antivirus.security.function.menu.activity.MenuFeedbackActivity;
 import a.zero.antivirus.security.function.menu.activity.SecurityMenuSettingActivity;
@@ -12,13 +13,18 @@ import a.zero.antivirus.security.function.notification.notificationbox.Notificat
 import a.zero.antivirus.security.function.scan.FullDiskScanActivity;
 import a.zero.antivirus.security.function.scan.permission.PermissionScanActivity;
 import a.zero.antivirus.security.function.wifi.WifiScanActivity;
+import a.zero.antivirus.security.manager.ProcessManager;
 import a.zero.antivirus.security.util.SpUtils;
 import a.zero.antivirus.security.util.preferences.IPreferencesIds;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen: the title bar, the bottom sheet's tiles and its rows each open their function.
+ * The home screen: the title bar, the bottom sheet's tiles and its rows each open their function;
+ * the Memory Boost tile shows what the running apps would free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
@@ -96,6 +110,50 @@ public class HomeEntriesTest {
         assertOpens(PermissionScanActivity.class, row(home, R.string.premium_guide_new_detail_title3));
         assertOpens(AppLockPreActivity.class, row(home, R.string.premium_guide_new_detail_title4));
         assertTrue(AppLockActivity.sGotoIntruder);
+    }
+
+    /** the system's per-process memory, which Robolectric doesn't report: 100 MB of PSS a process */
+    @Implements(ActivityManager.class)
+    public static class ShadowPssActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = 100 * 1024;
+            }
+            return infos;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPssActivityManager.class)
+    public void memoryBoostTileShowsTheRunningAppsFreeableMemory() throws Exception {
+        for (String pkg : new String[] { "com.example.game", "com.example.chat" }) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(mApp.getPackageManager()).installPackage(info);
+        }
+        shadowOf((ActivityManager) mApp.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 300, new String[] { "com.example.game" }),
+                new ActivityManager.RunningAppProcessInfo("com.example.chat", 400, new String[] { "com.example.chat" })));
+        // the memory readers as a fresh app start makes them, on this test's ActivityManager
+        // (singletons outlive a Robolectric test)
+        for (Class<?> reader : new Class<?>[] { BoostDataProvider.class, ProcessManager.class }) {
+            Field single = reader.getDeclaredField("sInstance");
+            single.setAccessible(true);
+            single.set(null, null);
+        }
+        Activity home = startHome().get();
+        TextView tips = home.findViewById(R.id.fragment_main_bottom_peek_memory_boost_tips);
+        for (int i = 0; i < 200 && tips.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("200MB", tips.getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_main_bottom_peek_memory_boost_icons_layout).getVisibility());
     }
 
     @Test

@@ -6,13 +6,11 @@ import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.base.ILanguagePresenter;
 import a.zero.antivirus.security.eventbus.event.AppLockGuideDialogConfirmEvent;
 import a.zero.antivirus.security.function.boost.BoostDataProvider;
-import a.zero.antivirus.security.function.browser.BrowserMainActivity;
 import a.zero.antivirus.security.function.scan.AppStateManager;
 import a.zero.antivirus.security.home.MainBottomFunctionClickListener;
 import a.zero.antivirus.security.home.view.MainMemoryBoostAppIconLayout;
 import a.zero.antivirus.security.util.file.FileSizeFormatter;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,7 +70,7 @@ public class MainBottomPeekHolder extends ViewHolder implements View.OnClickList
 	 * Only shows the memory figures outside the boost protect time; inside it both views are
 	 * hidden again.
 	 */
-	private void updateState() {
+	public void updateState() {
 		mApplockRedPoint.setVisibility(mAppStateManager.isAppLockClicked() ? View.GONE : View.VISIBLE);
 		final BoostDataProvider dataProvider = BoostDataProvider.getInstance(MainApplication.getAppContext());
 		if (!dataProvider.isDuringBoostProtectTime()) {
@@ -88,7 +86,8 @@ public class MainBottomPeekHolder extends ViewHolder implements View.OnClickList
 
 					mMemoryBoostTips.setVisibility(View.VISIBLE);
 					mMemoryBoostAppsLayout.setVisibility(View.VISIBLE);
-					FileSizeFormatter.FileSize fileSize = FileSizeFormatter.convertRamSize(unUseMemory);
+					// The total is the apps' PSS in KB; the formatter takes bytes.
+					FileSizeFormatter.FileSize fileSize = FileSizeFormatter.convertRamSize(unUseMemory * 1024L);
 					String realSize = fileSize.mSize;
 					// Long sizes drop their fraction, e.g. "123.45" becomes "123"; a short value
 					// such as "1.5" keeps it.

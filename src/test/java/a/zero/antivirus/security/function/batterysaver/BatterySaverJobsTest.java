@@ -167,6 +167,9 @@ public class BatterySaverJobsTest {
         ignored.getAdapter().getView(1, null, ignored).findViewById(R.id.app_action_button).performClick();
         assertFalse(new BatteryIgnoreListManager(LauncherModel.getInstance().getDataProvider(), mApp)
                 .isInBatteryIgnoreList("com.example.video"));
+        // the emptied list's tip speaks of battery saving
+        assertEquals(mApp.getString(R.string.tip_battery_ignore_list_appadd), ((TextView) ignored.getAdapter()
+                .getView(0, null, ignored).findViewById(R.id.common_listview_tip)).getText().toString());
     }
 
     private void battery(int level, boolean charging) {

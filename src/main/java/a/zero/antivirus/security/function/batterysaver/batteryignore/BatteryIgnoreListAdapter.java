@@ -46,7 +46,7 @@ public class BatteryIgnoreListAdapter extends BaseAdapter {
 
     private void updateTip() {
         if (mTip != null) {
-            mTip.setText(isEmpty() ? R.string.tip_ignore_list_appadd : R.string.tip_ignore_list_appunchecked);
+            mTip.setText(isEmpty() ? R.string.tip_battery_ignore_list_appadd : R.string.tip_ignore_list_appunchecked);
         }
     }
 

@@ -4,6 +4,7 @@ import a.zero.antivirus.security.buyuser.BuyChannelIntegrator;
 import a.zero.antivirus.security.common.ZeroImageDownloader;
 import a.zero.antivirus.security.eventbus.event.AgreePrivacyEvent;
 import a.zero.antivirus.security.eventbus.event.GlobalDataLoadingDoneEvent;
+import a.zero.antivirus.security.function.scan.privacyscan.PrivacyScanAppMonitor;
 import a.zero.antivirus.security.privacy.PrivacyHelper;
 import a.zero.antivirus.security.statistic.StatisticSdkHelper;
 import a.zero.antivirus.security.statistic.UMSdkHelper;
@@ -353,6 +354,11 @@ public class MainApplication extends BaseApplication {
 		// it.
 		if (PrivacyHelper.isAgreePrivacy() || mIsAgreePrivacy) {
 			startNormalBusiness();
+		}
+		// The privacy monitor follows the ongoing-notification switch (as its change event does),
+		// now that the settings are loaded.
+		if (LauncherModel.getInstance().getSecuritySettingManager().getOngoingNotification()) {
+			PrivacyScanAppMonitor.getInstance().startMonitor();
 		}
 	}
 

@@ -35,12 +35,19 @@ public class BaseDataProvider {
 				for (String sql : createSql) {
 					db.execSQL(sql);
 				}
+				BaseDataProvider.this.onCreate(db);
 			}
 
 			@Override
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			}
 		};
+	}
+
+	/**
+	 * Runs after the create statements when such a store's file is created: the rows it ships with.
+	 */
+	protected void onCreate(SQLiteDatabase db) {
 	}
 
 	public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy) {

@@ -6,6 +6,7 @@ import a.zero.antivirus.security.function.clean.bean.CleanAdPathBean;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * The ad-folder store kept apart from boost.db: folder paths per ad id and the ad's title per
- * language. It ships as its schema only; the app reads whatever rows it holds.
+ * language. It ships with a short list of ad-cache folders; the app reads whatever rows it holds.
  */
 public class CleanAdDataProvider extends BaseDataProvider {
 	private static final String DATABASE_NAME = "clean_ad.db";
@@ -21,8 +22,29 @@ public class CleanAdDataProvider extends BaseDataProvider {
 
 	private static CleanAdDataProvider sInstance;
 
+	/**
+	 * The rows a new store holds: ad id, folder under external storage, English title.
+	 */
+	private static final Object[][] AD_FOLDERS = {
+			{ 1, "/adsdk/cache", "Ad SDK cache" },
+			{ 2, "/.adcache", "Ad cache" },
+			{ 3, "/ads/download", "Downloaded ads" },
+			{ 4, "/adnetwork/creatives", "Ad creatives" },
+			{ 5, "/splash_ads", "Splash ads" },
+	};
+
 	private CleanAdDataProvider(Context context) {
 		super(context, DATABASE_NAME, DB_VERSION, CleanAdPathTable.CREATE_TABLE, CleanAdLangTable.CREATE_TABLE);
+	}
+
+	@Override
+	protected void onCreate(SQLiteDatabase db) {
+		for (Object[] row : AD_FOLDERS) {
+			db.execSQL("INSERT INTO " + CleanAdPathTable.TABLE_NAME + " (" + CleanAdPathTable.AD_ID + ", " + CleanAdPathTable.PATH
+					+ ") VALUES (?, ?)", new Object[] { row[0], row[1] });
+			db.execSQL("INSERT INTO " + CleanAdLangTable.TABLE_NAME + " (" + CleanAdLangTable.AD_ID + ", " + CleanAdLangTable.LANG_CODE
+					+ ", " + CleanAdLangTable.AD_TITLE + ") VALUES (?, ?, ?)", new Object[] { row[0], "en_US", row[2] });
+		}
 	}
 
 	public static synchronized CleanAdDataProvider getInstance(Context context) {

@@ -246,7 +246,7 @@ public class Main2Activity extends PrivacyGuardActivity implements View.OnClickL
     /**
      * 分发Intent请求
      */
-    private void dispatchIntent(Intent intent)
+    void dispatchIntent(Intent intent)
     {
         if (intent == null)
         {

@@ -732,6 +732,10 @@ public class MainCheckFragment extends Fragment implements PanelView2.OnPanelVie
         // The scan state is reset whenever any started activity returns, which includes the result
         // screen.
         restore();
+        // "Scan again" on the result screen asks for a scan as a "scan-virus" intent does.
+        if (resultCode == ScanResultActivity.RESULT_RESCAN && getActivity() instanceof Main2Activity) {
+            ((Main2Activity) getActivity()).dispatchIntent(data);
+        }
     }
 
     public void onBackPressed() {

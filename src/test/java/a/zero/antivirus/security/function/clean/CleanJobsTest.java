@@ -1,7 +1,6 @@
 package a.zero.antivirus.security.function.clean;
 
 import a.zero.antivirus.security.application.MainApplication;
-import a.zero.antivirus.security.database.CleanAdDataProvider;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.clean.bean.CleanAdBean;
 import a.zero.antivirus.security.function.clean.bean.CleanMemoryBean;
@@ -36,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,21 +82,9 @@ public class CleanJobsTest {
 
     @Test
     public void junkScanReportsListedAdFoldersAndSkipsIgnoredOnes() throws Exception {
-        CleanAdDataProvider db = CleanAdDataProvider.getInstance(mApp);
-        String lang = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
-        ContentValues path = new ContentValues();
-        path.put("ad_id", 7);
-        path.put("path", "/adsdk/cache");
-        db.insert("ad_path_table", path);
-        ContentValues title = new ContentValues();
-        title.put("ad_id", 7);
-        title.put("lang_code", lang);
-        title.put("title", "Ad SDK cache");
-        db.insert("ad_lang_table", title);
-        a.zero.antivirus.security.function.clean.ad.CleanAdManager.getInstance(mApp).updateDataIfNeed();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = Environment.getExternalStorageDirectory();
-        write(new File(root, "adsdk/cache/a.tmp"), 1000);
+        write(new File(root, "adsdk/cache/a.tmp"), 1000); // a folder on the shipped list
         write(new File(root, "adsdk/cache/img/b.tmp"), 500);
         write(new File(root, "other/c.tmp"), 300);
 

@@ -4,24 +4,32 @@ import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.home.Main2Activity;
 import a.zero.antivirus.security.home.MainCheckFragment;
+import a.zero.antivirus.security.home.PirateCheckActivity;
 import a.zero.antivirus.security.util.SpUtils;
 import a.zero.antivirus.security.util.preferences.IPreferencesIds;
 import a.zero.antivirus.security.application.LauncherModel;
-import a.zero.antivirus.security.database.CleanAdDataProvider;
-import a.zero.antivirus.security.function.clean.ad.CleanAdManager;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.scan.cloudscan.CloudScanUtils;
 import a.zero.antivirus.security.function.scan.event.ScanFinishEvent;
+import a.zero.antivirus.security.function.scan.privacyscan.PrivacyScanAppMonitor;
 import a.zero.antivirus.security.function.scan.result.AppWhiteListUtil;
 import a.zero.antivirus.security.function.scan.result.bean.BaseCardBean;
+import a.zero.antivirus.security.function.scan.result.bean.BrowserBean;
 import a.zero.antivirus.security.function.scan.result.bean.VirusBean;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import cloudscan.CloudScanServer;
 
@@ -87,6 +96,8 @@ public class QuickScanTest {
     @After
     public void tearDown() {
         mServer.stop();
+        // The monitor is one per process, and the next test's app start starts it again.
+        PrivacyScanAppMonitor.getInstance().endMonitor();
     }
 
     private List<VirusBean> scan(boolean hasNet) throws Exception {
@@ -124,18 +135,9 @@ public class QuickScanTest {
         ClipboardManager clipboard = mApp.getSystemService(ClipboardManager.class);
         clipboard.setPrimaryClip(ClipData.newPlainText("note", "my card pin 1234"));
         LauncherModel.getInstance().getSecuritySettingManager().setClearClipboard(true);
-        ContentValues path = new ContentValues();
-        path.put("ad_id", 7);
-        path.put("path", "/adsdk/cache");
-        CleanAdDataProvider.getInstance(mApp).insert("ad_path_table", path);
-        ContentValues title = new ContentValues();
-        title.put("ad_id", 7);
-        title.put("lang_code", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
-        title.put("title", "Ad SDK cache");
-        CleanAdDataProvider.getInstance(mApp).insert("ad_lang_table", title);
-        CleanAdManager.getInstance(mApp).updateDataIfNeed();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ScanTestSupport.writeApk(new File(Environment.getExternalStorageDirectory(), "adsdk/cache/a.tmp"), "junk ".repeat(300));
+        File adFolder = new File(Environment.getExternalStorageDirectory(), "adsdk/cache"); // on the shipped list
+        ScanTestSupport.writeApk(new File(adFolder, "a.tmp"), "junk ".repeat(300));
         List<VirusBean> viruses = scan(true);
         assertEquals(1, viruses.size());
         assertEquals("com.example.bad", viruses.get(0).mPackageName);
@@ -144,7 +146,9 @@ public class QuickScanTest {
 
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
         assertNotNull(cardOf(result, R.id.tv_title, mApp.getString(R.string.scan_result_clipboard, 1)));
-        assertNotNull(cardOf(result, R.id.tv_title, mApp.getString(R.string.scan_result_junk, "1.5 kB")));
+        cardOf(result, R.id.tv_title, mApp.getString(R.string.scan_result_junk, "1.5 kB")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clean).performClick();
+        ScanTestSupport.waitFor("ad folder deleted", () -> !adFolder.exists());
         View card = cardOf(result, R.id.tv_app_name, "Bad App");
         assertNotNull(card);
         card.findViewById(R.id.btn_uninstall).performClick();
@@ -167,6 +171,99 @@ public class QuickScanTest {
         ScanTestSupport.waitFor("result page", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(ScanResultActivity.class.getName()));
         assertEquals(2, AppStateManager.getInstance().getState());
+    }
+
+    /** The next activity the screen started, once it is one of the class (background work runs meanwhile). */
+    private static Intent started(Activity from, Class<?> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        ScanTestSupport.waitFor(cls.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(cls.getName()));
+        return next[0];
+    }
+
+    @Test
+    public void scanAgainAfterTheCloudWasUnreachableScansAndShowsTheListedApp() throws Exception {
+        LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean(IPreferencesIds.KEY_AGREE_PRIVACY, true);
+        SpUtils.obtain().save("first_enter_main_auto_scan", false);
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CloudScanUtils.prepopulateApk(); // as the app's start does for the apps installed by then
+        ScanTestSupport.waitFor("md5s", () -> CloudScanUtils.sIsMD5Finish);
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<Main2Activity> home = Robolectric.buildActivity(Main2Activity.class).setup();
+        home.get().findViewById(R.id.home_main_btn_wrapper).performClick();
+        Intent failedIntent = started(home.get(), ScanResultActivity.class);
+        home.pause().stop();
+        ActivityController<ScanResultActivity> failed = Robolectric.buildActivity(ScanResultActivity.class, failedIntent).setup();
+        failed.get().findViewById(R.id.btn_rescan).performClick();
+        failed.pause().stop().destroy();
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(home.get()).receiveResult(failedIntent, shadowOf(failed.get()).getResultCode(), shadowOf(failed.get()).getResultIntent());
+        Intent pirate = started(home.get(), PirateCheckActivity.class);
+        home.destroy(); // left alive, the home's own frames keep Robolectric's looper from reaching the result
+        PirateCheckActivity scan = Robolectric.buildActivity(PirateCheckActivity.class, pirate).setup().get();
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, started(scan, ScanResultActivity.class)).setup().get();
+        assertNotNull(cardOf(result, R.id.tv_app_name, "Bad App"));
+    }
+
+    /** The default browser's history: rows of title, url and visits. */
+    public static class BrowserHistory extends ContentProvider {
+        static volatile int sVisited;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor rows = new MatrixCursor(new String[] { "title", "url", "visits" });
+            for (int i = 0; i < sVisited; i++) {
+                rows.addRow(new Object[] { "Page " + i, "https://example.com/" + i, 1 });
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void afterStartThePrivacyAlarmRescansTheBrowserHistory() throws Exception {
+        Robolectric.setupContentProvider(BrowserHistory.class, "browser");
+        BrowserHistory.sVisited = 2;
+        ShadowAlarmManager alarms = shadowOf(mApp.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm[] privacy = new ShadowAlarmManager.ScheduledAlarm[1];
+        ScanTestSupport.waitFor("privacy alarm", () -> {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.operation != null && "a.zero.antivirus.security.alarm.privacy".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                    privacy[0] = alarm;
+                }
+            }
+            return privacy[0] != null;
+        });
+        alarms.fireAlarm(privacy[0]);
+        ScanTestSupport.waitFor("browser history counted", () -> ScanMaster.getInstance().getCard(BaseCardBean.BEAN_TYPE_BROWSER) != null
+                && ((BrowserBean) ScanMaster.getInstance().getCard(BaseCardBean.BEAN_TYPE_BROWSER)).mCount == 2);
     }
 
     @Test

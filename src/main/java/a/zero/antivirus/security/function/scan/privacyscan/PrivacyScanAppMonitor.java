@@ -6,6 +6,7 @@ import a.zero.antivirus.security.eventbus.IOnEventSubscriber;
 import a.zero.antivirus.security.eventbus.event.OnFrontAppChangedEvent;
 import a.zero.antivirus.security.function.scan.ScanMaster;
 import a.zero.antivirus.security.function.scan.event.CleanFinishEvent;
+import a.zero.antivirus.security.service.GuardService;
 import a.zero.antivirus.security.util.AppUtils;
 import a.zero.antivirus.security.util.device.Machine;
 
@@ -178,6 +179,8 @@ public class PrivacyScanAppMonitor {
 
         if (hasAppStackPermission()) {
             MainApplication.getGlobalEventBus().register(mSubscriber);
+            // The foreground-app events come from the guard service's front monitor.
+            GuardService.startGuardService(MainApplication.getAppContext(), 5, null);
         } else {
             startAlarmMonitor();
         }

@@ -261,9 +261,12 @@ public class QuickScanTest {
             }
             return privacy[0] != null;
         });
+        Stages stage = new Stages();
+        MainApplication.getGlobalEventBus().register(stage);
         alarms.fireAlarm(privacy[0]);
-        ScanTestSupport.waitFor("browser history counted", () -> ScanMaster.getInstance().getCard(BaseCardBean.BEAN_TYPE_BROWSER) != null
-                && ((BrowserBean) ScanMaster.getInstance().getCard(BaseCardBean.BEAN_TYPE_BROWSER)).mCount == 2);
+        ScanTestSupport.waitFor("privacy rescan", () -> stage.mDone.contains(1));
+        MainApplication.getGlobalEventBus().unregister(stage);
+        assertEquals(2, ((BrowserBean) ScanMaster.getInstance().getCard(BaseCardBean.BEAN_TYPE_BROWSER)).mCount);
     }
 
     @Test

@@ -82,6 +82,9 @@ public class QuickScanTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // The app makes its client key a second after its start (DHExchangerKeyManager's timer): a key
+        // exchange begun before that would be answered for a key that is then replaced.
+        Thread.sleep(1500);
         File dir = mApp.getFilesDir();
         String badMd5 = ScanTestSupport.writeApk(new File(dir, "bad.apk"), "trojan payload");
         ScanTestSupport.writeApk(new File(dir, "good.apk"), "a clean app");

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.home;
 
 import a.zero.antivirus.security.PushActivity;
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.applock.activity.AppLockActivity;
 import a.zero.antivirus.security.function.applock.activity.AppLockPreActivity;
@@ -22,8 +23,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -129,16 +127,9 @@ public class HomeEntriesTest {
     @Test
     @Config(shadows = ShadowPssActivityManager.class)
     public void memoryBoostTileShowsTheRunningAppsFreeableMemory() throws Exception {
-        for (String pkg : new String[] { "com.example.game", "com.example.chat" }) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            shadowOf(mApp.getPackageManager()).installPackage(info);
-        }
-        shadowOf((ActivityManager) mApp.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 300, new String[] { "com.example.game" }),
-                new ActivityManager.RunningAppProcessInfo("com.example.chat", 400, new String[] { "com.example.chat" })));
+        RunningApps.install(mApp, "com.example.game", "Game");
+        RunningApps.install(mApp, "com.example.chat", "Chat");
+        RunningApps.run(mApp, "com.example.game", "com.example.chat");
         // the memory readers as a fresh app start makes them, on this test's ActivityManager
         // (singletons outlive a Robolectric test)
         for (Class<?> reader : new Class<?>[] { BoostDataProvider.class, ProcessManager.class }) {

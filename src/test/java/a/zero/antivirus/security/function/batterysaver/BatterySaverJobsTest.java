@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.batterysaver;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.app.bean.AppItemInfo;
@@ -13,15 +14,11 @@ import a.zero.antivirus.security.function.batterysaver.batteryignore.BatteryIgno
 import a.zero.antivirus.security.function.batterysaver.bean.PowerSavingBean;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -40,11 +37,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static a.zero.antivirus.security.RunningApps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,35 +58,15 @@ public class BatterySaverJobsTest {
     private ShadowActivityManager mAm;
 
     private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.enabled = true;
-        shadowOf(mApp.getPackageManager()).installPackage(info);
+        RunningApps.install(mApp, pkg, label);
         MainApplication.getGlobalEventBus().post(new PackageAddedEvent(pkg));
-    }
-
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     @Before
     public void setUp() {
         install("com.example.video", "Video");
         install("com.example.maps", "Maps");
-        mAm = shadowOf((ActivityManager) mApp.getSystemService(ActivityManager.class));
-        mAm.setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.video", 300, new String[] { "com.example.video" }),
-                new ActivityManager.RunningAppProcessInfo("com.example.maps", 400, new String[] { "com.example.maps" })));
+        mAm = RunningApps.run(mApp, "com.example.video", "com.example.maps");
     }
 
     private static List<String> rows(Activity activity) {

@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.boost;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -19,9 +20,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -35,11 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static a.zero.antivirus.security.RunningApps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,35 +53,15 @@ public class BoostJobsTest {
     private ShadowActivityManager mAm;
 
     private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.enabled = true;
-        shadowOf(mApp.getPackageManager()).installPackage(info);
+        RunningApps.install(mApp, pkg, label);
         MainApplication.getGlobalEventBus().post(new PackageAddedEvent(pkg));
-    }
-
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     @Before
     public void setUp() {
         install("com.example.game", "Game");
         install("com.example.chat", "Chat");
-        mAm = shadowOf((ActivityManager) mApp.getSystemService(ActivityManager.class));
-        mAm.setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 300, new String[] { "com.example.game" }),
-                new ActivityManager.RunningAppProcessInfo("com.example.chat", 400, new String[] { "com.example.chat" })));
+        mAm = RunningApps.run(mApp, "com.example.game", "com.example.chat");
     }
 
     /** group title -> package names, as the boost list shows them */

@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.clean;
 
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.clean.bean.CleanAdBean;
@@ -10,10 +11,7 @@ import a.zero.antivirus.security.function.scan.event.ScanFinishEvent;
 import a.zero.antivirus.security.function.scan.boost.MemoryScanManager;
 import a.zero.antivirus.security.function.scan.junkscan.JunkScanManager;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -150,16 +148,9 @@ public class CleanJobsTest {
 
     @Test
     public void memoryScanListsTheRunningAppsItWouldFreeButNotIgnoredOnes() throws Exception {
-        for (String pkg : new String[] { "com.example.game", "com.example.chat" }) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            shadowOf(mApp.getPackageManager()).installPackage(info);
-        }
-        shadowOf((ActivityManager) mApp.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo("com.example.game", 300, new String[] { "com.example.game" }),
-                new ActivityManager.RunningAppProcessInfo("com.example.chat", 400, new String[] { "com.example.chat" })));
+        RunningApps.install(mApp, "com.example.game", "Game");
+        RunningApps.install(mApp, "com.example.chat", "Chat");
+        RunningApps.run(mApp, "com.example.game", "com.example.chat");
         LauncherModel.getInstance().getBoostIgnoreListManager().addToBoostIgnoreList("com.example.chat");
 
         MemoryScanManager.getInstance().scanMemory();

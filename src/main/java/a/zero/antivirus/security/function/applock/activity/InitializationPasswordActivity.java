@@ -225,15 +225,7 @@ public class InitializationPasswordActivity extends AppLockerBaseActivity implem
                                     Toast.makeText(InitializationPasswordActivity.this, R.string.forget_reset_pwd_success, Toast.LENGTH_SHORT).show();
                                     InitializationPasswordActivity.this.finish();
                                 } else {
-                                    mLockerInitUserSecure.nextStep();
-                                    InitializationPasswordActivity.this.findViewById(R.id.root_container).setBackgroundResource(R.color.start_set_bg);
-                                    TextView textView = ((TextView) findViewById(R.id.locker_number_show));
-                                    textView.setSelectAllOnFocus(true);
-                                    textView.requestFocus();
-                                    // Brings up the keyboard on the email field so the user can
-                                    // type at once.
-                                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.showSoftInput(textView, 0);
+                                    askForEmail();
                                 }
 
                             }
@@ -259,6 +251,19 @@ public class InitializationPasswordActivity extends AppLockerBaseActivity implem
                 }
             }
         }
+    }
+
+    /** First-time setup, once the password is confirmed: step 3, the recovery email. */
+    private void askForEmail() {
+        mLockerInitUserSecure.nextStep();
+        InitializationPasswordActivity.this.findViewById(R.id.root_container).setBackgroundResource(R.color.start_set_bg);
+        TextView textView = ((TextView) findViewById(R.id.locker_number_show));
+        textView.setSelectAllOnFocus(true);
+        textView.requestFocus();
+        // Brings up the keyboard on the email field so the user can
+        // type at once.
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(textView, 0);
     }
 
     /**
@@ -298,13 +303,7 @@ public class InitializationPasswordActivity extends AppLockerBaseActivity implem
                                 Toast.makeText(InitializationPasswordActivity.this, R.string.forget_reset_pwd_success, Toast.LENGTH_SHORT).show();
                                 InitializationPasswordActivity.this.finish();
                             } else {
-                                mLockerInitUserSecure.nextStep();
-                                InitializationPasswordActivity.this.findViewById(R.id.root_container).setBackgroundResource(R.color.start_set_bg);
-                                TextView textView = ((TextView) findViewById(R.id.locker_number_show));
-                                textView.setSelectAllOnFocus(true);
-                                textView.requestFocus();
-                                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.showSoftInput(textView, 0);
+                                askForEmail();
                             }
                         }
                     }, 500);

@@ -1,12 +1,11 @@
 package a.zero.antivirus.security.manager;
 
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.function.boost.bean.RunningAppModel;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 
 import org.junit.Test;
@@ -32,15 +31,6 @@ public class ProcessManagerTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
 
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(mApp.getPackageManager()).installPackage(info);
-    }
-
     private static RunningAppProcessInfo process(String name, int pid, String... pkgs) {
         RunningAppProcessInfo info = new RunningAppProcessInfo(name, pid, pkgs);
         return info;
@@ -48,8 +38,8 @@ public class ProcessManagerTest {
 
     @Test
     public void listsRunningUserAppsAndKillsOne() {
-        install("com.example.game", "Game");
-        install("com.android.systemui", "System UI");
+        RunningApps.install(mApp, "com.example.game", "Game");
+        RunningApps.install(mApp, "com.android.systemui", "System UI");
         ShadowActivityManager am = shadowOf((ActivityManager) mApp.getSystemService(ActivityManager.class));
         am.setProcesses(Arrays.asList(
                 process(mApp.getPackageName(), 100, mApp.getPackageName()),

@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.cpu;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.event.ScreenOnOrOffEvent;
@@ -22,8 +23,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,16 +56,6 @@ public class CpuCoolerTest {
     private static final String HOG = "com.example.hog";
     private final Application mApp = RuntimeEnvironment.getApplication();
 
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.enabled = true;
-        shadowOf(mApp.getPackageManager()).installPackage(info);
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -89,7 +78,7 @@ public class CpuCoolerTest {
 
     @Test
     public void problemAppIsListedCooledAndTheDropReported() {
-        install(HOG, "Hog");
+        RunningApps.install(mApp, HOG, "Hog");
         LauncherModel.getInstance().getSecuritySettingManager().setTemperatureUnit(TemperatureUnit.Celsius);
         AppCpuUseBean hog = new AppCpuUseBean();
         hog.setPkgName(HOG);
@@ -128,7 +117,7 @@ public class CpuCoolerTest {
 
     @Test
     public void screenOffHogRaisesTheCpuNoticeWhoseTapOpensTheCooler() throws Exception {
-        install(HOG, "Hog");
+        RunningApps.install(mApp, HOG, "Hog");
         ActivityManager am = (ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE);
         // The hog is this JVM under a fake package name, kept busy on most cores while sampled.
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(

@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.notification;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.function.menu.activity.SecurityMenuSettingActivity;
 import a.zero.antivirus.security.function.menu.bean.SecuritySettingItemDataBean;
@@ -22,8 +23,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -61,13 +60,7 @@ public class NotificationBoxTest {
 
     /** Installs a user app the way the system announces it, so the app list knows it. */
     private void install(String pkg, String label) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.enabled = true;
-        shadowOf(mApp.getPackageManager()).installPackage(info);
+        RunningApps.install(mApp, pkg, label);
         mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         waitFor("app list", () -> AppManager.getInstance().isAppExist(pkg));
     }

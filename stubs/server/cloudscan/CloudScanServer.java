@@ -8,26 +8,23 @@ import a.zero.antivirus.security.util.encryption.diffiehellman.DESCoder;
 import a.zero.antivirus.security.util.encryption.diffiehellman.UserSecret;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import loopback.LoopbackHttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class CloudScanServer {
+public class CloudScanServer extends LoopbackHttpServer {
     /** Same name as CDataUtils.SERVER_SETTING. */
     public static final String SERVER_SETTING = "zero.scan.server";
     /** The list the start command loads. */
@@ -36,9 +33,9 @@ public class CloudScanServer {
     private static final long KEY_LIFETIME_MS = 23L * 60 * 60 * 1000;
 
     private final SignatureList mList;
-    private HttpServer mServer;
 
     public CloudScanServer(SignatureList list) {
+        super(SERVER_SETTING, "/", null);
         mList = list;
     }
 
@@ -47,25 +44,8 @@ public class CloudScanServer {
         return new CloudScanServer(SignatureList.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
     }
 
-    /** Starts on a free port of 127.0.0.1 and points the app at it; returns the base address. */
-    public synchronized String start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.start();
-        String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
-        System.setProperty(SERVER_SETTING, base);
-        return base;
-    }
-
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
-        }
-        System.clearProperty(SERVER_SETTING);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
@@ -209,31 +189,6 @@ public class CloudScanServer {
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static Map<String, String> form(byte[] body) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        String text = new String(body, StandardCharsets.UTF_8).trim();
-        if (text.isEmpty()) {
-            return map;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int code, byte[] body, String encoding) throws IOException {

@@ -6,22 +6,26 @@
 package wifiprobe;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import loopback.LoopbackHttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
-public class WifiProbeServer {
+public class WifiProbeServer extends LoopbackHttpServer {
     /** Same name as WifiServerSetting.SERVER_SETTING. */
     public static final String SERVER_SETTING = "zero.wifi.server";
 
     public enum Network { OPEN, PORTAL, NO_INTERNET }
 
-    private HttpServer mServer;
     private volatile Network mNetwork = Network.OPEN;
     private volatile int mPageBytes = 64 * 1024;
     private volatile int mBytesPerSecond = 256 * 1024;
+
+    public WifiProbeServer() {
+        // pages go out at a set byte rate, so requests run side by side
+        super(SERVER_SETTING, "/", java.util.concurrent.Executors.newCachedThreadPool());
+    }
 
     public void setNetwork(Network network) {
         mNetwork = network;
@@ -33,26 +37,8 @@ public class WifiProbeServer {
         mBytesPerSecond = bytesPerSecond;
     }
 
-    /** Starts on a free port of 127.0.0.1 and points the app at it; returns the base address. */
-    public synchronized String start() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", this::handle);
-        mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        mServer.start();
-        String base = "http://127.0.0.1:" + mServer.getAddress().getPort();
-        System.setProperty(SERVER_SETTING, base);
-        return base;
-    }
-
-    public synchronized void stop() {
-        if (mServer != null) {
-            mServer.stop(0);
-            mServer = null;
-        }
-        System.clearProperty(SERVER_SETTING);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             if (mNetwork == Network.NO_INTERNET) {
                 // A network without internet never answers: the connection just closes.

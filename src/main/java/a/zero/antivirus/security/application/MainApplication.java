@@ -236,6 +236,11 @@ public class MainApplication extends BaseApplication {
 		if (!LauncherModel.getInstance().getSharedPreferencesManager().getBoolean("KEY_INSTEAD_AD_FIRST_ASK", false)) {
 			LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("KEY_INSTEAD_AD_FIRST_ASK", true);
 		}
+		// The privacy monitor follows the ongoing-notification switch (as its change event does),
+		// once the settings are loaded and the user has agreed to the privacy policy.
+		if (LauncherModel.getInstance().getSecuritySettingManager().getOngoingNotification()) {
+			PrivacyScanAppMonitor.getInstance().startMonitor();
+		}
 	}
 
 	/**
@@ -354,11 +359,6 @@ public class MainApplication extends BaseApplication {
 		// it.
 		if (PrivacyHelper.isAgreePrivacy() || mIsAgreePrivacy) {
 			startNormalBusiness();
-		}
-		// The privacy monitor follows the ongoing-notification switch (as its change event does),
-		// now that the settings are loaded.
-		if (LauncherModel.getInstance().getSecuritySettingManager().getOngoingNotification()) {
-			PrivacyScanAppMonitor.getInstance().startMonitor();
 		}
 	}
 

@@ -2,20 +2,24 @@ package a.zero.antivirus.security.home;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.function.scan.privacyscan.PrivacyScanAppMonitor;
 import a.zero.antivirus.security.privacy.PrivacyActivity;
 import a.zero.antivirus.security.privacy.PrivacyHelper;
 import a.zero.antivirus.security.util.preferences.IPreferencesIds;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
@@ -52,6 +56,36 @@ public class StartAndConsentTest {
         assertTrue(privacy.isFinishing());
         assertEquals(Main2Activity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.get().isFinishing());
+    }
+
+    @After
+    public void tearDown() {
+        // The monitor is one per process: a test that agreed leaves it started.
+        PrivacyScanAppMonitor.getInstance().endMonitor();
+    }
+
+    private boolean hasPrivacyAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(mApp.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.operation != null && "a.zero.antivirus.security.alarm.privacy".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theHourlyPrivacyScanIsSetOnlyOnceTheUserAgrees() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, launchIntent(mApp)).setup();
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+        while (!LauncherModel.getInstance().isGlobalDataLoadingDone()) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(hasPrivacyAlarm());
+
+        privacy.findViewById(R.id.privacy_agree_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasPrivacyAlarm());
     }
 
     @Test

@@ -16,6 +16,7 @@ import a.zero.antivirus.security.function.scan.result.AppWhiteListUtil;
 import a.zero.antivirus.security.function.scan.result.bean.BaseCardBean;
 import a.zero.antivirus.security.function.scan.result.bean.BrowserBean;
 import a.zero.antivirus.security.function.scan.result.bean.VirusBean;
+import a.zero.antivirus.security.privacy.PrivacyHelper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -251,7 +252,8 @@ public class QuickScanTest {
     }
 
     @Test
-    public void afterStartThePrivacyAlarmRescansTheBrowserHistory() throws Exception {
+    public void afterAgreeingThePrivacyAlarmRescansTheBrowserHistory() throws Exception {
+        PrivacyHelper.agreePrivacy(mApp);
         Robolectric.setupContentProvider(BrowserHistory.class, "browser");
         BrowserHistory.sVisited = 2;
         ShadowAlarmManager alarms = shadowOf(mApp.getSystemService(AlarmManager.class));

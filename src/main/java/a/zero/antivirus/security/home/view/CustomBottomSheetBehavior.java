@@ -3,6 +3,7 @@ package a.zero.antivirus.security.home.view;
 import android.content.Context;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,20 @@ public class CustomBottomSheetBehavior<V extends View> extends BottomSheetBehavi
             throw new IllegalArgumentException("The view is not associated with CustomBottomSheetBehavior");
         }
         return (CustomBottomSheetBehavior<V>) behavior;
+    }
+
+    /**
+     * BottomSheetBehavior moves a resting sheet from where CoordinatorLayout laid it out, which
+     * already holds the sheet's top margin: that margin is taken back, so the collapsed sheet shows
+     * its whole peek height and the expanded one stops at the margin.
+     */
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        super.onLayoutChild(parent, child, layoutDirection);
+        if (getState() != STATE_DRAGGING && getState() != STATE_SETTLING) {
+            ViewCompat.offsetTopAndBottom(child, -((ViewGroup.MarginLayoutParams) child.getLayoutParams()).topMargin);
+        }
+        return true;
     }
 
     /**

@@ -145,6 +145,10 @@ public class HomeEntriesTest {
         }
         assertEquals("200MB", tips.getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_main_bottom_peek_memory_boost_icons_layout).getVisibility());
+        // the closed panel shows its whole peek row from the start
+        int[] at = new int[2];
+        tips.getLocationInWindow(at);
+        assertTrue(at[1] + tips.getHeight() <= home.getWindow().getDecorView().getHeight());
     }
 
     @Test

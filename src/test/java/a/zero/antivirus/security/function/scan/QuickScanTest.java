@@ -21,6 +21,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -31,6 +32,8 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +136,19 @@ public class QuickScanTest {
         return null;
     }
 
+    /** A finger's tap on the middle of the dialog's view: it reaches the view only where the view lies. */
+    private static void tap(Dialog dialog, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+    }
+
     @Test
     public void listedApkIsMalwareThenIgnoredAndSkippedAndUninstallAsksTheSystem() throws Exception {
         ClipboardManager clipboard = mApp.getSystemService(ClipboardManager.class);
@@ -150,7 +166,7 @@ public class QuickScanTest {
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
         assertNotNull(cardOf(result, R.id.tv_title, mApp.getString(R.string.scan_result_clipboard, 1)));
         cardOf(result, R.id.tv_title, mApp.getString(R.string.scan_result_junk, "1.5 kB")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clean).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.btn_clean);
         ScanTestSupport.waitFor("ad folder deleted", () -> !adFolder.exists());
         View card = cardOf(result, R.id.tv_app_name, "Bad App");
         assertNotNull(card);

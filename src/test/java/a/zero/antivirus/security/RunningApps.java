@@ -1,12 +1,14 @@
 package a.zero.antivirus.security;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -15,8 +17,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test steps shared by the job tests: user apps installed and running, and
- * the main looper run while background work goes on.
+ * Test steps shared by the job tests: user apps installed and running, the
+ * main looper run while background work goes on, and the privacy scan's alarm.
  */
 public final class RunningApps {
     private RunningApps() {
@@ -54,5 +56,15 @@ public final class RunningApps {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The alarm the privacy monitor sets for its hourly scan, or null while none is set. */
+    public static ShadowAlarmManager.ScheduledAlarm privacyAlarm(Application app) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (alarm.operation != null && "a.zero.antivirus.security.alarm.privacy".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }

@@ -1,13 +1,13 @@
 package a.zero.antivirus.security.home;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.scan.privacyscan.PrivacyScanAppMonitor;
 import a.zero.antivirus.security.privacy.PrivacyActivity;
 import a.zero.antivirus.security.privacy.PrivacyHelper;
 import a.zero.antivirus.security.util.preferences.IPreferencesIds;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,12 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,15 +65,6 @@ public class StartAndConsentTest {
         PrivacyScanAppMonitor.getInstance().endMonitor();
     }
 
-    private boolean hasPrivacyAlarm() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(mApp.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            if (alarm.operation != null && "a.zero.antivirus.security.alarm.privacy".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theHourlyPrivacyScanIsSetOnlyOnceTheUserAgrees() throws Exception {
         Robolectric.buildActivity(MainActivity.class, launchIntent(mApp)).setup();
@@ -81,11 +73,11 @@ public class StartAndConsentTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(hasPrivacyAlarm());
+        assertNull(RunningApps.privacyAlarm(mApp));
 
         privacy.findViewById(R.id.privacy_agree_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hasPrivacyAlarm());
+        assertNotNull(RunningApps.privacyAlarm(mApp));
     }
 
     @Test

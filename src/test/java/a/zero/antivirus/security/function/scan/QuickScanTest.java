@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.home.Main2Activity;
 import a.zero.antivirus.security.home.MainCheckFragment;
@@ -273,18 +274,10 @@ public class QuickScanTest {
         Robolectric.setupContentProvider(BrowserHistory.class, "browser");
         BrowserHistory.sVisited = 2;
         ShadowAlarmManager alarms = shadowOf(mApp.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm[] privacy = new ShadowAlarmManager.ScheduledAlarm[1];
-        ScanTestSupport.waitFor("privacy alarm", () -> {
-            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                if (alarm.operation != null && "a.zero.antivirus.security.alarm.privacy".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                    privacy[0] = alarm;
-                }
-            }
-            return privacy[0] != null;
-        });
+        ScanTestSupport.waitFor("privacy alarm", () -> RunningApps.privacyAlarm(mApp) != null);
         Stages stage = new Stages();
         MainApplication.getGlobalEventBus().register(stage);
-        alarms.fireAlarm(privacy[0]);
+        alarms.fireAlarm(RunningApps.privacyAlarm(mApp));
         ScanTestSupport.waitFor("privacy rescan", () -> stage.mDone.contains(1));
         MainApplication.getGlobalEventBus().unregister(stage);
         assertEquals(2, ((BrowserBean) ScanMaster.getInstance().getCard(BaseCardBean.BEAN_TYPE_BROWSER)).mCount);

@@ -9,31 +9,31 @@ import a.zero.antivirus.security.util.log.Loger;
  */
 public class CleanEventManager {
 
-    private static final String TAG = "CleanEventManager";
+	private static final String TAG = "CleanEventManager";
 
-    private static CleanEventManager sInstance;
+	private static CleanEventManager sInstance;
 
-    private volatile long mSysCacheSize;
+	private volatile long mSysCacheSize;
 
-    private CleanEventManager() {
-    }
+	private CleanEventManager() {
+	}
 
-    public static synchronized CleanEventManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new CleanEventManager();
-        }
-        return sInstance;
-    }
+	public static synchronized CleanEventManager getInstance() {
+		if (sInstance == null) {
+			sInstance = new CleanEventManager();
+		}
+		return sInstance;
+	}
 
-    /**
-     * @param size total cache of the installed apps, in bytes
-     */
-    public void sendSysCacheSize(long size) {
-        mSysCacheSize = size;
-        Loger.d(TAG, "sys cache size: " + size);
-    }
+	/**
+	 * @param size total cache of the installed apps, in bytes
+	 */
+	public void sendSysCacheSize(long size) {
+		mSysCacheSize = size;
+		Loger.d(TAG, "sys cache size: " + size);
+	}
 
-    public void sendSysCacheScanDoneEvent() {
-        MainApplication.getGlobalEventBus().post(CleanScanDoneEvent.SysCacheScanDoneEvent);
-    }
+	public void sendSysCacheScanDoneEvent() {
+		MainApplication.getGlobalEventBus().post(CleanScanDoneEvent.SysCacheScanDoneEvent);
+	}
 }

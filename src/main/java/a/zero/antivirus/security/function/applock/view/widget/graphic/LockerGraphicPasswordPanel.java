@@ -18,67 +18,67 @@ import android.widget.LinearLayout;
  */
 public class LockerGraphicPasswordPanel extends LinearLayout implements ILockerView {
 
-	private LockerGraphicPassword mGraphicPassword;
-	private ImageView mGraphicBack;
-	private ILockerChangeListener mLockerChangeListener;
+    private LockerGraphicPassword mGraphicPassword;
+    private ImageView mGraphicBack;
+    private ILockerChangeListener mLockerChangeListener;
 
-	public LockerGraphicPasswordPanel(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public LockerGraphicPasswordPanel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	@Override
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		DefaultThemeLoader loader = ThemeManager.getInstance().getDefaultThemeLoader();
-		mGraphicPassword = (LockerGraphicPassword) findViewById(R.id.locker_graphic_password);
-		mGraphicPassword.setBackgroundDrawable(loader.getGraphicBgIcon());
-		mGraphicBack = (ImageView) findViewById(R.id.graphic_back);
-		StateListDrawable bg = new StateListDrawable();
-		bg.addState(new int[] { android.R.attr.state_pressed }, loader.getGraphicBackBgPressIcon());
-		bg.addState(new int[] {}, loader.getGraphicBackBgIcon());
-		mGraphicBack.setBackgroundDrawable(bg);
-		mGraphicBack.setImageDrawable(loader.getGraphicBackFgIcon());
-		mGraphicBack.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mLockerChangeListener != null) {
-					mLockerChangeListener.onBackPress(true);
-				}
-			}
-		});
-	}
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        DefaultThemeLoader loader = ThemeManager.getInstance().getDefaultThemeLoader();
+        mGraphicPassword = (LockerGraphicPassword) findViewById(R.id.locker_graphic_password);
+        mGraphicPassword.setBackgroundDrawable(loader.getGraphicBgIcon());
+        mGraphicBack = (ImageView) findViewById(R.id.graphic_back);
+        StateListDrawable bg = new StateListDrawable();
+        bg.addState(new int[] { android.R.attr.state_pressed }, loader.getGraphicBackBgPressIcon());
+        bg.addState(new int[] {}, loader.getGraphicBackBgIcon());
+        mGraphicBack.setBackgroundDrawable(bg);
+        mGraphicBack.setImageDrawable(loader.getGraphicBackFgIcon());
+        mGraphicBack.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mLockerChangeListener != null) {
+                    mLockerChangeListener.onBackPress(true);
+                }
+            }
+        });
+    }
 
-	@Override
-	public void reset(boolean owner) {
-		mGraphicPassword.reset(owner);
-	}
+    @Override
+    public void reset(boolean owner) {
+        mGraphicPassword.reset(owner);
+    }
 
-	@Override
-	public void setOnLockerChangeListener(ILockerChangeListener listener) {
-		mLockerChangeListener = listener;
-		mGraphicPassword.setOnLockerChangeListener(listener);
-	}
+    @Override
+    public void setOnLockerChangeListener(ILockerChangeListener listener) {
+        mLockerChangeListener = listener;
+        mGraphicPassword.setOnLockerChangeListener(listener);
+    }
 
-	@Override
-	public void prepareAnimation() {
-		mGraphicPassword.prepareAnimation();
-	}
+    @Override
+    public void prepareAnimation() {
+        mGraphicPassword.prepareAnimation();
+    }
 
-	@Override
-	public void setVisible(int viewId, int visibility) {
-		View view = findViewById(viewId);
-		if (view != null) {
-			view.setVisibility(visibility);
-		}
-	}
+    @Override
+    public void setVisible(int viewId, int visibility) {
+        View view = findViewById(viewId);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
 
-	@Override
-	public void showPwdError() {
-		mGraphicPassword.showPwdError();
-	}
+    @Override
+    public void showPwdError() {
+        mGraphicPassword.showPwdError();
+    }
 
-	@Override
-	public void numberPasswordChange(String password) {
-		mGraphicPassword.numberPasswordChange(password);
-	}
+    @Override
+    public void numberPasswordChange(String password) {
+        mGraphicPassword.numberPasswordChange(password);
+    }
 }

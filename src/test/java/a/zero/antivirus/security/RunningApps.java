@@ -1,5 +1,8 @@
 package a.zero.antivirus.security;
 
+import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.eventbus.event.PackageAddedEvent;
+
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -33,6 +36,12 @@ public final class RunningApps {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.enabled = true;
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** Installs the app and tells the app of it, as the package-added broadcast does. */
+    public static void installAdded(Application app, String pkg, String label) {
+        install(app, pkg, label);
+        MainApplication.getGlobalEventBus().post(new PackageAddedEvent(pkg));
     }
 
     /** Runs one process per package, named after it (pids 300, 400, ...). */

@@ -7,7 +7,6 @@ import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.app.bean.AppItemInfo;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
-import a.zero.antivirus.security.eventbus.event.PackageAddedEvent;
 import a.zero.antivirus.security.function.batterysaver.addtobatteryignore.AddToBatteryIgnoreListActivity;
 import a.zero.antivirus.security.function.batterysaver.batteryignore.BatteryIgnoreListActivity;
 import a.zero.antivirus.security.function.batterysaver.batteryignore.BatteryIgnoreListManager;
@@ -57,15 +56,10 @@ public class BatterySaverJobsTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private ShadowActivityManager mAm;
 
-    private void install(String pkg, String label) {
-        RunningApps.install(mApp, pkg, label);
-        MainApplication.getGlobalEventBus().post(new PackageAddedEvent(pkg));
-    }
-
     @Before
     public void setUp() {
-        install("com.example.video", "Video");
-        install("com.example.maps", "Maps");
+        RunningApps.installAdded(mApp, "com.example.video", "Video");
+        RunningApps.installAdded(mApp, "com.example.maps", "Maps");
         mAm = RunningApps.run(mApp, "com.example.video", "com.example.maps");
     }
 

@@ -6,7 +6,6 @@ import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
-import a.zero.antivirus.security.eventbus.event.PackageAddedEvent;
 import a.zero.antivirus.security.eventbus.event.ScreenOnOrOffEvent;
 import a.zero.antivirus.security.function.batterysaver.BatterySaverAnalyzingActivity;
 import a.zero.antivirus.security.function.boost.activity.AddToBoostIgnoreListActivity;
@@ -52,15 +51,10 @@ public class BoostJobsTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private ShadowActivityManager mAm;
 
-    private void install(String pkg, String label) {
-        RunningApps.install(mApp, pkg, label);
-        MainApplication.getGlobalEventBus().post(new PackageAddedEvent(pkg));
-    }
-
     @Before
     public void setUp() {
-        install("com.example.game", "Game");
-        install("com.example.chat", "Chat");
+        RunningApps.installAdded(mApp, "com.example.game", "Game");
+        RunningApps.installAdded(mApp, "com.example.chat", "Chat");
         mAm = RunningApps.run(mApp, "com.example.game", "com.example.chat");
     }
 

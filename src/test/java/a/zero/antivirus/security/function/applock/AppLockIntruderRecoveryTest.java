@@ -16,7 +16,6 @@ import a.zero.antivirus.security.function.applock.model.ForgetPasswordManager;
 import a.zero.antivirus.security.function.applock.model.bean.AntiPeepBean;
 import a.zero.antivirus.security.function.applock.presenter.AntiPeepDataManager;
 import a.zero.antivirus.security.function.applock.presenter.AntiPeepFileUtil;
-import a.zero.antivirus.security.util.file.FileUtil;
 import a.zero.antivirus.security.util.preferences.PreferencesManager;
 
 import android.app.Application;
@@ -130,11 +129,25 @@ public class AppLockIntruderRecoveryTest {
             gallery = shadowOf(mApp).getNextStartedActivity();
         }
         assertTrue("the unread photo is shown after the good unlock", gallery != null);
+        // left with OK at once, while it may still be loading the photo it moves to the read folder
+        ActivityController<IntruderGalleryActivity> shown = Robolectric.buildActivity(IntruderGalleryActivity.class, gallery).setup();
+        shown.get().findViewById(R.id.intruder_gallery_ok_btn).performClick();
+        shown.pause().stop().destroy();
 
-        // a second photo, registered as the camera registers one; the gallery groups both under today
-        long second = photo.getCreateTime() + 1;
-        FileUtil.saveByteToSDFile(new byte[1], AntiPeepFileUtil.getUnreadPath(second));
-        peep.addPhoto(AppLockJobsTest.CHAT, AntiPeepFileUtil.getUnreadPath(second), second);
+        // a second photo, of wrong patterns on another app; the gallery groups both under today
+        AppLockerDataManager.getInstance().setLockerPassword(AppLockerSettingManager.TYPE_GRAPHIC, "1235");
+        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_GRAPHIC);
+        await(() -> "1235".equals(AppLockerDataManager.getInstance().getGraphicPassword()));
+        front(AppLockJobsTest.CHAT);
+        await(() -> lockScreen() != null);
+        View pattern = lockScreen().findViewById(R.id.locker_graphic_password);
+        for (int i = 0; i < 3; i++) {
+            AppLockJobsTest.draw(pattern, 1, 2, 3, 6);
+        }
+        await(() -> peep.getUnreadPhoto().size() == before + 1);
+        long second = peep.getUnreadPhoto().get(before).getCreateTime();
+        AppLockJobsTest.draw(pattern, 1, 2, 3, 5);
+        await(() -> lockScreen() == null);
         ActivityController<IntruderMainActivity> main = Robolectric.buildActivity(IntruderMainActivity.class).setup();
         ExpandableListView days = main.get().findViewById(R.id.intruder_main_listview);
         await(() -> days.getExpandableListAdapter() != null && days.getChildCount() > 1);

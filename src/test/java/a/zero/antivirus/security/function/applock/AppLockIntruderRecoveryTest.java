@@ -135,12 +135,7 @@ public class AppLockIntruderRecoveryTest {
         shown.pause().stop().destroy();
 
         // a second photo, of wrong patterns on another app; the gallery groups both under today
-        AppLockerDataManager.getInstance().setLockerPassword(AppLockerSettingManager.TYPE_GRAPHIC, "1235");
-        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_GRAPHIC);
-        await(() -> "1235".equals(AppLockerDataManager.getInstance().getGraphicPassword()));
-        front(AppLockJobsTest.CHAT);
-        await(() -> lockScreen() != null);
-        View pattern = lockScreen().findViewById(R.id.locker_graphic_password);
+        View pattern = AppLockJobsTest.patternLockOn(AppLockJobsTest.CHAT);
         for (int i = 0; i < 3; i++) {
             AppLockJobsTest.draw(pattern, 1, 2, 3, 6);
         }
@@ -182,9 +177,7 @@ public class AppLockIntruderRecoveryTest {
     @Test
     public void settingsRowsChangeWhatTheLockScreenDoes() throws Exception {
         lockedWithPin(mApp);
-        AppLockerDataManager.getInstance().setLockerPassword(AppLockerSettingManager.TYPE_GRAPHIC, "1235");
-        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_GRAPHIC);
-        await(() -> "1235".equals(AppLockerDataManager.getInstance().getGraphicPassword()));
+        AppLockJobsTest.usePattern();
         AppLockerSettingManager.getInstance().setRelockStrategy(0);
         ActivityController<AppLockSettingActivity> screen = Robolectric.buildActivity(AppLockSettingActivity.class).setup();
         ExpandableListView list = screen.get().findViewById(R.id.app_lock_setting_list_view);

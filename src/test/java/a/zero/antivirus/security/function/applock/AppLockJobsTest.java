@@ -158,6 +158,21 @@ public class AppLockJobsTest {
         MainApplication.getGlobalEventBus().register(TICKS);
     }
 
+    /** Switches the lock to the pattern 1-2-3-5. */
+    static void usePattern() throws Exception {
+        AppLockerDataManager.getInstance().setLockerPassword(AppLockerSettingManager.TYPE_GRAPHIC, "1235");
+        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_GRAPHIC);
+        await(() -> "1235".equals(AppLockerDataManager.getInstance().getGraphicPassword()));
+    }
+
+    /** Switches the lock to the pattern 1-2-3-5, brings the app to the front and returns its lock screen's pattern. */
+    static LockerGraphicPassword patternLockOn(String pkg) throws Exception {
+        usePattern();
+        front(pkg);
+        await(() -> lockScreen() != null);
+        return lockScreen().findViewById(R.id.locker_graphic_password);
+    }
+
     /** The guard service whose front-app monitor the lock follows. */
     static ServiceController<GuardService> sGuard;
 
@@ -277,13 +292,7 @@ public class AppLockJobsTest {
     @Test
     public void patternUnlocksOnlyWithTheSamePattern() throws Exception {
         lockedWithPin(mApp);
-        AppLockerDataManager.getInstance().setLockerPassword(AppLockerSettingManager.TYPE_GRAPHIC, "1235");
-        AppLockerSettingManager.getInstance().setUnlockMode(AppLockerSettingManager.TYPE_GRAPHIC);
-        await(() -> "1235".equals(AppLockerDataManager.getInstance().getGraphicPassword()));
-
-        front(CHAT);
-        await(() -> lockScreen() != null);
-        LockerGraphicPassword pattern = lockScreen().findViewById(R.id.locker_graphic_password);
+        LockerGraphicPassword pattern = patternLockOn(CHAT);
         draw(pattern, 1, 2, 3);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         draw(pattern, 1, 2, 3, 6);

@@ -121,12 +121,12 @@ public class SecuritySettingInfo implements IDatabaseObject {
 
     /**
      * Every default is set before readObject runs, so a missing database row leaves the default in
-     * place. KEY_ADVANCED_PROTECTION is not seeded here, so readObject never loads it, and it
-     * reads false until setAdvancedProtection is called on this instance.
+     * place. KEY_ADVANCED_PROTECTION is seeded as false here, so readObject can load it.
      */
     public SecuritySettingInfo() {
 
         mInfos.put(KEY_REAL_TIME_PROTECTION, FALSE);
+        mInfos.put(KEY_ADVANCED_PROTECTION, FALSE);
         mInfos.put(KEY_IGNORE_LIST, "");
         mInfos.put(KEY_BROWSER_HISTORY, TRUE);
         mInfos.put(KEY_SEARCH_HISTORY, TRUE);
@@ -182,8 +182,7 @@ public class SecuritySettingInfo implements IDatabaseObject {
     }
 
     /**
-     * KEY_ADVANCED_PROTECTION has no default, so the map lookup returns null and this gives false
-     * until a setter stores a value.
+     * KEY_ADVANCED_PROTECTION defaults to false until a loaded or set value replaces it.
      */
     public boolean getAdvancedProtection() {
         return Boolean.valueOf(mInfos.get(KEY_ADVANCED_PROTECTION));

@@ -4,6 +4,7 @@ import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.SecuritySettingsManager;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.database.DataProvider;
 import a.zero.antivirus.security.function.menu.activity.AboutActivity;
 import a.zero.antivirus.security.function.menu.activity.MenuFeedbackActivity;
 import a.zero.antivirus.security.function.menu.activity.SecurityMenuSettingActivity;
@@ -120,6 +121,19 @@ public class SettingsMenuTest {
             assertEquals(toggles[i].name(), !before[i], after[i]);
         }
         MainApplication.getGlobalEventBus().unregister(events);
+    }
+
+    @Test
+    public void advancedProtectionIsReadBackAfterARestart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataProvider db = LauncherModel.getInstance().getDataProvider();
+        LauncherModel.getInstance().getSecuritySettingManager().setAdvancedProtection(true);
+        for (int i = 0; i < 500 && !"true".equals(db.querySetting("advanced_protection")); i++) {
+            Thread.sleep(10);
+        }
+        SecuritySettingsManager restarted = new SecuritySettingsManager(db, app);
+        restarted.onStartLoader();
+        assertTrue(restarted.isOpenAdvancedProtection());
     }
 
     @Test

@@ -116,11 +116,18 @@ public class FlashViewDecorator {
         // from -200 to 700.
         int startX = (int) -right;
         int endX = (int) (flashMargin + right);
-        // Drops the repeat before cancelling so the old infinite animator cannot restart after a
+        // Drops the repeat before cancelling so the old infinite animators cannot restart after a
         // resize.
         if (mXAnimator != null) {
             mXAnimator.setRepeatCount(0);
             mXAnimator.cancel();
+        }
+        if (mAlphaAnimator != null) {
+            mAlphaAnimator.setRepeatCount(0);
+            mAlphaAnimator.cancel();
+        }
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
         }
         mXAnimator= ValueAnimator.ofInt(startX, endX);
         mXAnimator.setDuration(1200);

@@ -60,7 +60,8 @@ public class AdNetworkUtil {
                                 mError = "redirect without location";
                                 return null;
                             }
-                            current = new URL(new URL(current), location).toString();
+                            current = location.matches("(?is)(?!https?:)[a-z][a-z0-9+.-]*:.*")
+                                    ? location : new URL(new URL(current), location).toString();
                         } else if (mResponseCode >= 200 && mResponseCode < 300) {
                             return current;
                         } else {

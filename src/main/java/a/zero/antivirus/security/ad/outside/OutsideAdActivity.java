@@ -61,7 +61,6 @@ public class OutsideAdActivity extends Activity {
 				finish();
 			}
 		});
-        finish();
 	}
 	
 	

@@ -229,7 +229,7 @@ public class AppManager {
 	 */
 	private void initAppName() {
 
-		for (AppItemInfo appinfo : mAppInfoMap.values()) {
+		for (AppItemInfo appinfo : getAllApps()) {
 			String appName = AppUtils.getAppName(mContext, appinfo.getPackageName());
 			appinfo.setAppName(appName);
 		}
@@ -257,7 +257,9 @@ public class AppManager {
 	 */
 	public ArrayList<AppItemInfo> getAllApps() {
 		ArrayList<AppItemInfo> apps = new ArrayList<AppItemInfo>();
-		apps.addAll(mAppInfoMap.values());
+		synchronized (mAppInfoMap) {
+			apps.addAll(mAppInfoMap.values());
+		}
 		return apps;
 	}
 
@@ -282,7 +284,9 @@ public class AppManager {
 			return AppUtils.getInstalledPackagesPackageNameOnly(mContext);
 		}
 		ArrayList<String> apps = new ArrayList<String>();
-		apps.addAll(mAppInfoMap.keySet());
+		synchronized (mAppInfoMap) {
+			apps.addAll(mAppInfoMap.keySet());
+		}
 		return apps;
 	}
 
@@ -312,7 +316,7 @@ public class AppManager {
 
 		ArrayList<AppItemInfo> notSysApps = new ArrayList<AppItemInfo>();
 
-		for (AppItemInfo appinfo : mAppInfoMap.values()) {
+		for (AppItemInfo appinfo : getAllApps()) {
 			if (appinfo == null) {
 				continue;
 			}
@@ -334,7 +338,7 @@ public class AppManager {
 	public int getSystemAppCounts() {
 		int num = 0;
 		if (mIsAppNameInit) {
-			for (AppItemInfo appinfo : mAppInfoMap.values()) {
+			for (AppItemInfo appinfo : getAllApps()) {
 				if (appinfo.isSysApp()) {
 					num++;
 				}
@@ -349,7 +353,7 @@ public class AppManager {
 
 		ArrayList<AppItemInfo> sysApps = new ArrayList<>();
 
-		for (AppItemInfo appinfo : mAppInfoMap.values()) {
+		for (AppItemInfo appinfo : getAllApps()) {
 
 			if (appinfo.isSysApp()) {
 				sysApps.add(appinfo);
@@ -396,7 +400,9 @@ public class AppManager {
 			return;
 		}
 
-		mAppInfoMap.put(pkg, appInfo);
+		synchronized (mAppInfoMap) {
+			mAppInfoMap.put(pkg, appInfo);
+		}
 		
 		appInfo.setAppName(AppUtils.getAppName(mContext, appInfo.getPackageName()));
 
@@ -418,9 +424,11 @@ public class AppManager {
 			return;
 		}
 
-		// Assumes the package still resolves. A null PackageInfo here would throw on the main
-		// thread.
+		// A package that no longer resolves is skipped.
 		PackageInfo packInfo = AppUtils.getAppPackageInfo(mContext, pkg);
+		if (packInfo == null || packInfo.applicationInfo == null) {
+			return;
+		}
 		boolean enabled = packInfo.applicationInfo.enabled;
 		appInfo.setEnable(enabled);
 
@@ -440,7 +448,7 @@ public class AppManager {
 			public void onAllScanDone() {
 				long cacheTotalCount = 0;
 				long temp;
-				for (AppItemInfo appInfo : mAppInfoMap.values()) {
+				for (AppItemInfo appInfo : getAllApps()) {
 					// This app's own cache is left out of the total.
 					if (appInfo.getPackageName().equals("a.zero.antivirus.security")) {
 						continue;
@@ -466,7 +474,7 @@ public class AppManager {
 			}
 		};
 
-		new SysCacheScanTask(doneListener).scanAppCache(mAppInfoMap.values());
+		new SysCacheScanTask(doneListener).scanAppCache(getAllApps());
 	}
 
 	public void scanAppCache(AppItemInfo info, SysCacheScanTask.CacheScanDoneListener doneListener) {
@@ -484,7 +492,9 @@ public class AppManager {
 		}
 		String pkg = event.getPackageName();
 
-		mAppInfoMap.remove(pkg);
+		synchronized (mAppInfoMap) {
+			mAppInfoMap.remove(pkg);
+		}
 		
 		updateLauncherList();
 
@@ -507,7 +517,9 @@ public class AppManager {
 		String pkg = event.getPackageName();
 
 		// Removed before the lookup so a package that no longer resolves leaves no stale entry.
-		mAppInfoMap.remove(pkg);
+		synchronized (mAppInfoMap) {
+			mAppInfoMap.remove(pkg);
+		}
 
 		AppItemInfo appInfo = createAppInfo(pkg);
 
@@ -515,7 +527,9 @@ public class AppManager {
 			return;
 		}
 
-		mAppInfoMap.put(pkg, appInfo);
+		synchronized (mAppInfoMap) {
+			mAppInfoMap.put(pkg, appInfo);
+		}
 		
 		appInfo.setAppName(AppUtils.getAppName(mContext, appInfo.getPackageName()));
 

@@ -114,12 +114,12 @@ public class SysCacheScanTask {
 	}
 
 	private void onScanDone(AppItemInfo appInfo, int number) {
-		mSizeAtomicInteger.incrementAndGet();
+		int doneCount = mSizeAtomicInteger.incrementAndGet();
 		if (mListener != null) {
 			mListener.onSingleScanDone(appInfo);
 			// Uses == with the shared counter, so onAllScanDone fires only on the callback
 			// that reaches exactly the expected number.
-			if (mSizeAtomicInteger.get() == number) {
+			if (doneCount == number) {
 				mListener.onAllScanDone();
 			}
 		}

@@ -32,6 +32,7 @@ public class AdRoundCornerImageView extends ImageView {
 	private static final int ROUND_RECT = DrawUtil.dip2px(5);
 	
 	private Bitmap mBitmap;
+	private boolean mMaskWanted;
 	
 	public AdRoundCornerImageView(Context context) {
 		super(context);
@@ -44,8 +45,8 @@ public class AdRoundCornerImageView extends ImageView {
 	}
 	
 	/**
-	 * Runs only from setImageBitmap and setImageResource, so an image set before measuring leaves
-	 * width and height at 0 and no mask is built.
+	 * Runs from setImageBitmap, setImageResource and onMeasure, so an image set before measuring
+	 * gets its mask once width and height are known.
 	 */
 	private void createBitmap() {
 		//don't change mBitmap when it exists
@@ -119,12 +120,15 @@ public class AdRoundCornerImageView extends ImageView {
 		mHeight = getMeasuredHeight();
 		
 		mRectSrc.set(0, 0, mWidth, mHeight);
-		
+		if (mMaskWanted) {
+			createBitmap();
+		}
 	}
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
 		super.setImageBitmap(bm);
+		mMaskWanted = bm != null;
 		if (mBitmap == null && bm != null) {
 			createBitmap();
 		}
@@ -133,6 +137,7 @@ public class AdRoundCornerImageView extends ImageView {
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
+		mMaskWanted = resId != R.drawable.common_ad_banner;
 		
 		// The common_ad_banner resource never gets a mask; the view draws nothing of it until
 		// mBitmap exists.

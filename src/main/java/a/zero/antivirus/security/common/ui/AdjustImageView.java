@@ -79,10 +79,12 @@ public class AdjustImageView extends ImageView {
 			mMatrix.postScale(sacle, sacle);
 			Bitmap tmp = null;
 			try {
-				// If this fails, tmp stays null and the drawBitmap calls below get a null bitmap.
+				// If this fails, the default ImageView drawing is used instead.
 				tmp =  Bitmap.createBitmap(bitmap, 0, 0, drawableWidth, drawableHeight, mMatrix, true);
 			} catch (Exception e) {
 				Loger.i(LOG_TAG, e.toString());
+				super.onDraw(canvas);
+				return;
 			}
 			
 			canvas.save();

@@ -108,7 +108,7 @@ public class BevelViewDecorator {
 	}
 
 	public boolean isOpaque() {
-		if (mEnableClipDraw) {
+		if (mEnableClipDraw || mDegree % 360 != 0) {
 			return false;
 		}
 		return mView.superIsOpaque();

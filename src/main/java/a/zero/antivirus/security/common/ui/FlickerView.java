@@ -111,6 +111,11 @@ public class FlickerView extends RelativeLayout {
         });
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mIsDetachedFromWindow = false;
+    }
+
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 

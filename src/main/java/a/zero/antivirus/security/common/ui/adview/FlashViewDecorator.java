@@ -178,6 +178,9 @@ public class FlashViewDecorator {
             mXAnimator.setRepeatCount(0);
             mXAnimator.cancel();
         }
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
         mXAnimator = ValueAnimator.ofInt(XFrom, XEnd);
         mXAnimator.setDuration(1200);
         mXAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -207,6 +210,10 @@ public class FlashViewDecorator {
                 mAnimatorSet.start();
             }
 
+        }
+
+        if (!mEnableFlash) {
+            return;
         }
 
         View view = asView();

@@ -112,7 +112,7 @@ public abstract class ConfirmWithColorTitleCommonDialog extends BaseDialog imple
         } else if (v.equals(mSingle)) {
             mIsConfirm = true;
             if (mConfirmDetailListener != null) {
-                mConfirmDetailListener.onCancel();
+                mConfirmDetailListener.onConfirm();
             }
             dismiss();
         }

@@ -884,8 +884,9 @@ public class DataProvider extends BaseDataProvider {
 	 * match; null when no row matches or on any exception.
 	 */
 	public String querySettingByKey(String key) {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = querySettingDB();
+			cursor = querySettingDB();
 			// A null key throws at the equals call inside the try and so ends in null rather than
 			// a crash.
 			if (cursor.moveToFirst()) {
@@ -900,6 +901,12 @@ public class DataProvider extends BaseDataProvider {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				try {
+					cursor.close();
+				} catch (Exception e) {}
+			}
 		}
 		return null;
 

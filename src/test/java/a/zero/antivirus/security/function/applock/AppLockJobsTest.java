@@ -55,6 +55,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -266,6 +267,15 @@ public class AppLockJobsTest {
                 data.queryLockerInfo().get(0).getPackageName(), data.queryLockerInfo().get(1).getPackageName())));
         await(() -> "1234".equals(data.getNumberPassword()));
         assertTrue(AppLockerCenter.getInstance().isAppLockerInitialed());
+    }
+
+    @Test
+    public void preActivityWithBothPermissionsHeldStillLetsTheUserPick() throws Exception {
+        installLaunchable(mApp, MAIL);
+        grantUsageAccess(mApp);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<AppLockPreActivity> pre = Robolectric.buildActivity(AppLockPreActivity.class).setup();
+        assertFalse("the list stays open for picking", pre.get().isFinishing());
     }
 
     @Test

@@ -640,9 +640,9 @@ public class AppLockPreActivity extends PrivacyGuardActivity implements RightTil
         refreshPermissionButton(mBtFloatPermission, floatPermission);
         refreshPermissionButton(mBtAccessPermission, accessPermission);
 
-        // When both permissions are already held on any resume, the setup is completed and the
-        // screen finishes. This includes coming back from the settings screens.
-        if (floatPermission && accessPermission){
+        // When both permissions are held on a resume during the last step, the setup is completed
+        // and the screen finishes. This includes coming back from the settings screens.
+        if (mIsLastStep && floatPermission && accessPermission){
             postAllStep();
         }
     }

@@ -204,6 +204,19 @@ public class AppLockIntruderRecoveryTest {
     }
 
     @Test
+    public void changeEmailFromSettingsAsksOnlyForTheEmail() throws Exception {
+        AppLockJobsTest.usePattern();
+        InitializationPasswordActivity.startResetEmail();
+        InitializationPasswordActivity change = Robolectric.buildActivity(InitializationPasswordActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.widget_init_email).getVisibility());
+        ((EditText) change.findViewById(R.id.locker_number_show)).setText("new@example.com");
+        change.findViewById(R.id.submit_email_ripple).performClick();
+        assertTrue(change.isFinishing());
+        assertEquals("1235", AppLockerDataManager.getInstance().getGraphicPassword());
+    }
+
+    @Test
     public void forgotPasswordMailsACodeThatOpensTheResetOnce() throws Exception {
         mMail = MailServer.start(0);
         System.setProperty(ForgetPasswordManager.MAIL_SERVER_SETTING, mMail.getAddress());

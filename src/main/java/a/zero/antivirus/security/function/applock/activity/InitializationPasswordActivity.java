@@ -105,8 +105,8 @@ public class InitializationPasswordActivity extends AppLockerBaseActivity implem
 
     @Override
     public void onBackPressed() {
-        // mIsRestEmail is never set to true here, so back always goes through the step-based
-        // handling.
+        // mIsRestEmail is set only when the screen was opened to change the email; otherwise back
+        // goes through the step-based handling.
         if (mIsRestEmail) {
             super.onBackPressed();
         } else {
@@ -158,6 +158,10 @@ public class InitializationPasswordActivity extends AppLockerBaseActivity implem
             } else {
                 mLockerInitUserSecure.setShowLockerType(false);
             }
+        } else if ("reset_email".equals(data)) {
+            mIsRestEmail = true;
+            mIsResetPwd = false;
+            mLockerInitUserSecure.setStep(3);
         } else {
             mLockerInitUserSecure.setStepVisible(0);
             mIsResetPwd = false;

@@ -58,9 +58,9 @@ public class AppLockImageShareFragment extends BaseFragment {
     private View mShareBtn;
 
     /**
-     * Deletes the image, then its anti-peep copy from AntiPeepFileUtil.convertPath. Each
-     * successful delete removes an entry from the list and refreshes the pager, so when both files
-     * go, two list entries are removed.
+     * Deletes the image, then its anti-peep copy from AntiPeepFileUtil.convertPath. A successful
+     * delete removes the entry from the list and refreshes the pager, once even when both files
+     * go.
      */
     private void deleteImage(String fullPath) {
         boolean result = FileUtil.deleteFile(fullPath);
@@ -80,6 +80,7 @@ public class AppLockImageShareFragment extends BaseFragment {
         }
 
         String antiPeepPath = AntiPeepFileUtil.convertPath(fullPath);
+        boolean imageDeleted = result;
         result = FileUtil.deleteFile(antiPeepPath);
         if (result) {
             ArrayList<String> filePathList = new ArrayList<>();
@@ -90,8 +91,10 @@ public class AppLockImageShareFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            updateDataOnDeleted();
-            updateInterfaceOnDelete();
+            if (!imageDeleted) {
+                updateDataOnDeleted();
+                updateInterfaceOnDelete();
+            }
         }
     }
 

@@ -218,6 +218,7 @@ public class IntruderShotInfoActivity extends BaseActivity implements View.OnCli
 		// Closing the check view here keeps it from outliving the activity if the page is left
 		// before the delayed check finishes.
 		mCameraPermissionCheckView.close();
+		mCameraTipFloatWindow.dismiss();
 		Loger.d(TAG, "onDestroy");
 	}
 }

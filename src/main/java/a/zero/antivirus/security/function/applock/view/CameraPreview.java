@@ -113,6 +113,7 @@ public class CameraPreview extends ViewGroup implements
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if (mCamera != null) {
 			try {
+				mCamera.stopPreview();
 				Camera.Parameters parameters = mCamera.getParameters();
 				// mPreviewSize can still be null here if no measure pass has run; the resulting
 				// exception is caught and the preview starts at the camera's current size.

@@ -226,6 +226,7 @@ public class LockerViewGroup extends LinearLayout implements ILockerView {
 		}
 		
 		AppLockAdLayout appLockAdLayout =  getAppLockAdLayout(viewGroup,iAdWrapper);
+		mAppLockAdLayout = appLockAdLayout;
 		return appLockAdLayout;
 	}
 

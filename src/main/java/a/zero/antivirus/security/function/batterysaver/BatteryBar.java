@@ -64,10 +64,8 @@ public class BatteryBar extends LinearLayout {
 					return;
 				}
 				int maxLength = mImageView.getWidth();
-				// The first bar to get a width sets the shared length; later bars leave it alone.
-				if (sMaxLength == Integer.MAX_VALUE) {
-					sMaxLength = maxLength;
-				}
+				// Each bar may only shrink the shared length to its own width.
+				getMinMaxLength(maxLength);
 				
 				getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}

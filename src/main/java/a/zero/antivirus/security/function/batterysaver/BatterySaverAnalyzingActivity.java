@@ -99,6 +99,7 @@ public class BatterySaverAnalyzingActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        stopHandler();
         //解除绑定
         IconLoader.getInstance().unbindServicer(this);
         super.onDestroy();

@@ -228,7 +228,7 @@ public class BatterySaverFragment extends BaseFragment implements BaseRightTitle
         estimateExtendTime(mPowerSavingBeen);
         // With no draining apps the result page opens. refreshViews still runs on the empty list
         // before the activity finishes.
-        if (mPowerSavingBeen.size() == 0) {
+        if (mPowerSavingBeen.size() == 0 && !getActivity().isFinishing()) {
             gotoFinishPage(3);
         }
         refreshViews(mPowerSavingBeen);

@@ -82,7 +82,7 @@ public class BatterySaverPoPWindow extends ViewHolder implements View.OnClickLis
         mContentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Loger.i("SecurityBatteryManager", "监听到返回按键");
                     if (mContentView.getNoMoreShowTv().getVisibility() == View.VISIBLE) {
                         mContentView.getNoMoreShowTv().setVisibility(View.GONE);

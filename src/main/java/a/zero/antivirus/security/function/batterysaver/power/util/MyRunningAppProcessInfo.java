@@ -146,8 +146,8 @@ public class MyRunningAppProcessInfo extends ActivityManager.RunningAppProcessIn
 		} else {
 			double speed = GprsInfo.getInstance().getGprsSpeed();
 			speed = (speed <= 0) ? 1.0 : speed;
-			// The GPRS speed is already in bytes, and here it is scaled again by 1024×1024.
-			double s = 1024.0 * 1024.0 * speed;
+			// The GPRS speed is already in bytes per second.
+			double s = speed;
 			double t = (s == 0) ? time / 1048576.0 : time / s;
 			consumption = t * 0.0053;
 		}

@@ -224,7 +224,7 @@ public class PowerConsumptionUtils {
 		// 获取应用相应的包的名称
 		try {
 			ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-			appName = (String)ai.loadLabel(pm);
+			appName = ai.loadLabel(pm).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

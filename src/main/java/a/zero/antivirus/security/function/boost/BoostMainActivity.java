@@ -71,12 +71,13 @@ public class BoostMainActivity extends BaseActivity {
         }
         mSpm = LauncherModel.getInstance().getSharedPreferencesManager();
         long lastTime = mSpm.getLong("key_last_memory_boost_time", 0);
-        // Within 90 seconds of the last boost the activity jumps straight to the finish page,
-        // though it still goes on to lay out its views.
+        // Within 90 seconds of the last boost the activity jumps straight to the finish page
+        // and lays out no views.
         if (System.currentTimeMillis() - lastTime < 90000L) {
             mNoRunningApp = true;
             statistics();
             gotoFinishAdPage(true, mKillAmount);
+            return;
         } else {
             statistics();
         }
@@ -113,13 +114,15 @@ public class BoostMainActivity extends BaseActivity {
             mRunningAppScanner.clearListeners();
         }
         Loger.d(TAG, "onDestroy");
-        if (mWanderingVirus.hasParent()) {
+        if (mWanderingVirus != null && mWanderingVirus.hasParent()) {
             mWanderingVirus.pauseVirus(mRootView);
         }
         if (mListAdapter != null) {
             mListAdapter.onDestroy();
         }
-        mBoostBtn.stopBoostAnimation();
+        if (mBoostBtn != null) {
+            mBoostBtn.stopBoostAnimation();
+        }
         IconLoader.getInstance().unbindServicer(this);
     }
 
@@ -354,8 +357,8 @@ public class BoostMainActivity extends BaseActivity {
     }
 
     private void getNextAppKill() {
-        // This advances one 80dp cell per killed app. The second argument reuses the 40% start
-        // delay as the y value.
+        // This advances one 80dp cell per killed app. The second argument is the scroll duration,
+        // the same 40% of the kill time that the icon waits before it shrinks.
         mScrollPositionX += DrawUtil.dip2px(80f);
         mBoostList.scrollTo(mScrollPositionX, (int) (mSingleKillTime * 0.4f));
         mListAdapter.getNextAppScale();

@@ -200,12 +200,14 @@ public class BoostPanelView extends View {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		this.setLayerType(View.LAYER_TYPE_NONE, null);
-		// Only listeners are removed, not the animators; a later start after detach would run with
-		// no visible effect.
+		// Listeners are removed and the repeating animators cancelled; a later start after detach
+		// would run with no visible effect.
 		if (mDialAnimator != null) {
+			mDialAnimator.cancel();
 			mDialAnimator.removeAllUpdateListeners();
 		}
 		if (mDialRotateAnimator != null) {
+			mDialRotateAnimator.cancel();
 			mDialRotateAnimator.removeAllUpdateListeners();
 		}
 		if (mVirusProgressAnimator != null) {

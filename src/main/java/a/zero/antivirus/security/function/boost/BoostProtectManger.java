@@ -133,8 +133,10 @@ public class BoostProtectManger {
 	 * @param boostTime 加速时间
 	 */
 	private void saveBoostProtectData(final long avaliableMemory, final long boostedMemory, final long boostTime) {
-		// Only the boost time is persisted; the memory values live only in fields, so after a
-		// restart the getters read keys this class never writes.
+		// The boost time and both memory values are persisted so the getters can read them after a
+		// restart.
+		mSharedPreferencesManager.commitLong("key_boost_protect_last_aval_memory", avaliableMemory);
+		mSharedPreferencesManager.commitLong("key_boost_protect_last_boost_memory", boostedMemory);
 		mSharedPreferencesManager.commitLong("key_boost_protect_last_boost_time", boostTime);
 	}
 
@@ -145,7 +147,9 @@ public class BoostProtectManger {
 	 */
 	public long getAvaliableMemory() {
 		long mAvailableMemory = 0;
-		if (!isDuringProtect()) {
+		// A memory clean without root stores only the boost time, so with no stored result the
+		// real figure is used even during protection.
+		if (!isDuringProtect() || getLastBoostAvaliableMemory() == 0) {
 			// 不在保护的时间内，获得真实的可用内存
 			mAvailableMemory = mProcMgr.getAvaliableMemory(false);
 		} else {

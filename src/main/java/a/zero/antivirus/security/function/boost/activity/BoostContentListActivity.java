@@ -72,7 +72,7 @@ public class BoostContentListActivity extends BaseActivity implements CommonTitl
 	private long mFreeMemorySize = 0;
 
 	/** 是否是首次启动activity */
-	private boolean mIsFirst;
+	private boolean mIsFirst = true;
 
 	private RunningAppScanner mRunningAppScanner;
 

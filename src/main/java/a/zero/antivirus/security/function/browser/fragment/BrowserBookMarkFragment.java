@@ -77,8 +77,8 @@ public class BrowserBookMarkFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
                              savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_browser_bookmark_layout, container, false);
-        // Registered here and unregistered only in closeBookMark, so every exit path must go
-        // through closeBookMark.
+        // Registered here and unregistered in closeBookMark, or in onDestroyView if the view goes
+        // away without it.
         MainApplication.getGlobalEventBus().register(this);
         mDao = LauncherModel.getInstance().getDataProvider().getBrowserBookMarkDao();
         initLocker();
@@ -356,6 +356,14 @@ public class BrowserBookMarkFragment extends BaseFragment implements View.OnClic
     private void closeBookMark() {
         MainApplication.getGlobalEventBus().unregister(this);
         finish();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (MainApplication.getGlobalEventBus().isRegistered(this)) {
+            MainApplication.getGlobalEventBus().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -81,10 +81,12 @@ public class BrowserFeedbackFragment extends BaseFragment {
                 // empty and shows the toast instead of sending.
                 if (feedbackText.equals("")) {
                     Toast.makeText(getContext(), getString(R.string.no_contain_setting_feedback), Toast.LENGTH_SHORT).show();
+                } else if (!NetworkUtil.isNetworkOK(getContext())) {
+                    showToast(R.string.checknet_setting_feedback);
                 } else {
                     sendFeedBack(feedbackText, feedbackType);
-                    // Leaves the screen right after the handoff, even when the network check in
-                    // sendFeedBack failed and only a toast was shown.
+                    // Leaves the screen right after the handoff; without a network the screen
+                    // stays open with the typed text.
                     back();
                 }
             }

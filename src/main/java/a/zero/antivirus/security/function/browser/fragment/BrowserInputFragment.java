@@ -206,7 +206,7 @@ public class BrowserInputFragment extends BaseFragment implements View.OnClickLi
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // Guarded so that reversing the animator on finish, which ends it again, does not
-                // open the keyboard a second time.
+                // open the keyboard while the screen closes.
                 if (mHasShowSoftInput == false) {
                     mHasShowSoftInput = true;
                     showSoftInput();
@@ -260,6 +260,7 @@ public class BrowserInputFragment extends BaseFragment implements View.OnClickLi
         // On the way to the web screen, the bar is not animated back; otherwise it reverses to its
         // start and finishes after the animation duration.
         if (mIsGotoWeb == false) {
+            mHasShowSoftInput = true;
             // The animators only exist once the enter animation has run
             if (mTranslateSize != null) {
                 mTranslateSize.reverse();

@@ -574,8 +574,10 @@ public class BrowserWebFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.btn_browser_menu_mark) {
             mMenuDialog.dismiss();
             BookMarkBean bookMarkBean = new BookMarkBean();
-            // This reads mWebView without a null check. It relies on the menu being opened from a
-            // page that has a WebView.
+            // Nothing is bookmarked when there is no WebView to read the page from.
+            if (null == mWebView) {
+                return;
+            }
             bookMarkBean.setmIconBitmap(mWebView.getWebIcon());
             bookMarkBean.setmTitle(mWebView.getTitle());
             bookMarkBean.setmUrl(mAddressBar.getText().toString());

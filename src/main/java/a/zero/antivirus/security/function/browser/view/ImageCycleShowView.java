@@ -110,7 +110,7 @@ public class ImageCycleShowView extends LinearLayout {
 
         @Override
         public int getCount() {
-            return mBanners.length;
+            return mBanners.length * 10000;
         }
 
         @Override
@@ -127,6 +127,7 @@ public class ImageCycleShowView extends LinearLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            position = position % mBanners.length;
             String imageUrl = String.valueOf(mBanners[position]);
             View view;
             if (mImageViewCacheList.isEmpty()) {

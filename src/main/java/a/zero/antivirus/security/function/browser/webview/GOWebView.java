@@ -6,6 +6,7 @@ import a.zero.antivirus.security.function.browser.util.BrowserUtil;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -80,8 +81,8 @@ public class GOWebView extends WebView {
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setAppCacheEnabled(true);
         settings.setAppCachePath(mContext.getCacheDir().getAbsolutePath());
@@ -196,6 +197,8 @@ public class GOWebView extends WebView {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 mContext.startActivity(intent);
             } catch (URISyntaxException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
             return;

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.browser.webview;
 
 import a.zero.antivirus.security.util.MarketUtil;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,7 +87,11 @@ public class GOWebViewClient extends WebViewClient {
 
         if (url.startsWith("mailto:")) {
             Intent intent = getEmailIntent(MailTo.parse(url));
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             view.reload();
             return true;
         }
@@ -97,6 +102,9 @@ public class GOWebViewClient extends WebViewClient {
         if (url.startsWith("intent://")) {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 mContext.startActivity(intent);
                 return true;
             } catch (Exception e) {

@@ -254,6 +254,10 @@ public class CpuManager {
                 mScreenLockTimes = mSharedPreferencesManager.getLong("key_screen_lock_times", 0L);
                 mSharedPreferencesManager.commitLong("key_screen_lock_times", mScreenLockTimes + 1L);
                 // Restarting an already running timer just runs it again from the full 50 s.
+                // The window left open by the last session is closed first, so markStart takes a
+                // fresh baseline.
+                mStrategy.markEnd();
+                mStrategy.markStart();
                 mTimer.start();
             }
         }

@@ -30,8 +30,7 @@ public class CpuThiefDatabaseHelper {
 
     /**
      * With no earlier record the sample is taken as is. Otherwise the average is weighted by the
-     * old count and 1 is added after the integer division, e.g. old 10 over 3 samples plus 20
-     * gives (30+20)/4+1 = 13.
+     * old count, e.g. old 10 over 3 samples plus 20 gives (30+20)/4 = 12.
      */
     private int getCpuUseAvg(int curCpuUse, AppCpuUseBean bean){
 
@@ -43,7 +42,7 @@ public class CpuThiefDatabaseHelper {
         int old = bean.getCpuUsagePercentage();
         int count = bean.getRecordCount();
 
-        int avg = (old * count + curCpuUse) / (count + 1) + 1;
+        int avg = (old * count + curCpuUse) / (count + 1);
         return avg;
     }
 

@@ -12,7 +12,7 @@ public class BackPressedGuarder {
 
 	public BackPressedGuarder(long guardTime){
 		this.mGuardTime = guardTime;
-		mCanBack = true;
+		mCanBack = false;
 	}
 
 	public boolean canBack(){

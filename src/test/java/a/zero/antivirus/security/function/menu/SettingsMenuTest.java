@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -169,6 +170,19 @@ public class SettingsMenuTest {
         assertEquals("mailto:" + MenuFeedbackActivity.FEEDBACK_EMAIL, mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("scan is slow"));
         assertEquals("Feedback, Common", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void feedbackWithoutNetworkKeepsTheScreenAndTheText() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity feedback = Robolectric.buildActivity(MenuFeedbackActivity.class).setup().get();
+        EditText text = (EditText) feedback.findViewById(R.id.container_setting_feedback);
+        text.setText("scan is slow");
+        feedback.findViewById(R.id.common_title_main_extra_btn).performClick();
+        assertEquals(app.getString(R.string.checknet_setting_feedback), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+        assertEquals("scan is slow", text.getText().toString());
     }
 
     @Test

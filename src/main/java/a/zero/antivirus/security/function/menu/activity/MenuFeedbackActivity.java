@@ -96,7 +96,9 @@ public class MenuFeedbackActivity extends BaseActivity {
                     Toast.makeText(MenuFeedbackActivity.this, getString(R.string.no_contain_setting_feedback), Toast.LENGTH_SHORT).show();
                 } else {
                     sendFeedBack(content, select);
-                    finish();
+                    if (mContainer.length() == 0) {
+                        finish();
+                    }
                 }
             }
         });

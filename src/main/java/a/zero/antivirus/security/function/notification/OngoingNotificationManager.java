@@ -145,6 +145,8 @@ public class OngoingNotificationManager {
     public void hideOngoingNotification(Service service) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.stopForeground(true);
+        } else {
+            mManager.cancel(500);
         }
     }
 

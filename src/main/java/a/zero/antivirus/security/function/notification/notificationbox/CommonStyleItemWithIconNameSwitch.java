@@ -28,8 +28,8 @@ public class CommonStyleItemWithIconNameSwitch extends LinearLayout {
     }
 
     public CommonStyleItemWithIconNameSwitch(Context context, AttributeSet attrs) {
-        // The attrs argument is dropped here, so XML attributes reach the superclass as null.
-        this(context, null, 0);
+        // The attrs argument is passed on, so XML attributes reach the superclass.
+        this(context, attrs, 0);
     }
 
     public CommonStyleItemWithIconNameSwitch(Context context, AttributeSet attrs, int defStyle) {

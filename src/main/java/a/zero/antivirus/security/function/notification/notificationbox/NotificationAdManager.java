@@ -88,7 +88,7 @@ public class NotificationAdManager {
         if (!mInit) {
             return;
         }
-        // Stays true after loadAd, and nothing here resets it, so it blocks every later request.
+        // Stays true after loadAd until onLoadAdFinish resets it, so it blocks requests while one is pending.
         if (mRequestAdByLastPage) {
             Loger.d(LOG_TAG, "广告已请求还未收到结果，不请求广告");
             return;
@@ -154,6 +154,8 @@ public class NotificationAdManager {
         // The timestamp is set on completion, not on request, so the 24 hours start when the ads
         // arrive.
         mAdTimestamp = System.currentTimeMillis();
+        mLoadingAd = false;
+        mRequestAdByLastPage = false;
         if (mAds == null) {
             mAds = new ArrayList<>();
         } else {

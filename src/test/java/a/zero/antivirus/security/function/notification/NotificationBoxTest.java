@@ -164,6 +164,14 @@ public class NotificationBoxTest {
     }
 
     @Test
+    public void settingsOpenedFromTheGuideNotificationAreNotCoveredWhenTheBoxIsOn() {
+        boxWithAccess();
+        Activity settings = Robolectric.buildActivity(NotificationBoxSettingsActivity.class,
+                NotificationBoxSettingsActivity.getEntranceIntent(mApp, 3)).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.shine_guide).getVisibility());
+    }
+
+    @Test
     public void ongoingNotificationShowsStateAndItsAreasOpenTheirScreens() {
         ServiceController<GuardService> service = Robolectric.buildService(GuardService.class,
                 GuardService.getService(mApp, 29, null)).create().startCommand(0, 1);

@@ -314,6 +314,7 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
                 // branch is always taken and the mShineGuideView branch is never reached.
                 if (mViewStub != null) {
                     mViewStub.setVisibility(View.GONE);
+                    mShineGuideView.setVisibility(View.GONE);
                     mNotificationBoxManager.saveFunctionEnable(true);
                     //是否显示开关按钮标记
                     mFlagNeedShowFunctionBtn = true;

@@ -86,7 +86,7 @@ public class NotificationGuideListener {
 		noti.icon = R.drawable.icon_noti_recomand;
 		Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mContext, 3);
 		intent.putExtra(NOTIFICATION_GUIDE_GUIDE, true);
-		noti.contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		noti.contentIntent = PendingIntent.getActivity(mContext, 27, intent, PendingIntent.FLAG_ONE_SHOT);
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Ids 27 and 28 keep the guide and old-user notifications separate, so one does not
 		// replace the other.

@@ -178,7 +178,7 @@ public class NotificationBoxDataManager {
             if (filterOut(pkgName)) {
                 continue;
             }
-            boolean isIntercept = true;
+            boolean isIntercept = !bean.isSysApp();
             if (dbMap.containsKey(pkgName)) {
                 isIntercept = dbMap.get(pkgName);
             }

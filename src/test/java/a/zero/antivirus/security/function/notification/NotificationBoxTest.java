@@ -172,6 +172,16 @@ public class NotificationBoxTest {
     }
 
     @Test
+    public void anAppRemovedWhileTheSettingsAreOpenLeavesTheirList() throws Exception {
+        install(CHAT, "Chat");
+        Activity settings = Robolectric.buildActivity(NotificationBoxSettingsActivity.class).setup().get();
+        assertNotNull(findText(settings.getWindow().getDecorView(), "Chat"));
+        shadowOf(mApp.getPackageManager()).deletePackage(CHAT);
+        mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + CHAT)));
+        waitFor("unlisted", () -> findText(settings.getWindow().getDecorView(), "Chat") == null);
+    }
+
+    @Test
     public void ongoingNotificationShowsStateAndItsAreasOpenTheirScreens() {
         ServiceController<GuardService> service = Robolectric.buildService(GuardService.class,
                 GuardService.getService(mApp, 29, null)).create().startCommand(0, 1);

@@ -147,12 +147,11 @@ public class NotificationBoxModel implements INotificationBoxModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PackageRemovedEvent event) {
-        // Every bean's NBApp is dereferenced here, including the entrance entry at index 0 whose
-        // NBApp is null.
+        // Beans with a null NBApp, such as the entrance entry at index 0, are skipped here.
         if (null != mDataWrappers && mDataWrappers.size() >= 1) {
             NotificationBoxBean wrapper = null;
             for (NotificationBoxBean dataWrapper : mDataWrappers) {
-                if (dataWrapper.getNBApp().getPkgName().equals(event.getPackageName())) {
+                if (dataWrapper.getNBApp() != null && dataWrapper.getNBApp().getPkgName().equals(event.getPackageName())) {
                     wrapper = dataWrapper;
                     break;
                 }
@@ -178,6 +177,7 @@ public class NotificationBoxModel implements INotificationBoxModel {
     public void onEventMainThread(NotificationBoxDemoEvent event) {
         ArrayList<NBApp> appList = new ArrayList<NBApp>();
         for (NotificationBoxBean notificationBoxBean : mDataWrappers) {
+            if (notificationBoxBean.getNBApp() == null) continue;
             notificationBoxBean.getNBApp().setIntercept(!notificationBoxBean.getNBApp().isIntercept());
             appList.add(notificationBoxBean.getNBApp());
         }

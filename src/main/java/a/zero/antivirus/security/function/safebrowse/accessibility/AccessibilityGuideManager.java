@@ -166,10 +166,10 @@ public class AccessibilityGuideManager {
         private void show() {
             if (!mIsShown) {
                 try {
-                    // If addView throws, the failure is ignored and mIsShown is still set to true
-                    // below.
+                    // If addView throws, show returns without setting mIsShown.
                     mWindowManager.addView(mContentView, mWindowParams);
                 } catch (Exception e) {
+                    return;
                 }
 
                 mIsShown = true;

@@ -96,6 +96,7 @@ public class FullDiskScanActivity extends BaseActivity {
      */
     private void doFinishScan() {
         if(!isVisible()) {
+            mNotJump = true;
             return;
         }
         if (mNotJump) {

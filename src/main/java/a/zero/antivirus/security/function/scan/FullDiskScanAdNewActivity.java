@@ -288,7 +288,9 @@ public class FullDiskScanAdNewActivity extends BaseActivity implements FullScanA
             return;
         }
         mAdHolder.removeAllViews();
-        mAdContainer.setVisibility(View.INVISIBLE);
+        if (mAdContainer != null) {
+            mAdContainer.setVisibility(View.INVISIBLE);
+        }
     }
 
     private void inflateRecommend() {

@@ -346,8 +346,8 @@ public class FullDiskScanResultActivity extends BaseActivity {
                     return;
                 }
 
-                // unintallVirusApp always returns false here, so the statistics below are always
-                // sent.
+                // unintallVirusApp returns true only when a file could not be deleted; the card
+                // then stays and the statistics below are not sent.
                 if (unintallVirusApp(bean)) {
                     return;
                 }
@@ -446,17 +446,17 @@ public class FullDiskScanResultActivity extends BaseActivity {
                     }
                 });
             } else {
-                // Because unintallVirusApp returns false, the statistics call and the re-queued
-                // resolveCards always run after a card is removed.
+                // The statistics call runs only after a card is removed; resolveCards is
+                // re-queued either way, and a card that could not be deleted is now ignored.
                 if (!unintallVirusApp(bean)) {
                     ScanResultStatistics.cardDeal(CARD_ID_VIRUS, 1, 1);
-                    executeRunnable(new Runnable() {
-                        @Override
-                        public void run() {
-                            resolveCards();
-                        }
-                    });
                 }
+                executeRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        resolveCards();
+                    }
+                });
                 break;
             }
         }
@@ -487,7 +487,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
                 }
             }
         });
-        while (!listener.isEnd()) {
+        while (!listener.isEnd() && !Thread.currentThread().isInterrupted()) {
         }
     }
 
@@ -502,15 +502,23 @@ public class FullDiskScanResultActivity extends BaseActivity {
     /**
      * Deletes each path in mApkFilePath, which may hold several paths joined by "~". Then it
      * removes the card from the map and queues its slide-out. Files that no longer exist are
-     * skipped.
+     * skipped. If a file cannot be deleted, the bean is marked ignored, the card stays and true
+     * is returned.
      */
     private boolean unintallVirusApp(VirusBean bean) {
         // 删除apk文件
+        boolean failed = false;
         for (String filePath : TextUtils.split(bean.mApkFilePath, "~")) {
             File file = new File(filePath);
             if (file.exists()) {
-                file.delete();
+                if (!file.delete()) {
+                    failed = true;
+                }
             }
+        }
+        if (failed) {
+            bean.mIsIgnore = true;
+            return true;
         }
         executeSlideOutRight(mVirusAppCardMap.remove(bean));
         return false;
@@ -652,7 +660,7 @@ public class FullDiskScanResultActivity extends BaseActivity {
 
         public void stopTask() {
             mQuit = true;
-            mThreadPool.shutdown();
+            mThreadPool.shutdownNow();
             interrupt();
         }
     }

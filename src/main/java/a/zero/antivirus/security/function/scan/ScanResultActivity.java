@@ -1502,6 +1502,7 @@ public class ScanResultActivity extends BaseActivity {
                                             mPirateAppCardMap.remove(bean);
                                             AppWhiteListUtil.addPirateAppInWhiteList(ScanResultActivity.this, bean);
                                             executeSlideOutLeft(card);
+                                            resolveCards();
                                         }
                                     }
                                 }
@@ -1617,7 +1618,7 @@ public class ScanResultActivity extends BaseActivity {
         });
 
         // 等待动画结束后，在调用下一个[否则动画会被停止,不完整]
-        while (!mySlideAnimationListener.isEnd()) {
+        while (!mySlideAnimationListener.isEnd() && !Thread.currentThread().isInterrupted()) {
         }
     }
 
@@ -1714,7 +1715,7 @@ public class ScanResultActivity extends BaseActivity {
          */
         public void stopTask() {
             mQuit = true;
-            mThreadPool.shutdown();
+            mThreadPool.shutdownNow();
             interrupt();
         }
     }

@@ -621,11 +621,12 @@ public enum CloudScanManager {
                                 continue;
                             }
 
-                            piracyCount++;
                             // The package name comes from the server response, so this lookup can
-                            // return null. Unlike the safe branch below, this branch does not
-                            // check for null.
+                            // return null. As in the safe branch below, such results are skipped.
                             AppItemInfo appItemInfo = mAppsMap.get(pkgName);
+                            if (appItemInfo == null)
+                                continue;
+                            piracyCount++;
                             piracy = new PirateBean();
                             piracy.mAppName = AppUtils.getAppName(context, pkgName);
                             piracy.mInstalledTime = appItemInfo.getFirstInstallTime();

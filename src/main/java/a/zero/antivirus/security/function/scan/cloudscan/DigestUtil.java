@@ -51,10 +51,9 @@ public class DigestUtil {
 				digest.update(buffer, 0, len);
 			}
 			byte[] digestBytes = digest.digest();
-			// BigInteger drops leading zero bytes, so the hex string is left-padded to 32
-			// characters. This width only fits MD5; SHA1 needs 40 characters and is not padded to
-			// that length.
-			md5 = String.format("%32s", new BigInteger(1, digestBytes).toString(16))
+			// BigInteger drops leading zero bytes, so the hex string is left-padded to two
+			// characters per digest byte.
+			md5 = String.format("%" + (digestBytes.length * 2) + "s", new BigInteger(1, digestBytes).toString(16))
 					.replace(' ', '0').toUpperCase(Locale.US);
 			return md5;
 		} catch (IOException e) {

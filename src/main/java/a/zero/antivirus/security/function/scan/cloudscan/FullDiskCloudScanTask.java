@@ -330,6 +330,7 @@ public class FullDiskCloudScanTask extends ZAsyncTask<Void, Void, Void> {
             CPkgInfo.setLastUpdateTime(pkg.lastUpdateTime);
             queryInfoList.add(CPkgInfo);
             appInfos.put(pkg.packageName, CPkgInfo);
+            appInfos.put(pkg.applicationInfo.publicSourceDir, CPkgInfo);
         }
         if (mCanceled) {
             Loger.d(LOG_TAG, "扫描已结束");

@@ -217,10 +217,7 @@ public class DHScanManager {
             if (sp != null) {
                 String serverPublicKey = data.getString("serverPublicKey");
 
-                sp.commitLong("dh_secret_out_time", data.getLong("expireTime"));
-                long currentTime = System.currentTimeMillis();
-
-                sp.commitLong("dh_secret_request_time", currentTime);
+                long expireTime = data.getLong("expireTime");
 
                 byte[] bytes = Coder.decryptBASE64(data.getString("dhsecret"));
 
@@ -231,6 +228,11 @@ public class DHScanManager {
                 String key2 = new String(deCode2);
 
                 sp.commitString("dh_secret_secret", key2);
+
+                sp.commitLong("dh_secret_out_time", expireTime);
+                long currentTime = System.currentTimeMillis();
+
+                sp.commitLong("dh_secret_request_time", currentTime);
             }
         } catch (JSONException e) {
             e.printStackTrace();

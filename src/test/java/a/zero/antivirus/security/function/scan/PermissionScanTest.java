@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,5 +62,19 @@ public class PermissionScanTest {
         shadowOf(listView).performItemClick(0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(PermissionDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void groupsAnAppOnlyUnderTheSensitivePermissionsItHolds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.spy", "android.permission.READ_CONTACTS", "android.permission.INTERNET");
+        Intent intent = new Intent(app, PermissionListActivity.class);
+        intent.putStringArrayListExtra(PermissionScanActivity.KEY_SENSITIVE_APPS, new ArrayList<>(Arrays.asList("com.example.spy")));
+        PermissionListActivity list = Robolectric.buildActivity(PermissionListActivity.class, intent).setup().get();
+        list.findViewById(R.id.ib_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView groups = list.findViewById(R.id.lv_container);
+        ScanTestSupport.waitFor("permission groups", () -> groups.getAdapter() != null);
+        assertEquals(1, groups.getAdapter().getCount());
     }
 }

@@ -116,11 +116,12 @@ public class PermissionDataManager {
         if (mDBData == null) {
             mDBData = LauncherModel.getInstance().getDataProvider().getPermissionApps();
             if (mInitData != null && mInitData.size() > 0) {
+                final List<String> initData = new ArrayList<String>(mInitData);
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        LauncherModel.getInstance().getDataProvider().savePermissionApps(mInitData);
+                        LauncherModel.getInstance().getDataProvider().savePermissionApps(initData);
                     }
                 }).start();
             }
@@ -230,7 +231,7 @@ public class PermissionDataManager {
         List<PermissionBean> dataByPermission = new ArrayList<PermissionBean>();
         Map<String, List<String>> map = new HashMap<String, List<String>>();
         for (String name : mInitData) {
-            List<String> perList = AppUtils.getAppPermissionList(context, name);
+            List<String> perList = AppUtils.getAppSensitivePermissionList(context, name);
             for (String permission : perList) {
                 String group = getPermissionGroup(permission).name;
                 if (map.get(group) == null) {
@@ -302,6 +303,7 @@ public class PermissionDataManager {
             return;
         }
 
+        final List<String> snapshot = new ArrayList<String>(data);
         new Thread(new Runnable() {
 
             @Override
@@ -310,7 +312,7 @@ public class PermissionDataManager {
                 Context context = MainApplication.getAppContext();
                 final List<AppBean> dataByApp = new ArrayList<AppBean>();
 
-                for (String name : data) {
+                for (String name : snapshot) {
                     // Apps no longer installed are left out of the result.
                     if (!AppUtils.isAppExist(MainApplication.getAppContext(), name)) {
                         continue;

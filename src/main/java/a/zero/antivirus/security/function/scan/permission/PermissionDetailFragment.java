@@ -40,7 +40,7 @@ public class PermissionDetailFragment extends BaseFragment implements View.OnCli
 
     /**
      * Runs on the main thread so finishing the activity is allowed. mBean is set in onCreateView,
-     * so an event arriving before the view exists would dereference null.
+     * so an event arriving before the view exists, or when no data loaded, is ignored.
      */
     private IOnEventSubscriber<PackageRemovedEvent> mRemovePackageEvent = new IOnEventSubscriber<PackageRemovedEvent>() {
         @Override
@@ -48,7 +48,7 @@ public class PermissionDetailFragment extends BaseFragment implements View.OnCli
         public void onEvent(PackageRemovedEvent event) {
             String pkgName = event.getPackageName();
             // Ignores removals of other packages and events with no package name.
-            if (TextUtils.isEmpty(pkgName) || !pkgName.equals(mBean.packageName)) {
+            if (mBean == null || TextUtils.isEmpty(pkgName) || !pkgName.equals(mBean.packageName)) {
                 return;
             }
 

@@ -53,12 +53,16 @@ public class RemindBgScanProgressView {
         initWindowParams(mProcessHeight);
         try {
             mWindowManager.addView(mProcessView, mWindowParams);
-        } catch (SecurityException e) {
+        } catch (SecurityException | WindowManager.BadTokenException e) {
             mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             // 尝试添加页面可以点穿
             mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            mWindowManager.addView(mProcessView, mWindowParams);
+            try {
+                mWindowManager.addView(mProcessView, mWindowParams);
+            } catch (SecurityException | WindowManager.BadTokenException e2) {
+                Loger.i("REMIND_SCAN", "TYPE_TOAST add failed");
+            }
         }
         // A null parent after addView means the window was not attached. The result is only logged
         // and nothing retries.
@@ -98,7 +102,9 @@ public class RemindBgScanProgressView {
                 if (mProcessView != null) {
                     // Detach and clear the view before calling back, so the listener never sees a
                     // strip still on screen and a second end event cannot remove it twice.
-                    mWindowManager.removeView(mProcessView);
+                    if (mProcessView.getParent() != null) {
+                        mWindowManager.removeView(mProcessView);
+                    }
                     mProcessView = null;
                 }
                 // 进度条走完回调

@@ -196,10 +196,10 @@ public class RemindScanNotification extends ReportBill {
         if (mIsScanBackGround) {
             Intent backIntent = new Intent("a.zero.antivirus.security.remote.abtest.ACTION_AB_TEST_SERVICE_REMIND_SCAN");
             backIntent.putExtra("key_from_remind_scan", mNotificationType);
-            intent = PendingIntent.getBroadcast(mContext, 0, backIntent, PendingIntent.FLAG_ONE_SHOT);
+            intent = PendingIntent.getBroadcast(mContext, 0, backIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             final Intent mainIntent = GuardService.getService(mContext, 3, TransitHelper.getTransitBundle(mContext, "MainActivity", mNotificationType));
-            intent = PendingIntent.getService(mContext, 28, mainIntent, PendingIntent.FLAG_ONE_SHOT);
+            intent = PendingIntent.getService(mContext, 28, mainIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         builder = new NotificationCompat.Builder(mContext);
         builder.setSmallIcon(R.drawable.notification_ongoing_icon);

@@ -153,6 +153,7 @@ public class ScanAlarm {
 			if (!isInAlarmTimeRange(START_HOUR_A, END_HOUR_A) && !isInAlarmTimeRange(START_HOUR_B, END_HOUR_B)) {
 				Loger.w(TAG, "解锁广播：超过定时时间!");
 				unregisterUnlockReceiver();
+				updateAlarm();
 				return;
 			}
 

@@ -246,6 +246,7 @@ public class PrivacyHistoryActivity extends BaseActivity implements View.OnClick
                 holder.mIconIv.setImageDrawable(data.getIcon());
                 holder.mTitleTv.setText(data.mName);
                 holder.mDescTv.setText(data.mUrl);
+                holder.mDescTv.setVisibility(View.VISIBLE);
             } else {
                 holder.mIconIv.setImageDrawable(data.getIcon());
                 holder.mTitleTv.setText(data.mName);

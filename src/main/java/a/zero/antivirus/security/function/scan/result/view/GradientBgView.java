@@ -51,7 +51,7 @@ public class GradientBgView extends View {
         if (mBitmap == null) {
             mRadius = getResources().getDimensionPixelSize(R.dimen.scan_result_dialog_radius);
             // The rect extends mRadius below the bottom so only the top corners show rounded.
-            mRectF = new RectF(getLeft(), getTop(), getRight(), getBottom() + mRadius);
+            mRectF = new RectF(0, 0, getWidth(), getHeight() + mRadius);
             // The bitmap is 11/5 of the view width; for a 500px view it is 1100px wide.
             mBitmap = Bitmap.createBitmap(getMeasuredWidth() * 11 / 5, getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas bitmapCanvas = new Canvas(mBitmap);
@@ -72,7 +72,7 @@ public class GradientBgView extends View {
             mPaint.setXfermode(mXfermode);
             // Shifted left by 6/5 of the width so only a slice of the wide gradient lands on the
             // view; for 500px it starts 600px left.
-            canvas.drawBitmap(mBitmap, getLeft() - getMeasuredWidth() * 6 / 5, getTop(), mPaint);
+            canvas.drawBitmap(mBitmap, -getMeasuredWidth() * 6 / 5, 0, mPaint);
             mPaint.setXfermode(null);
         }
 

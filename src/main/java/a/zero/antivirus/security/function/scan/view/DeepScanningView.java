@@ -129,8 +129,8 @@ public class DeepScanningView extends View {
 
         mScanerBgWidth = mScanerBgBitmap.getWidth();
         mScanerBgHeight = mScanerBgBitmap.getHeight();
-        mSpace = ToolUtil.dp2px(array.getDimension(2, 40),
-                getContext());
+        mSpace = array.getDimensionPixelSize(2,
+                ToolUtil.dp2px(40, getContext()));
         mScanerBgTop = mSpace;
         array.recycle();
     }

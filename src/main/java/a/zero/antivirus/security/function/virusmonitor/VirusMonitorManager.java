@@ -83,6 +83,7 @@ public class VirusMonitorManager {
             String appName = AppUtils.getAppName(mContext, pkgName);
 
             if (CloudScanUtils.isVirus(appInfo)) {
+                clearNotification(pkgName);
                 // The random id is stored in the bean so that clearNotification can later cancel
                 // this exact danger notification when the package is removed.
                 int notifyId = Math.abs(new Random().nextInt()) + 22;
@@ -196,12 +197,12 @@ public class VirusMonitorManager {
         }
 
         // The explicit action lets MainActivity recognise an entry from a virus notification. It
-        // also distinguishes this PendingIntent from other MainActivity intents with request code
-        // 0.
+        // also distinguishes this PendingIntent from other MainActivity intents, and the request
+        // code keeps each danger notification's PendingIntent separate.
         intent.setAction("a.zero.antivirus.security.action.notification.virus");
 
-        PendingIntent p_intent = PendingIntent.getActivity(context, 0, intent, PendingIntent
-                .FLAG_UPDATE_CURRENT);
+        PendingIntent p_intent = PendingIntent.getActivity(context, infoBean.mNotifyId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = p_intent;
 
         intent = new Intent(context, NotificationClearReceiver.class);
@@ -210,7 +211,8 @@ public class VirusMonitorManager {
         intent.putExtra("notification_key_type", 1);
         intent.putExtra("virus", infoBean);
 
-        notification.deleteIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        notification.deleteIntent = PendingIntent.getBroadcast(context, infoBean.mNotifyId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         return notification;
     }

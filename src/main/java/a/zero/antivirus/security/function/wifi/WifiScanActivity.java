@@ -188,7 +188,7 @@ public class WifiScanActivity extends BaseActivity implements
     private void initScan() {
 
         // Without a connection, the portal check, speed test and ping are not started here.
-        // connectedToWifi starts the portal check and ping if a connection comes up later.
+        // connectedToWifi starts them if a connection comes up later.
         if (!mWifiApManager.isWifiConnected()) {
             mWifiName.setVisibility(View.INVISIBLE);
             findViewById(R.id.wifi_icon).setVisibility(View.INVISIBLE);
@@ -363,11 +363,16 @@ public class WifiScanActivity extends BaseActivity implements
     public void connectedToWifi() {
         // Runs only when initScan found no connection.
         if (!mWifiPortalCheckHasStarted) {
+            mWifiPortalCheckHasStarted = true;
             mWifiName.setVisibility(View.VISIBLE);
             mWifiName.setText(mWifiApManager.getWifiName());
             findViewById(R.id.wifi_icon).setVisibility(View.VISIBLE);
             mWifiApManager.wifiPortalCheck(this);
 
+            WifiSpeedTestUtils.getInstance().startTest(1002);
+            statisticsSpeedTestSSID();
+
+            MainApplication.getGlobalEventBus().register(this);
             WifiPingTester.getInstance().startPing();
         }
     }

@@ -487,10 +487,6 @@ public class WifiScanAdNewActivity extends BaseActivity implements WifiAdManager
             // before the end listener runs, unless onAdLoaded ends it early.
             mLoadingAnimator.setRepeatCount(2);
             mLoadingAnimator.start();
-            // Calling start() again restarts the loading animator from its first frame; the
-            // earlier run ends first, so its end listener can fire before the restarted spin
-            // finishes.
-            mLoadingAnimator.start();
         }
     }
 

@@ -188,18 +188,20 @@ public class WifiSpeedTestTool implements WifiApManager.WifiConnectionListener{
 	 * failed; the flag is then cleared for the next check.
 	 */
 	public void startKillTimerA() {
+		final int currentTestNum = mTested + 1;
 		mHandlerA.postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				if (!mFlagReading) {// nothing was read within the timeout
-					if (mProcess != null) {
+				synchronized (WifiSpeedTestTool.this) {
+					if (!mFlagReading && currentTestNum == mTested && mProcess != null) {// nothing was read within the timeout
 						mProcess.destroy();
+						mProcess = null;
+						Loger.i(mLogTag, "killer a,destroy:" + mTested);
+						mConnectable--;
+						countResult();
 					}
-					Loger.i(mLogTag, "killer a,destroy:" + mTested);
-					mConnectable--;
-					countResult();
+					mFlagReading = false;
 				}
-				mFlagReading = false;
 			}}, 5000);
 
 	}
@@ -212,15 +214,16 @@ public class WifiSpeedTestTool implements WifiApManager.WifiConnectionListener{
 		mHandlerB.postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				if (mFlagProcessing && currentTestNum == mTested) {
-					if (mProcess != null) {
+				synchronized (WifiSpeedTestTool.this) {
+					if (mFlagProcessing && currentTestNum == mTested && mProcess != null) {
 						mProcess.destroy();
+						mProcess = null;
+						Loger.i(mLogTag, "killer b,destroy:" + mTested);
+						mConnectable--;
+						countResult();
 					}
-					Loger.i(mLogTag, "killer b,destroy:" + mTested);
-					mConnectable--;
-					countResult();
+					mFlagProcessing = false;
 				}
-				mFlagProcessing = false;
 			}}, 5000);
 
 	}
@@ -303,13 +306,16 @@ public class WifiSpeedTestTool implements WifiApManager.WifiConnectionListener{
 					try {
 						Loger.i(mLogTag, "ping add: "+mTaskAdd );
 						// Sends four 1000-byte pings to the host.
-						mProcess = Runtime.getRuntime().exec("ping -s 1000 -c 4 "+mTaskAdd);
-						// Counted before reading so the kill timers can tell which ping they
-						// belong to.
-						mTested ++;
-						bf = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
+						synchronized (WifiSpeedTestTool.this) {
+							mProcess = Runtime.getRuntime().exec("ping -s 1000 -c 4 "+mTaskAdd);
+							// Counted before reading so the kill timers can tell which ping they
+							// belong to.
+							mTested ++;
+							bf = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
+						}
 						String str = null;
 						boolean flagFirstReading = false;
+						boolean flagResult = false;
 						while((str=bf.readLine()) != null){
 							if (!flagFirstReading) {// if read first message ,start a timer task!
 								flagFirstReading = true;
@@ -338,25 +344,47 @@ public class WifiSpeedTestTool implements WifiApManager.WifiConnectionListener{
 									// 20 ms gives 50.
 									result = 1000f/Float.valueOf(valueArray[index]);
 									mTotalSpeed += result;
+									flagResult = true;
 									Loger.i(mLogTag,"----------------"+"ping "+mTaskAdd+" end");
 									break;
 								}else {
 									// Summary line without an average value counts the host as
 									// failed.
-									mConnectable--;
+									synchronized (WifiSpeedTestTool.this) {
+										if (mProcess != null) {
+											mConnectable--;
+										}
+										mProcess = null;
+									}
 									break;
 								}
 							}
 						}
 						mFlagProcessing = false;
+						// Output that ended without a summary line counts the host as failed,
+						// unless a kill timer already counted it.
+						synchronized (WifiSpeedTestTool.this) {
+							if (!flagResult && mProcess != null) {
+								mConnectable--;
+							}
+							mProcess = null;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						// Any failure to run or read the ping counts the host as failed.
-						mConnectable--;
+						// Any failure to run or read the ping counts the host as failed, unless a
+						// kill timer already counted it.
+						synchronized (WifiSpeedTestTool.this) {
+							if (bf == null || mProcess != null) {
+								mConnectable--;
+							}
+							mProcess = null;
+						}
 					}
 			}
-			mEndThread ++;
-			countResult();
+			synchronized (WifiSpeedTestTool.this) {
+				mEndThread ++;
+				countResult();
+			}
 			return null;
 		}
 	}

@@ -117,7 +117,7 @@ public class WifiSpeedTestUtils implements WifiApManager.WifiConnectionListener 
      * @param from 测速入口
      * @return 是否成功进入测速
      */
-    public boolean startTest(final int from) {
+    public synchronized boolean startTest(final int from) {
         //检测是否连接了WIFI
         if(!WifiApManager.getInstance().isWifiConnected()){
             Loger.i(mLogTag, "wifi not connected ");
@@ -242,12 +242,15 @@ public class WifiSpeedTestUtils implements WifiApManager.WifiConnectionListener 
         //该任务单独要测的地址
         private String mTaskAdd = null;
 
+        //该任务所属的测试队列
+        private final Queue<String> mTaskQueue = mAllAdd;
+
         //从测试地址队列中取出一个地址进行测试，同步访问队列
         public String getAdd() {
             // The address queue is locked because several tasks may poll it when TEST_NUM_THREAD
             // is greater than 1. The counters and speed totals are not protected by this lock.
-            synchronized (mAllAdd) {
-                String tmp = mAllAdd.poll();
+            synchronized (mTaskQueue) {
+                String tmp = mTaskQueue.poll();
                 return tmp;
             }
         }
@@ -290,6 +293,10 @@ public class WifiSpeedTestUtils implements WifiApManager.WifiConnectionListener 
                     sumTestTimes++;
                 }
 
+                synchronized (WifiSpeedTestUtils.this) {
+                if (mTaskQueue != mAllAdd) {
+                    return null;
+                }
                 if (sumTestTimes > 0) { //存在测速成功的情况
                     Loger.i(mLogTag, "该URL测速成功次数为：" + sumTestTimes + "，平均速度为：" + sumTempResult / sumTestTimes + " KB/s");
                     // Each address contributes the average of its successful attempts, and the
@@ -306,12 +313,18 @@ public class WifiSpeedTestUtils implements WifiApManager.WifiConnectionListener 
 
                 //下一个url 测速
                 mTested++;
+                }
             }
 
-            //标志测试已结束
-            mEndThread++;
+            synchronized (WifiSpeedTestUtils.this) {
+                if (mTaskQueue != mAllAdd) {
+                    return null;
+                }
+                //标志测试已结束
+                mEndThread++;
 
-            countResult();
+                countResult();
+            }
             return null;
         }
     }

@@ -494,18 +494,21 @@ public class WifiSwitchFloatWindow {
 			// Cleared before the fade so that a repeated dismiss() during the animation does
 			// nothing.
 			mIsContentViewAdded = false;
+			final View fadingView = mContentView;
 			mContentView.lyFadeOut(mContentView, 600, new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					super.onAnimationEnd(animation);
-					if (mContentView != null) {
+					if (fadingView != null) {
 						try {
-							mWindowManager.removeView(mContentView);
+							mWindowManager.removeView(fadingView);
 						} catch (Exception e) {
 							Loger.i(TAG, "remove view exception :" + e.getMessage());
 						}
 					}
-					mContentView = null;
+					if (mContentView == fadingView) {
+						mContentView = null;
+					}
 					mListener.onAnimOutEnd();
 				}
 			});

@@ -383,6 +383,12 @@ public class PanelView extends View implements ILanguagePresenter {
         super.onAttachedToWindow();
         // A hardware layer is used only while attached and is dropped again on detach.
         this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        if (mDialAnimator == null && mState == READY) {
+            startDialAnimation();
+        }
+        if (mDialRotateAnimator == null && mState == SCANNING) {
+            startDialRotateAnimation();
+        }
     }
 
     @Override
@@ -390,39 +396,51 @@ public class PanelView extends View implements ILanguagePresenter {
         super.onDetachedFromWindow();
         this.setLayerType(View.LAYER_TYPE_NONE, null);
         // Listeners are removed so finished animators no longer call back into a detached view.
-        // Running animators are not cancelled here; restore() does that.
+        // The endlessly repeating dial animators are cancelled; all are dropped so the next start
+        // rebuilds them with their listeners.
         if (mDialAnimator != null) {
             mDialAnimator.removeAllUpdateListeners();
+            mDialAnimator.cancel();
+            mDialAnimator = null;
         }
         if (mDialRotateAnimator != null) {
             mDialRotateAnimator.removeAllUpdateListeners();
+            mDialRotateAnimator.cancel();
+            mDialRotateAnimator = null;
         }
         if (mPanelPushAnimator != null) {
             mPanelPushAnimator.removeAllUpdateListeners();
+            mPanelPushAnimator = null;
         }
         if (mPanelPopAnimator != null) {
             mPanelPopAnimator.removeAllListeners();
             mPanelPopAnimator.removeAllUpdateListeners();
+            mPanelPopAnimator = null;
         }
         if (mVirusProgressAnimator != null) {
             mVirusProgressAnimator.removeAllListeners();
             mVirusProgressAnimator.removeAllUpdateListeners();
+            mVirusProgressAnimator = null;
         }
         if (mFastVirusProgressAnimator != null) {
             mFastVirusProgressAnimator.removeAllListeners();
             mFastVirusProgressAnimator.removeAllUpdateListeners();
+            mFastVirusProgressAnimator = null;
         }
         if (mPrivacyProgressAnimator != null) {
             mPrivacyProgressAnimator.removeAllListeners();
             mPrivacyProgressAnimator.removeAllUpdateListeners();
+            mPrivacyProgressAnimator = null;
         }
         if (mJunkProgressAnimator != null) {
             mJunkProgressAnimator.removeAllListeners();
             mJunkProgressAnimator.removeAllUpdateListeners();
+            mJunkProgressAnimator = null;
         }
         if (mRadarAnimator != null) {
             mRadarAnimator.removeAllListeners();
             mRadarAnimator.removeAllUpdateListeners();
+            mRadarAnimator = null;
         }
     }
 

@@ -140,32 +140,38 @@ public class PanelView2 extends View implements ILanguagePresenter {
 		setLayerType(LAYER_TYPE_NONE, null);
 
 		if (mDialRotateAnimator != null) {
-			// Only the update listener is removed, but the animator is not nulled. A later
-			// startDialRotateAnimation would restart it with nothing to redraw the dial.
+			// The update listener is removed and the animator is dropped, so a later
+			// startDialRotateAnimation builds a new one that redraws the dial.
 			mDialRotateAnimator.removeAllUpdateListeners();
+			mDialRotateAnimator.cancel();
+			mDialRotateAnimator = null;
 		}
 
 		if (mVirusProgressAnimator != null) {
 			// onAnimationEnd also fires on cancel, so the end listeners must be removed here.
 			// Otherwise a detached view would still report finished steps to the listener. These
-			// animators are not nulled, so a later start on them runs without listeners.
+			// animators are then dropped, so a later start rebuilds them with listeners.
 			mVirusProgressAnimator.removeAllListeners();
 			mVirusProgressAnimator.removeAllUpdateListeners();
+			mVirusProgressAnimator = null;
 		}
 
 		if (mFastVirusProgressAnimator != null) {
 			mFastVirusProgressAnimator.removeAllListeners();
 			mFastVirusProgressAnimator.removeAllUpdateListeners();
+			mFastVirusProgressAnimator = null;
 		}
 
 		if (mPrivacyProgressAnimator != null) {
 			mPrivacyProgressAnimator.removeAllListeners();
 			mPrivacyProgressAnimator.removeAllUpdateListeners();
+			mPrivacyProgressAnimator = null;
 		}
 
 		if (mJunkProgressAnimator != null) {
 			mJunkProgressAnimator.removeAllListeners();
 			mJunkProgressAnimator.removeAllUpdateListeners();
+			mJunkProgressAnimator = null;
 		}
 	}
 

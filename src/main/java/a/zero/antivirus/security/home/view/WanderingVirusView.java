@@ -302,15 +302,17 @@ public class WanderingVirusView extends View {
         if (null != mHandler) {
             mHandler.removeMessages(0);
         }
+        mStart = false;
+        mInited = false;
 
         if (null != mAnimator) {
-            if (mAnimator.isStarted()) {
-                // cancel fires onAnimationEnd, which would post a new message, so listeners are
-                // removed only after the handler was cleared; that message can still be posted.
-                mAnimator.cancel();
-            }
+            // cancel fires onAnimationEnd, which would post a new message, so listeners are
+            // removed before cancel.
             mAnimator.removeAllListeners();
             mAnimator.removeAllUpdateListeners();
+            if (mAnimator.isStarted()) {
+                mAnimator.cancel();
+            }
             mAnimator = null;
         }
         if (container == null) {

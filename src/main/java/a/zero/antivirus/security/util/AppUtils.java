@@ -509,8 +509,9 @@ public class AppUtils {
 
         if (appUid != -1) {
             // Only the first package sharing the chosen uid is returned; a uid with no packages
-            // makes getPackagesForUid return null and this line throws.
-            return context.getPackageManager().getPackagesForUid(appUid)[0];
+            // gives an empty string.
+            String[] pkgs = context.getPackageManager().getPackagesForUid(appUid);
+            return pkgs != null && pkgs.length > 0 ? pkgs[0] : "";
         } else {
             return "";
         }
@@ -1607,7 +1608,8 @@ public class AppUtils {
     }
 
     public static Bitmap loadAppIconNotInstall(Context context, String path) {
-        BitmapDrawable icon = (BitmapDrawable) getApplicationDrawableIfNotInstalled(context, path);
+        Drawable drawable = getApplicationDrawableIfNotInstalled(context, path);
+        BitmapDrawable icon = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
         Bitmap bitmap = null;
 
         if (icon != null)
@@ -1992,13 +1994,11 @@ public class AppUtils {
     public static String getAppName(ResolveInfo resolveInfo, PackageManager manager) {
         String label = null;
         try {
-            // The label is cast to String, so a styled label of another CharSequence type would
-            // throw.
-            label = (String) manager.getApplicationLabel(manager.getApplicationInfo(
-                    resolveInfo.activityInfo.packageName, 0));
+            label = manager.getApplicationLabel(manager.getApplicationInfo(
+                    resolveInfo.activityInfo.packageName, 0)).toString();
         } catch (NameNotFoundException e) {
             // A package that cannot be found falls back to the resolve entry's own label.
-            label = (String) resolveInfo.loadLabel(manager);
+            label = resolveInfo.loadLabel(manager).toString();
         }
         return label;
     }

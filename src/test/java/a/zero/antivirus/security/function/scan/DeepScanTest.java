@@ -1,8 +1,11 @@
 package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.function.scan.result.bean.VirusBean;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.ViewGroup;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -55,5 +59,23 @@ public class DeepScanTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void resultPageShowsAnApkWhoseIconIsNotABitmap() {
+        String path = new File(Environment.getExternalStorageDirectory(), "Download/adaptive.apk").getPath();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.adaptive";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        // Its icon loads as an AdaptiveIconDrawable, not a BitmapDrawable.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(path, info);
+        VirusBean bean = new VirusBean();
+        bean.mPackageName = info.packageName;
+        bean.mApkFilePath = path;
+        ScanMaster.getInstance().getFullDiskVirusCards().clear();
+        ScanMaster.getInstance().addFullDiskVirusCard(bean);
+        FullDiskScanResultActivity result = Robolectric.buildActivity(FullDiskScanResultActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) result.findViewById(R.id.ll_card_container)).getChildCount());
     }
 }

@@ -28,7 +28,7 @@ public class ColorUtils {
         int green = Color.green(color);
         int blue = Color.blue(color);
 
-        // Channels below 16 yield one hex digit, so the result can be shorter than six digits.
-        return "#" + Integer.toHexString(red) + Integer.toHexString(green) + Integer.toHexString(blue);
+        // Each channel is padded to two hex digits, so the result is always six digits.
+        return String.format("#%02x%02x%02x", red, green, blue);
     }
 }

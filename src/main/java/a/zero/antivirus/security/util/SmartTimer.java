@@ -81,7 +81,7 @@ public abstract class SmartTimer {
 		if (NetworkUtil.isNetworkOK(mContext)) {
 			mWaitingForNetwork = false;
 
-			updateAlarm();
+			mBusinessHandler.sendEmptyMessage(0);
 		} else {
 			mWaitingForNetwork = true;
 		}

@@ -27,7 +27,7 @@ public class VersionCircleMonitor {
     private static int sUpgradeUser;
 
     private static long sInstallTime;
-    private static int sInstallVersion = 1;
+    private static int sInstallVersion;
 
     private static VersionCircleListener sListener = new VersionCircleListener();
 
@@ -129,7 +129,7 @@ public class VersionCircleMonitor {
 
     public static int getInstallVersion(Context context) {
 
-        // sInstallVersion starts at 1, so this branch runs only if the field has been reset to 0.
+        // sInstallVersion starts at 0, so the stored first-active version is read once and cached.
         if (sInstallVersion == 0) {
             sInstallVersion = PreferenceManager.getDefaultSharedPreferences(context)
                     .getInt(SP_FIRST_ACTIVE_VERSION, 1);

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
@@ -35,6 +37,14 @@ public class ZipUtils {
         }
     }
 
+    private static String decodeGb2312(String name) throws UnsupportedEncodingException {
+        // Names holding characters outside ISO-8859-1 were already decoded and are kept as is.
+        if (!Charset.forName("ISO-8859-1").newEncoder().canEncode(name)) {
+            return name;
+        }
+        return new String(name.getBytes("8859_1"), "GB2312");
+    }
+
     private static File getFileName(String root, String file) throws Exception {
 
         String[] zipfilename = file.split("/");
@@ -43,13 +53,13 @@ public class ZipUtils {
         if (zipfilename.length > 1) {
             for (int i = 0; i < zipfilename.length - 1; i++) {
                 String zipfilenames = zipfilename[i];
-                // Entry names are read as ISO-8859-1 and re-decoded as GB2312 so that names
-                // written in that charset come out as the intended characters.
-                zipfilenames = new String(zipfilenames.getBytes("8859_1"), "GB2312");
+                // Entry names holding only ISO-8859-1 characters are re-decoded as GB2312 so that
+                // names written in that charset come out as the intended characters.
+                zipfilenames = decodeGb2312(zipfilenames);
                 f = new File(f, zipfilenames);
             }
             String zipfilenamem = zipfilename[zipfilename.length - 1];
-            zipfilenamem = new String(zipfilenamem.getBytes("8859_1"), "GB2312");
+            zipfilenamem = decodeGb2312(zipfilenamem);
             File target = new File(f, zipfilenamem);
             // Checked before any directory is created, so a rejected entry leaves nothing behind.
             checkInsideDir(base, target);
@@ -58,7 +68,7 @@ public class ZipUtils {
             }
             return target;
         }
-        String name = new String(file.getBytes("8859_1"), "GB2312");
+        String name = decodeGb2312(file);
         File target = new File(f, name);
         checkInsideDir(base, target);
         return target;
@@ -85,7 +95,7 @@ public class ZipUtils {
                     // Directory entries build the path by string joining and are re-decoded as a
                     // whole, unlike file entries, which are decoded segment by segment.
                     String path = dir.getPath() + File.separator + entry.getName();
-                    path = new String(path.getBytes("8859_1"), "GB2312");
+                    path = decodeGb2312(path);
                     File file = new File(path);
                     checkInsideDir(dir, file);
                     file.mkdirs();

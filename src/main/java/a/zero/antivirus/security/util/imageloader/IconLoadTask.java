@@ -77,15 +77,14 @@ class IconLoadTask extends AbstarctImageLoadTask {
 					}
 				}
 			} else {
-				// The cast assumes an archive icon is always a BitmapDrawable. Any other type
-				// throws and ends up returning null.
-				BitmapDrawable btmDrawable = (BitmapDrawable) getApplicationDrawableIfNotInstalled(mUri);
+				// Only a BitmapDrawable archive icon is used directly.
+				Drawable archiveDrawable = getApplicationDrawableIfNotInstalled(mUri);
 
-				if (btmDrawable != null) {
-					bitmap = btmDrawable.getBitmap();
+				if (archiveDrawable instanceof BitmapDrawable) {
+					bitmap = ((BitmapDrawable) archiveDrawable).getBitmap();
 				} else {
 					// Falls back to the bundled default icon when neither an installed package nor
-					// an archive yields one.
+					// an archive yields a bitmap icon.
 					bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.appmanager_default_icon)).getBitmap();
 				}
 			}

@@ -30,6 +30,7 @@ public class RootProcess {
     private final Object mProcessLock = new Object();
     private String mProcessResult = null;
     private boolean mStopRunning = true;
+    private volatile int mListenerGeneration = 0;
     private final char[] mBuffer = new char[2048];
 
     public interface OnExcuCmdListener {
@@ -143,12 +144,13 @@ public class RootProcess {
         }
 
         mStopRunning = false;
+        final int generation = ++mListenerGeneration;
 
         new GoThread("root-listener") {
 
             @Override
             public void run() {
-                while (!mStopRunning) {
+                while (!mStopRunning && generation == mListenerGeneration) {
                     String readString = "";
                     try {
                         // ready() keeps read() from blocking; at most 2048 chars per pass, so

@@ -12,4 +12,14 @@ final class NumberTypeAdapter extends com.google.gson.TypeAdapter<Number> {
 	{
 		out.value(value);
 	}
+
+	@Override
+	public Number read(com.google.gson.stream.JsonReader in) throws IOException
+	{
+		if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+			in.nextNull();
+			return null;
+		}
+		return new com.google.gson.internal.LazilyParsedNumber(in.nextString());
+	}
 }

@@ -10,4 +10,14 @@ final class NumberTypeAdapterTwo extends com.google.gson.TypeAdapter<Number> {
 		// Passes the number straight to JsonWriter, which writes a null value as JSON null.
 		out.value(value);
 	}
+
+	@Override
+	public Number read(com.google.gson.stream.JsonReader in) throws IOException
+	{
+		if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+			in.nextNull();
+			return null;
+		}
+		return new com.google.gson.internal.LazilyParsedNumber(in.nextString());
+	}
 }

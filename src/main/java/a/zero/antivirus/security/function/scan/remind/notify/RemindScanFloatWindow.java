@@ -343,12 +343,16 @@ public class RemindScanFloatWindow {
 
         try {
             mWindowManager.addView(mContentView, mWindowParams);
-        } catch (SecurityException e) {
+        } catch (SecurityException | WindowManager.BadTokenException e) {
             mWindowParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             // 尝试添加页面可以点穿
             mWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            mWindowManager.addView(mContentView, mWindowParams);
+            try {
+                mWindowManager.addView(mContentView, mWindowParams);
+            } catch (SecurityException | WindowManager.BadTokenException e2) {
+                Loger.i("REMIND_SCAN", "TYPE_TOAST add failed");
+            }
         }
         // The flag is set even when the fallback add leaves no parent. Only the log below tells
         // the two cases apart.

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the "task finished" page, the premium feature screen, the unpaid billing stand-in and
+ * The "task finished" page, the premium feature screen, the unpaid billing stand-in and
  * the no-fill ad stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18: the problem-number dialog reports a choice to the report server, or blocks the number
+ * The problem-number dialog reports a choice to the report server, or blocks the number
  * into the block list that BlockDataHelper reads back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * App lock (issue 10): intruder photo and gallery, settings that change the lock screen, and
+ * App lock: intruder photo and gallery, settings that change the lock screen, and
  * password recovery by a mailed code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * App lock (issue 9): setup, the lock screen over a locked app, PIN and pattern unlock, relock
+ * App lock: setup, the lock screen over a locked app, PIN and pattern unlock, relock
  * and the guide notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16: the private browser (home, address and search, safe and danger marks, search engine)
+ * The private browser (home, address and search, safe and danger marks, search engine)
  * and the safe-browsing warning raised from the accessibility service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * CPU cooler (issue 13): the problem app is listed, cooling kills it and the result page reports
+ * CPU cooler: the problem app is listed, cooling kills it and the result page reports
  * the drop, the cooled state holds for 5 minutes; a CPU hog sampled at screen-off raises the CPU
  * notice, whose tap opens the cooler.
  */

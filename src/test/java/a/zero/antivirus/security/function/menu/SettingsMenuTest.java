@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: the settings switches, the rows that open a screen, About and Feedback.
+ * The settings switches, the rows that open a screen, About and Feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMenuTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Notification box and the ongoing notification (issue 14).
+ * Notification box and the ongoing notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBoxTest {

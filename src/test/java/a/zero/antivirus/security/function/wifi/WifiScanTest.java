@@ -64,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Wi-Fi security scan and the connect notice (issue 15), against the probe server on 127.0.0.1.
+ * Wi-Fi security scan and the connect notice, against the probe server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WifiScanTest.EndlessAnimator.class)

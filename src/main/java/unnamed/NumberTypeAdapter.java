@@ -16,6 +16,7 @@ final class NumberTypeAdapter extends com.google.gson.TypeAdapter<Number> {
 	@Override
 	public Number read(com.google.gson.stream.JsonReader in) throws IOException
 	{
+		// Reads JSON null as a null value and keeps other numbers in their textual form.
 		if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
 			in.nextNull();
 			return null;

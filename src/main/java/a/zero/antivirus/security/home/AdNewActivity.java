@@ -3,6 +3,7 @@ package a.zero.antivirus.security.home;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
 import a.zero.antivirus.security.activity.view.RoundImageView;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.cache.AdIdManager;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.data.AdViewBean;
@@ -611,7 +612,7 @@ public class AdNewActivity extends BaseActivity
         LastPageAdManager.getInstance().setAdListener(AdNewActivity.this);
 
         // 注册监听home键接收器
-        mHomeKeyEventReceiver = new HomeKeyEventReceiver(360);
+        mHomeKeyEventReceiver = new HomeKeyEventReceiver(AdEntry.ENTRANCE_LASTPAGE);
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         /**
          * 每次进入本界面就初始化推荐位的展示状态为未展示状态<br>
@@ -642,9 +643,9 @@ public class AdNewActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnHomeClickEvent event) {
-        // Only events tagged with page id 360 are handled, the same id given to the home key
+        // Only events tagged with page id ENTRANCE_LASTPAGE are handled, the same id given to the home key
         // receiver in onCreate, so presses reported for other pages are ignored.
-        if (event.getmPageName() == 360) { //当自身界面被唤起的时候
+        if (event.getmPageName() == AdEntry.ENTRANCE_LASTPAGE) { //当自身界面被唤起的时候
             if (!mOperateStatisticsShwed) {
                 Log.d(TAG, "上传数据HOME数据");
             }

@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.home;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.ScanFinishNativeAdManager;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
@@ -278,7 +279,7 @@ public class MainCheckFragment extends Fragment implements PanelView2.OnPanelVie
         // cancel, which copies the first id into the current one.
         boolean auto_resolve_all = mCurrentScaningId == mFirstScaningId;
         if (auto_resolve_all) {
-            LastPageAdManager.getInstance().requestAd(360);
+            LastPageAdManager.getInstance().requestAd(AdEntry.ENTRANCE_LASTPAGE);
         }
         intent.putExtra(AUTO_RESOLVE_ALL, auto_resolve_all);
         startActivityForResult(intent, REQUEST_CODE_SCAN_RESULT);
@@ -950,8 +951,8 @@ public class MainCheckFragment extends Fragment implements PanelView2.OnPanelVie
             master.startScanAll(false);
             mScanVirus.setImageResource(R.drawable.ic_no_wifi);
         }
-        LastPageAdManager.getInstance().requestAd(360);
-        ScanFinishNativeAdManager.getInstance().requestAd(377);
+        LastPageAdManager.getInstance().requestAd(AdEntry.ENTRANCE_LASTPAGE);
+        ScanFinishNativeAdManager.getInstance().requestAd(AdEntry.ENTRANCE_LASTPAGE_NATIVE);
         statisticsHomeScanEnter(mScanByButton);
         // Returns whether a network was available when the scan started.
         return hasNet;

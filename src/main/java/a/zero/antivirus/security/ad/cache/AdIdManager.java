@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.ad.cache;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.util.log.Loger;
 
 import java.util.Locale;
@@ -18,7 +19,7 @@ public class AdIdManager {
     public static final int AD_STYLE_NEW = AD_STYLE_OLD + 2;
 
     /**
-     * Static and shared by every instance; it stays OLD until entrance 360 is requested.
+     * Static and shared by every instance; it stays OLD until AdEntry.ENTRANCE_LASTPAGE is requested.
      */
     public static int sAdStyle = AD_STYLE_OLD;
     private static final String[] STYLE_COUNTRY_LIST = { "US", "CA", "AU", "GB" };
@@ -68,76 +69,76 @@ public class AdIdManager {
     public static final int VPN_MOPUB_IAB = 4168;
 
     /**
-     * Maps an entrance to its ad ID. Entrances 19 and 25 share one ID, and any unlisted entrance
+     * Maps an entrance to its ad ID. ENTRANCE_CHARGE and ENTRANCE_THREE_AD share one ID, and any unlisted entrance
      * gets WORNG_ID (10).
      */
     public int getAdId(int entrance) {
         int adId = 0;
         switch (entrance) {
-        case 19:
-        case 25:
+        case AdEntry.ENTRANCE_CHARGE:
+        case AdEntry.ENTRANCE_THREE_AD:
             adId = APP_CHARGE_LOCK;
 
             break;
 
-        case 28:
+        case AdEntry.ENTRANCE_MEMORY_BOOST:
             adId = MEMORY_BOOST_AD; // boost ok后的banner 。
             break;
 
-        case 26:
+        case AdEntry.ENTRANCE_OUTSIDE:
             adId = OUTSIDE_AD;
             break;
 
-        case 29:
+        case AdEntry.ENTRANCE_APPLOCK_TEST_ANCIENT:
             adId = APPLOCK_TEST_ANCIENT;
             break;
 
-        case 30:
+        case AdEntry.ENTRANCE_APPLOCK_TEST_MODERN:
             adId = APPLOCK_TEST_MODERN;
             break;
 
-        case 31:
+        case AdEntry.ENTRANCE_NOTIFICATION:
             adId = NOTIFICATION_AD;
             break;
 
-        case 37:
+        case AdEntry.ENTRANCE_VPN_MOPUB_IAB:
             adId = VPN_MOPUB_IAB;
 
             break;
-        case 36:
+        case AdEntry.ENTRANCE_VPN_NATIVE:
             adId = VPN_NATIVE;
             break;
 
-        case 35:
+        case AdEntry.ENTRANCE_VPN_FULL_SCREEN:
             adId = VPN_FULL_SCREEN;
             break;
-        case 34:
+        case AdEntry.ENTRANCE_CPU_COOLER:
             adId = CPU_COOLER; // 降温Banner
             break;
-        case 362:
+        case AdEntry.ENTRANCE_POWER_SAVER:
             adId = POWER_SAVER;
             break;
-        case 24:
+        case AdEntry.ENTRANCE_BENCH:
             adId = APP_BENCH_AD;
             break;
-        case 363:
+        case AdEntry.ENTRANCE_WIFISEC:
             adId = APP_WIFI_SECURITY;
             break;
-        case 360:
-            // Side effect: rewrites the static sAdStyle each time entrance 360 is requested, so
+        case AdEntry.ENTRANCE_LASTPAGE:
+            // Side effect: rewrites the static sAdStyle each time ENTRANCE_LASTPAGE is requested, so
             // the style follows the current locale.
             getStyleByLanguage(); // 帮助确认广告的样式
             adId = APP_FINISHED_PAGE;
             break;
 
-        case 365:
+        case AdEntry.ENTRANCE_WIFISWITCH:
             adId = WIFISTITCH_AD;
 
             break;
-        case 359:
+        case AdEntry.ENTRANCE_APPLOCK:
             adId = APP_LOCK_PAGE;
             break;
-        case 361:
+        case AdEntry.ENTRANCE_FULLSCAN:
             adId = APP_DEEP_SCAN;
             break;
 

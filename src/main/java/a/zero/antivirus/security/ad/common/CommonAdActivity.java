@@ -3,6 +3,7 @@ package a.zero.antivirus.security.ad.common;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
 import a.zero.antivirus.security.activity.view.RoundImageView;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.ScanFinishNativeAdManager;
 import a.zero.antivirus.security.anim.EaseCubicInterpolator;
 import a.zero.antivirus.security.application.MainApplication;
@@ -68,8 +69,8 @@ public class CommonAdActivity extends BaseActivity {
     private boolean mFlagRestart = false;
     private int mEntrance = -1;
     /**
-     * Statistics code derived from mEntrance in initExtra. Entrances 360 and 364 share "1", and
-     * "0" stays for any entrance that was never matched.
+     * Statistics code derived from mEntrance in initExtra. ENTRANCE_LASTPAGE and ENTRANCE_PIRATE
+     * share "1", and "0" stays for any entrance that was never matched.
      */
     private String mStatisticeEntrance = "0";
     private long mDurTime = 0;
@@ -108,13 +109,13 @@ public class CommonAdActivity extends BaseActivity {
     }
 
     /**
-     * Per-entrance cleanup, called last in onDestroy. For entrance 363 it posts the close event
+     * Per-entrance cleanup, called last in onDestroy. For ENTRANCE_WIFISEC it posts the close event
      * and, when the page was opened from the Wi-Fi scan shortcut, brings up MainActivity. Any
      * entrance not listed calls finish() on an activity that is already being destroyed.
      */
     private void entranceOnDestroy() {
         switch (mEntrance) {
-            case 363:
+            case AdEntry.ENTRANCE_WIFISEC:
                 MainApplication.getGlobalEventBus().post(new WifiScanAdNewActivityClosedEvent());
                 if (mFlagFromWifiScanShortCut) {
                     startMainActivity();
@@ -122,13 +123,13 @@ public class CommonAdActivity extends BaseActivity {
                 break;
 
 
-            case 360:
-            case 361:
-            case 362:
-            case 364:
+            case AdEntry.ENTRANCE_LASTPAGE:
+            case AdEntry.ENTRANCE_FULLSCAN:
+            case AdEntry.ENTRANCE_POWER_SAVER:
+            case AdEntry.ENTRANCE_PIRATE:
                 break;
 
-            case 28:
+            case AdEntry.ENTRANCE_MEMORY_BOOST:
                 break;
 
             default:
@@ -158,7 +159,7 @@ public class CommonAdActivity extends BaseActivity {
     private void initCustomForEntrance() {
 
         switch (mEntrance) {
-            case 28:
+            case AdEntry.ENTRANCE_MEMORY_BOOST:
                 // mFreeMemorySize stays -1 when the "free_memory_size" extra is missing. Any
                 // negative value shows the nothing-to-boost copy.
                 if (mFreeMemorySize < 0) {
@@ -179,9 +180,10 @@ public class CommonAdActivity extends BaseActivity {
                 }
 
                 break;
-            case 360:
-            case 364:
-                // Only entrances 360 and 364 set isCanUpLog. No code in this class reads it.
+            case AdEntry.ENTRANCE_LASTPAGE:
+            case AdEntry.ENTRANCE_PIRATE:
+                // Only ENTRANCE_LASTPAGE and ENTRANCE_PIRATE set isCanUpLog. No code in this class
+                // reads it.
                 isCanUpLog = true;
                 if (mNoVirus) {
                     mDescView.setText(getResources().getString(R.string.finish_no_threads));
@@ -189,7 +191,7 @@ public class CommonAdActivity extends BaseActivity {
                     mDescView.setText(getResources().getString(R.string.finish_resolve_threads));
                 }
                 break;
-            case 361:
+            case AdEntry.ENTRANCE_FULLSCAN:
                 MainActivityHelper.getInstance().setScanKind(2);
                 if (mNoVirus) {
                     mDescView.setText(getResources().getString(R.string.finish_no_threads));
@@ -197,7 +199,7 @@ public class CommonAdActivity extends BaseActivity {
                     mDescView.setText(getResources().getString(R.string.finish_resolve_threads));
                 }
                 break;
-            case 362:
+            case AdEntry.ENTRANCE_POWER_SAVER:
 
                 // -1 is the default from initExtra when "extend_time" is absent, and it means no
                 // optimisation list. Any other value is a number of minutes.
@@ -221,12 +223,12 @@ public class CommonAdActivity extends BaseActivity {
                 }
 
                 break;
-            case 363:
+            case AdEntry.ENTRANCE_WIFISEC:
                 mTitleView.setText(getResources().getString(R.string.wifi_scanning_ad_title_speed) + " " + WifiSpeedTestUtils.getInstance().getTestResult());
                 mDescView.setText(getResources().getString(R.string.wifi_scanning_ad_desc, WifiPingTester.getInstance().currentClientCount()));
                 MainActivityHelper.getInstance().setScanKind(3);
                 break;
-            case 34:
+            case AdEntry.ENTRANCE_CPU_COOLER:
                 // An empty string means no "cpuDroppedUnit" extra was given. When the value equals
                 // the localized no-temperature text, it is treated as a status message rather than
                 // a temperature.
@@ -274,33 +276,33 @@ public class CommonAdActivity extends BaseActivity {
                 if (mEntrance != -1) {
 
                     switch (mEntrance) {
-                        case 363:
+                        case AdEntry.ENTRANCE_WIFISEC:
                             mStatisticeEntrance = "3";
                             mFlagFromWifiScanShortCut = bundle.getBoolean("from_shortcut", false);
                             break;
-                        case 361:
+                        case AdEntry.ENTRANCE_FULLSCAN:
                             mStatisticeEntrance = "2";
                             mNoVirus = bundle.getBoolean("no-virus", false);
                             break;
-                        case 360:
+                        case AdEntry.ENTRANCE_LASTPAGE:
                             mStatisticeEntrance = "1";
                             mNoVirus = bundle.getBoolean("no-virus", false);
                             break;
-                        case 364:
+                        case AdEntry.ENTRANCE_PIRATE:
                             mStatisticeEntrance = "1";
                             mNoVirus = bundle.getBoolean("no-virus", false);
                             break;
-                        case 28:
+                        case AdEntry.ENTRANCE_MEMORY_BOOST:
                             mStatisticeEntrance = "4";
                             // The extra is read as a long and narrowed into a float field, with -1
                             // as the no-data marker.
                             mFreeMemorySize = bundle.getLong("free_memory_size", -1);
                             break;
-                        case 362:
+                        case AdEntry.ENTRANCE_POWER_SAVER:
                             mStatisticeEntrance = "5";
                             mExtendTime = bundle.getInt("extend_time", -1);
                             break;
-                        case 34:
+                        case AdEntry.ENTRANCE_CPU_COOLER:
                             mStatisticeEntrance = "6";
                             mDroppedHeat = bundle.getString("cpuDroppedUnit", "");
                             break;

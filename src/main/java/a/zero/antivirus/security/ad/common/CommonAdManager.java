@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.ad.common;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.common.manager.CpuCoolerAdManager;
 import a.zero.antivirus.security.function.batterysaver.BatterySaverFinishAdManager;
@@ -23,24 +24,24 @@ public class CommonAdManager {
      */
     public static void destroyAd(int entrance) {
         switch (entrance) {
-            case 28:
+            case AdEntry.ENTRANCE_MEMORY_BOOST:
                 BoostFinishAdManager.getInstance().destroyAd();
                 break;
 
-            case 362:
+            case AdEntry.ENTRANCE_POWER_SAVER:
                 BatterySaverFinishAdManager.getInstance().destroyAd();
                 break;
-            case 360:
-            case 364:
+            case AdEntry.ENTRANCE_LASTPAGE:
+            case AdEntry.ENTRANCE_PIRATE:
                 LastPageAdManager.getInstance().destroyAd();
                 break;
-            case 361:
+            case AdEntry.ENTRANCE_FULLSCAN:
                 FullScanAdManager.getInstance().destroyAd();
                 break;
-            case 363:
+            case AdEntry.ENTRANCE_WIFISEC:
                 WifiAdManager.getInstance().destroyAd();
                 break;
-            case 34:
+            case AdEntry.ENTRANCE_CPU_COOLER:
                 CpuCoolerAdManager.getInstance().destroyAd();
                 break;
             default:
@@ -50,22 +51,23 @@ public class CommonAdManager {
     }
 
     /**
-     * Entrances 28 and 34, and any unknown entrance, return a new empty list rather than null.
+     * ENTRANCE_MEMORY_BOOST and ENTRANCE_CPU_COOLER, and any unknown entrance, return a new empty
+     * list rather than null.
      */
     public static ArrayList<IAdWrapper> getAds(int entrance) {
         ArrayList<IAdWrapper> ads = new ArrayList<>();
         switch (entrance) {
-            case 362:
+            case AdEntry.ENTRANCE_POWER_SAVER:
                 ads = BatterySaverFinishAdManager.getInstance().getAds();
                 break;
-            case 360:
-            case 364:
+            case AdEntry.ENTRANCE_LASTPAGE:
+            case AdEntry.ENTRANCE_PIRATE:
                 ads = LastPageAdManager.getInstance().getAds();
                 break;
-            case 361:
+            case AdEntry.ENTRANCE_FULLSCAN:
                 ads = FullScanAdManager.getInstance().getAds();
                 break;
-            case 363:
+            case AdEntry.ENTRANCE_WIFISEC:
                 ads = WifiAdManager.getInstance().getAds();
                 break;
             default:
@@ -82,24 +84,24 @@ public class CommonAdManager {
     public static boolean hasAd(int entrance) {
         boolean hasAd = false;
         switch (entrance) {
-            case 28:
+            case AdEntry.ENTRANCE_MEMORY_BOOST:
                 hasAd = BoostFinishAdManager.getInstance().hasAd();
                 break;
 
-            case 362:
+            case AdEntry.ENTRANCE_POWER_SAVER:
                 hasAd = BatterySaverFinishAdManager.getInstance().hasAd();
                 break;
-            case 360:
-            case 364:
+            case AdEntry.ENTRANCE_LASTPAGE:
+            case AdEntry.ENTRANCE_PIRATE:
                 hasAd = LastPageAdManager.getInstance().hasAd();
                 break;
-            case 361:
+            case AdEntry.ENTRANCE_FULLSCAN:
                 hasAd = FullScanAdManager.getInstance().hasAd();
                 break;
-            case 363:
+            case AdEntry.ENTRANCE_WIFISEC:
                 hasAd = WifiAdManager.getInstance().hasAd();
                 break;
-            case 34:
+            case AdEntry.ENTRANCE_CPU_COOLER:
                 hasAd = CpuCoolerAdManager.getInstance().hasAd();
                 break;
 
@@ -111,25 +113,25 @@ public class CommonAdManager {
     }
 
     /**
-     * Maps an interstitial entrance to its native-ad entrance: 360 to 377, 361 to 378, 362 to 379,
-     * 363 to 380, and 364 to 381. Entrances 28, 34 and any unknown id all map to 0.
+     * Maps an interstitial entrance to its native-ad entrance, each ENTRANCE_* to its *_NATIVE.
+     * ENTRANCE_MEMORY_BOOST, ENTRANCE_CPU_COOLER and any unknown id all map to 0.
      */
     public static int getNativeEntry(int entry) {
         switch (entry) {
-            case 360:
-                return 377;
-            case 361:
-                return 378;
-            case 362:
-                return 379;
-            case 363:
-                return 380;
-            case 364:
-                return 381;
-            case 28:
+            case AdEntry.ENTRANCE_LASTPAGE:
+                return AdEntry.ENTRANCE_LASTPAGE_NATIVE;
+            case AdEntry.ENTRANCE_FULLSCAN:
+                return AdEntry.ENTRANCE_FULLSCAN_NATIVE;
+            case AdEntry.ENTRANCE_POWER_SAVER:
+                return AdEntry.ENTRANCE_POWER_SAVER_NATIVE;
+            case AdEntry.ENTRANCE_WIFISEC:
+                return AdEntry.ENTRANCE_WIFISEC_NATIVE;
+            case AdEntry.ENTRANCE_PIRATE:
+                return AdEntry.ENTRANCE_PIRATE_NATIVE;
+            case AdEntry.ENTRANCE_MEMORY_BOOST:
                 return 0;
 
-            case 34:
+            case AdEntry.ENTRANCE_CPU_COOLER:
                 return 0;
         }
         return 0;

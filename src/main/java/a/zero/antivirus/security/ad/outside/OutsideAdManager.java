@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.ad.outside;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.AdManager;
 import a.zero.antivirus.security.ad.data.AdViewBean;
 import a.zero.antivirus.security.ad.event.NormalAdLoadCompleteEvent;
@@ -118,7 +119,7 @@ public class OutsideAdManager {
 		spm.commitInt("key_today_outside_ad_request_limit", todayRequestCount);
 		
 		//请求广告
-		AdManager.getIntance().loadAd(26, 1, false);
+		AdManager.getIntance().loadAd(AdEntry.ENTRANCE_OUTSIDE, 1, false);
 		mLoading = true;
 	}
 	

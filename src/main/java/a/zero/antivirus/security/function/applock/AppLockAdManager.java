@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.applock;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.event.NormalAdLoadCompleteEvent;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -213,7 +214,7 @@ public class AppLockAdManager extends BaseInsideAdLoader {
 			uploadRequestAd();
 
 			Loger.d(LOG_TAG, "联网请求广告");
-			loadAd(mContext, 359);
+			loadAd(mContext, AdEntry.ENTRANCE_APPLOCK);
 		}
 
 	}

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.batterysaver;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.ScanFinishNativeAdManager;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.app.bean.AppItemInfo;
@@ -89,8 +90,8 @@ public class BatterySaverAnalyzingActivity extends BaseActivity {
             intent.getIntExtra(EXTRA_ENTRANCE, 0);
         }
         // 从battery过来需要预先加载广告
-        BatterySaverFinishAdManager.getInstance().requestAd(362);
-        ScanFinishNativeAdManager.getInstance().requestAd(379);
+        BatterySaverFinishAdManager.getInstance().requestAd(AdEntry.ENTRANCE_POWER_SAVER);
+        ScanFinishNativeAdManager.getInstance().requestAd(AdEntry.ENTRANCE_POWER_SAVER_NATIVE);
     }
 
     /**

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.batterysaver;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.ScanFinishNativeAdManager;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.anim.AnimDrawView;
@@ -80,7 +81,7 @@ public class BatterySaverBoostingActivity extends BaseActivity{
      * running apps.
      */
     private void gotoFinishPage(int reason) {
-        Intent intent = CommonAdActivity.getStartIntent(BatterySaverBoostingActivity.this, 362);
+        Intent intent = CommonAdActivity.getStartIntent(BatterySaverBoostingActivity.this, AdEntry.ENTRANCE_POWER_SAVER);
         // -1 is the "not given" value from onCreate, so the extra is only added when the launching
         // intent carried one.
         if (mFinalSaveTime != -1) {
@@ -154,8 +155,8 @@ public class BatterySaverBoostingActivity extends BaseActivity{
         mHandler.sendEmptyMessage(mNextApp);
 
         // Ads are requested now so they may be ready when the finish page opens.
-        BatterySaverFinishAdManager.getInstance().requestAd(362);
-        ScanFinishNativeAdManager.getInstance().requestAd(379);
+        BatterySaverFinishAdManager.getInstance().requestAd(AdEntry.ENTRANCE_POWER_SAVER);
+        ScanFinishNativeAdManager.getInstance().requestAd(AdEntry.ENTRANCE_POWER_SAVER_NATIVE);
 
         List<String> pkgNameList = new ArrayList<>();
         for (RunningAppModel appModel : mRunningApps) {

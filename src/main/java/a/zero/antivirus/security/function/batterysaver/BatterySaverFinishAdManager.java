@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.batterysaver;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.event.NormalAdLoadCompleteEvent;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -94,7 +95,7 @@ public class BatterySaverFinishAdManager extends BaseInsideAdLoader {
         mAdTimeRequest = System.currentTimeMillis();// 记录请求时间
         uploadRequestAd();
         Loger.d(LOG_TAG, "联网请求广告");
-        loadAd(MainApplication.getAppContext(), 362);
+        loadAd(MainApplication.getAppContext(), AdEntry.ENTRANCE_POWER_SAVER);
     }
 
     /**

@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.batterysaver;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.fragment.BaseFragment;
 import a.zero.antivirus.security.activity.view.GroupSelectBox;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
@@ -364,7 +365,7 @@ public class BatterySaverFragment extends BaseFragment implements BaseRightTitle
      * @param reason : 到达结果页的原因
      */
     private void gotoFinishPage(int reason) {
-        Intent intent = CommonAdActivity.getStartIntent(getActivity(), 362);
+        Intent intent = CommonAdActivity.getStartIntent(getActivity(), AdEntry.ENTRANCE_POWER_SAVER);
         intent.putExtra("enter_reason", reason);
         Loger.d(TAG, "enter_reason: " + reason);
         startActivity(intent);

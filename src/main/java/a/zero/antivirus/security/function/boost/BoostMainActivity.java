@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.boost;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
@@ -104,7 +105,7 @@ public class BoostMainActivity extends BaseActivity {
         adjustPanelPosition();
         getRunningApps();
         // 提前请求清理完成页广告
-        BoostFinishAdManager.getInstance().requestAd(28);
+        BoostFinishAdManager.getInstance().requestAd(AdEntry.ENTRANCE_MEMORY_BOOST);
     }
 
     @Override

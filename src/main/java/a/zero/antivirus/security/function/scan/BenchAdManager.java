@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.scan;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.AdManager;
 import a.zero.antivirus.security.ad.data.AdViewBean;
 import a.zero.antivirus.security.ad.event.AdManagerInitedEvent;
@@ -175,7 +176,7 @@ public class BenchAdManager {
 		mLastUpdateTime = System.currentTimeMillis();
 		mLoadingAd = true;
 		Loger.d(LOG_TAG, "联网请求广告");
-		AdManager.getIntance().loadAd(24, 1, true);
+		AdManager.getIntance().loadAd(AdEntry.ENTRANCE_BENCH, 1, true);
 	}
 
 	private void updateAd() {

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.ScanFinishNativeAdManager;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -121,7 +122,7 @@ public class FullDiskScanActivity extends BaseActivity {
                 // With no threats, the flow opens the ad page with the "no-virus" flag. With
                 // threats, it opens the result page.
                 if (mThreatNumber == 0) {
-                    Intent intent = CommonAdActivity.getStartIntent(FullDiskScanActivity.this, 361);
+                    Intent intent = CommonAdActivity.getStartIntent(FullDiskScanActivity.this, AdEntry.ENTRANCE_FULLSCAN);
                     intent.putExtra("no-virus", true);
                     startActivity(intent);
                 }
@@ -334,7 +335,7 @@ public class FullDiskScanActivity extends BaseActivity {
         mScanning = false;
 
         FullScanAdManager.getInstance().requestAd();
-        ScanFinishNativeAdManager.getInstance().requestAd(378);
+        ScanFinishNativeAdManager.getInstance().requestAd(AdEntry.ENTRANCE_FULLSCAN_NATIVE);
     }
 
     @Override

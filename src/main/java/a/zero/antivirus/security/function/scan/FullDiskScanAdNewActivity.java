@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.scan;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
 import a.zero.antivirus.security.activity.view.RoundImageView;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.anim.EaseCubicInterpolator;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -157,7 +158,7 @@ public class FullDiskScanAdNewActivity extends BaseActivity implements FullScanA
         FullScanAdManager.getInstance().setAdListener(FullDiskScanAdNewActivity.this);
 
         //注册监听Home按键广播
-        mHomeKeyEventReceiver = new HomeKeyEventReceiver(361);
+        mHomeKeyEventReceiver = new HomeKeyEventReceiver(AdEntry.ENTRANCE_FULLSCAN);
         // The Home key has no key event of its own. ACTION_CLOSE_SYSTEM_DIALOGS is broadcast when
         // it is pressed, and it must be unregistered in onDestroy.
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -603,9 +604,9 @@ public class FullDiskScanAdNewActivity extends BaseActivity implements FullScanA
     //监听Home键点击(防止页面在后台，数据不上传)
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnHomeClickEvent event) {
-        // Only Home presses tagged with this page's id 361 count. Other pages publish the same
+        // Only Home presses tagged with this page's id ENTRANCE_FULLSCAN count. Other pages publish the same
         // event with their own ids.
-        if (event.getmPageName() == 361) {
+        if (event.getmPageName() == AdEntry.ENTRANCE_FULLSCAN) {
             if (!mOperateStatisticsShwed) {
                 Log.d(TAG, "上传数据HOME数据");
                 uploadAdOperate("5");

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.function.scan.result.ScanResultStatistics;
 import a.zero.antivirus.security.function.scan.result.bean.VirusBean;
@@ -179,11 +180,11 @@ public class FullDiskScanResultActivity extends BaseActivity {
     }
 
     /**
-     * 361 is passed unchanged to CommonAdActivity and into loadAd in FullScanAdManager. This
+     * ENTRANCE_FULLSCAN is passed unchanged to CommonAdActivity and into loadAd in FullScanAdManager. This
      * screen finishes so back does not return to it.
      */
     private void goToAdActivity(boolean noVirus) {
-        Intent intent = CommonAdActivity.getStartIntent(this, 361);
+        Intent intent = CommonAdActivity.getStartIntent(this, AdEntry.ENTRANCE_FULLSCAN);
         intent.putExtra("no-virus", noVirus);
         startActivity(intent);
         finish();

@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.scan;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.event.NormalAdLoadCompleteEvent;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -118,7 +119,7 @@ public class FullScanAdManager extends BaseInsideAdLoader {
         mAdTimeRequest = System.currentTimeMillis();
         uploadRequestAd();
         Loger.d(LOG_TAG, "联网请求广告");
-        loadAd(MainApplication.getAppContext(), 361);
+        loadAd(MainApplication.getAppContext(), AdEntry.ENTRANCE_FULLSCAN);
     }
 
     private void onLoadAdFinish(IAdWrapper wrapper) {

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
@@ -2031,7 +2032,7 @@ public class ScanResultActivity extends BaseActivity {
     private void goToAdActivity(boolean isNoVirus) { // 解决全部危害，跳转到广告页面
         // first_scan_process_finish：用户扫描全部卡片全部处理后算一次扫描完成
         NewUserStatisticHelper.statisticNewUser("first_scan_process_finish");
-        int position = mIsFromPirateScan ? 364 : 360;
+        int position = mIsFromPirateScan ? AdEntry.ENTRANCE_PIRATE : AdEntry.ENTRANCE_LASTPAGE;
 
         Intent intent = CommonAdActivity.getStartIntent(this, position, sIsAutoResolveAll);
         intent.putExtra("no-virus", isNoVirus);

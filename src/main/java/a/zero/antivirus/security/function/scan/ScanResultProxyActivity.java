@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.scan;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ public class ScanResultProxyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (LastPageAdManager.getInstance().hasAd()) {
-            startActivity(CommonAdActivity.getStartIntent(this, 360));
+            startActivity(CommonAdActivity.getStartIntent(this, AdEntry.ENTRANCE_LASTPAGE));
         }
         finish();
     }

@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.wifi;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.event.NormalAdLoadCompleteEvent;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -92,7 +93,7 @@ public class WifiAdManager extends BaseInsideAdLoader {
         uploadRequestAd();
         Loger.d(LOG_TAG, "联网请求广告");
         // The slot id is passed as is to the base loader.
-        loadAd(MainApplication.getAppContext(), 363);
+        loadAd(MainApplication.getAppContext(), AdEntry.ENTRANCE_WIFISEC);
     }
 
     /**

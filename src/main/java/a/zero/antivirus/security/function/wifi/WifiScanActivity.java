@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.wifi;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.ScanFinishNativeAdManager;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -173,7 +174,7 @@ public class WifiScanActivity extends BaseActivity implements
             }
             startActivity(intent);
         } else {
-            Intent intent = CommonAdActivity.getStartIntent(this, 363);
+            Intent intent = CommonAdActivity.getStartIntent(this, AdEntry.ENTRANCE_WIFISEC);
             if (mFlagFromShortcut) {
                 intent.putExtra(FROM_SHORTCUT, true);
             }
@@ -216,7 +217,7 @@ public class WifiScanActivity extends BaseActivity implements
 
         WifiAdManager.getInstance().requestAd();
 
-        ScanFinishNativeAdManager.getInstance().requestAd(380);
+        ScanFinishNativeAdManager.getInstance().requestAd(AdEntry.ENTRANCE_WIFISEC_NATIVE);
     }
 
     private void initUi() {

@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.wifi;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
 import a.zero.antivirus.security.activity.view.RoundImageView;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.anim.EaseCubicInterpolator;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -573,7 +574,7 @@ public class WifiScanAdNewActivity extends BaseActivity implements WifiAdManager
         // 打点
         WifiStatistics.resultShowed(false);
         // The receiver listens for ACTION_CLOSE_SYSTEM_DIALOGS, and onDestroy must unregister it.
-        mHomeKeyEventReceiver = new HomeKeyEventReceiver(363);
+        mHomeKeyEventReceiver = new HomeKeyEventReceiver(AdEntry.ENTRANCE_WIFISEC);
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 
@@ -622,9 +623,9 @@ public class WifiScanAdNewActivity extends BaseActivity implements WifiAdManager
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnHomeClickEvent event) {
-        // 363 is the page id given to the HomeKeyEventReceiver in onCreate; home events from other
+        // ENTRANCE_WIFISEC is the page id given to the HomeKeyEventReceiver in onCreate; home events from other
         // pages are ignored.
-        if (event.getmPageName() != 363) {
+        if (event.getmPageName() != AdEntry.ENTRANCE_WIFISEC) {
             return;
         }
         if (mOperateStatisticsShwed) {

@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.ad.common.manager;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.AdManager;
 import a.zero.antivirus.security.ad.data.AdViewBean;
 import a.zero.antivirus.security.ad.event.AdManagerInitedEvent;
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CpuCoolerAdManager {
 
     private static final String LOG_TAG = CpuCoolerAdManager.class.getSimpleName();
-    private static final int ENTRANCE = 34;
+    private static final int ENTRANCE = AdEntry.ENTRANCE_CPU_COOLER;
 
     private Context mContext;
     /**

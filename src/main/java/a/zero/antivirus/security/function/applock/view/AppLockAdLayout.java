@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.applock.view;
 
 import a.zero.antivirus.security.activity.view.ViewHolder;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.IOnEventMainThreadSubscriber;
@@ -56,9 +57,9 @@ public class AppLockAdLayout extends ViewHolder {
                 return;
             }
 
-            // Only click events whose id is 359 destroy the ad and dismiss the locker; every other
+            // Only click events whose id is ENTRANCE_APPLOCK destroy the ad and dismiss the locker; every other
             // id is ignored here.
-            if (event.id == 359) {
+            if (event.id == AdEntry.ENTRANCE_APPLOCK) {
                 AppLockAdManager.getInstance().destroyAd();
                 LockerServiceManager.getInstance().dismissLocker();
             }

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.cpu.anim;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.view.ViewHolder;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.CommonAdActivity;
 import a.zero.antivirus.security.anim.AnimDrawView;
 import a.zero.antivirus.security.application.MainApplication;
@@ -134,7 +135,7 @@ public class CpuAnimViewHolder extends ViewHolder {
 		}
 		Loger.i("cpuCooler", "ViewHolder \u5f00\u59cb\u6e29\u5ea6\uff1a" + mStartTemp + " \u7ed3\u675f\u6e29\u5ea6\uff1a" + mEndTemp + " \u5355\u4f4d\uff1a" + mTempUnit);
 		// 标题、广告
-		Intent intent = CommonAdActivity.getStartIntent(mActivity, 34);
+		Intent intent = CommonAdActivity.getStartIntent(mActivity, AdEntry.ENTRANCE_CPU_COOLER);
 		// Example: start 60, end 45, unit "°C" gives "15°C". With -1 on either side a fixed text
 		// is sent instead; otherwise no extra is added.
 		if (mStartTemp > 0 && mEndTemp > 0 && !TextUtils.isEmpty(mTempUnit)) {

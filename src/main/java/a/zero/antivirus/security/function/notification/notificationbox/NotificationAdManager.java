@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.notification.notificationbox;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.AdManager;
 import a.zero.antivirus.security.ad.data.AdViewBean;
 import a.zero.antivirus.security.ad.event.AdManagerInitedEvent;
@@ -147,7 +148,7 @@ public class NotificationAdManager {
 
         Loger.d(LOG_TAG, "联网请求广告");
         AdManager.getIntance()
-                .loadAd(31, 1, false);
+                .loadAd(AdEntry.ENTRANCE_NOTIFICATION, 1, false);
     }
 
     private void onLoadAdFinish(ArrayList<AdViewBean> beans) {

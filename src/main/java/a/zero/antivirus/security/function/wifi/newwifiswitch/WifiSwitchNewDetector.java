@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.wifi.newwifiswitch;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.SecuritySettingsManager;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.data.BindAdHelper;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -373,9 +374,9 @@ public class WifiSwitchNewDetector implements WifiApManager.WifiConnectionListen
     public void onEventMainThread(OnAdClickEvent event) {
 
         Loger.i("WIFI_SWITCH", "收到event，entrance：" + event.getEntrance());
-        // Entrance 365 is the one this detector handles. The click is counted on the first cached
+        // ENTRANCE_WIFISWITCH is the one this detector handles. The click is counted on the first cached
         // ad, if any, and then the ads are destroyed.
-        if (event.getEntrance() == 365) {
+        if (event.getEntrance() == AdEntry.ENTRANCE_WIFISWITCH) {
             Loger.i("WIFI_SWITCH", "广告被点击");
             // The ad type is read, but the value is not used.
             event.getAdType();

@@ -1,5 +1,6 @@
 package a.zero.antivirus.security.function.wifi.wifiswitch;
 
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.event.NormalAdLoadCompleteEvent;
 import a.zero.antivirus.security.application.MainApplication;
@@ -125,7 +126,7 @@ public class WifiSwitchAdManager extends BaseInsideAdLoader {
         Loger.d(LOG_TAG, "联网请求广告");
         // Both flags are set before this call, so a callback that runs synchronously still clears
         // them correctly.
-        loadAd(MainApplication.getAppContext(), 365);
+        loadAd(MainApplication.getAppContext(), AdEntry.ENTRANCE_WIFISWITCH);
     }
 
     // 是否有广告

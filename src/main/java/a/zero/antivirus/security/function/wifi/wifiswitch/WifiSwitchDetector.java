@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.wifi.wifiswitch;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.SecuritySettingsManager;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.ad.data.BindAdHelper;
 import a.zero.antivirus.security.application.LauncherModel;
@@ -363,8 +364,8 @@ public class WifiSwitchDetector implements WifiApManager.WifiConnectionListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClick(AdClickEvent event) {
-        // Only the close event from this feature's ad view (id 363) counts as a user close.
-        if (event != null && event.id == 363) {
+        // Only the close event from this feature's ad view (id ENTRANCE_WIFISEC) counts as a user close.
+        if (event != null && event.id == AdEntry.ENTRANCE_WIFISEC) {
             mFlagIsClickClosed = true;
             stopScan();
         }
@@ -453,8 +454,8 @@ public class WifiSwitchDetector implements WifiApManager.WifiConnectionListener,
     public void onEventMainThread(OnAdClickEvent event) {
         Loger.i("WIFI_SWITCH",
                 "收到event，entrance：" + event.getEntrance());
-        // Entrance 365 identifies clicks on this feature's ad.
-        if (event.getEntrance() == 365) {
+        // ENTRANCE_WIFISWITCH identifies clicks on this feature's ad.
+        if (event.getEntrance() == AdEntry.ENTRANCE_WIFISWITCH) {
             Loger.i("WIFI_SWITCH", "广告被点击");
 
             // An ad click before the guide has been shown restarts the 24-hour window and the show

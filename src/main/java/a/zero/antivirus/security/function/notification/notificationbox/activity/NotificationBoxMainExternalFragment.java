@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.notification.notificationbox.activity
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.fragment.BaseFragment;
 import a.zero.antivirus.security.activity.view.RoundImageView;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.data.AdViewBean;
 import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.application.MainApplication;
@@ -536,9 +537,9 @@ public class NotificationBoxMainExternalFragment extends BaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnAdClickEvent event) {
         Loger.i("NOTIFICATION_BOX", "收到event，entrance：" + event.getEntrance());
-        // Only ad clicks from entrance 31 close this screen; clicks from other entrances are only
+        // Only ad clicks from ENTRANCE_NOTIFICATION close this screen; clicks from other entrances are only
         // logged.
-        if(event.getEntrance() == 31) {
+        if(event.getEntrance() == AdEntry.ENTRANCE_NOTIFICATION) {
             Loger.i("NOTIFICATION_BOX", "广告被点击");
             mContext.finish();
         }

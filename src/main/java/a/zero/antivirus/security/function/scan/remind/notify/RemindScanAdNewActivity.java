@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.scan.remind.notify;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.activity.BaseActivity;
 import a.zero.antivirus.security.activity.view.RoundImageView;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.cache.AdIdManager;
 import a.zero.antivirus.security.ad.data.AdViewBean;
 import a.zero.antivirus.security.ad.data.BindAdHelper;
@@ -595,9 +596,9 @@ public class RemindScanAdNewActivity extends BaseActivity
 		startLoading();
 		statisticsFinShow();
 		LastPageAdManager.getInstance().setAdListener(this);
-		// 360 identifies this page; onEventMainThread only reacts to home events that carry the
+		// ENTRANCE_LASTPAGE identifies this page; onEventMainThread only reacts to home events that carry the
 		// same value.
-		mHomeKeyEventReceiver = new HomeKeyEventReceiver(360);
+		mHomeKeyEventReceiver = new HomeKeyEventReceiver(AdEntry.ENTRANCE_LASTPAGE);
 		// This receiver is unregistered unconditionally in onDestroy, so it must be registered on
 		// every path through onCreate.
 		registerReceiver(mHomeKeyEventReceiver,new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -662,7 +663,7 @@ public class RemindScanAdNewActivity extends BaseActivity
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(OnHomeClickEvent event) {
-		if (event.getmPageName() == 360 &&
+		if (event.getmPageName() == AdEntry.ENTRANCE_LASTPAGE &&
 				!mOperateStatisticsShwed) {
 			uploadAdOperate("5");
 			Log.d(TAG, "上传数据HOME数据");

@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.scan.remind.notify;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.ad.AdEntry;
 import a.zero.antivirus.security.ad.ScanFinishNativeAdManager;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.function.scan.AppStateManager;
@@ -220,10 +221,10 @@ public class RemindScanFloatWindow {
                     Loger.w("REMIND_SCAN", "后台扫描完成，点击按钮，开始加载广告");
 
                     //最终结果页广告
-                    LastPageAdManager.getInstance().requestAd(360);
+                    LastPageAdManager.getInstance().requestAd(AdEntry.ENTRANCE_LASTPAGE);
 
                     //扫描后广告
-                    ScanFinishNativeAdManager.getInstance().requestAd(377);
+                    ScanFinishNativeAdManager.getInstance().requestAd(AdEntry.ENTRANCE_LASTPAGE_NATIVE);
                 }
             }
         });

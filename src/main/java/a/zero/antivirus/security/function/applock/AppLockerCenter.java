@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.applock;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.function.applock.listener.BaseOnAppLockerDataListener;
 import a.zero.antivirus.security.function.applock.model.AppLockerDataManager;
 import a.zero.antivirus.security.function.applock.model.AppLockerSettingManager;
@@ -270,9 +271,9 @@ public class AppLockerCenter {
 					notificationNew.contentIntent = pendingIntent;
 					//发送通知
 					NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-					// Posted with fixed id 105, so a repeat replaces the existing notification
-					// instead of stacking.
-					notificationManager.notify(105, notificationNew);
+					// Posted with fixed id APPLOCK_NOTIFY_ID, so a repeat replaces the existing
+					// notification instead of stacking.
+					notificationManager.notify(NotificationConstant.APPLOCK_NOTIFY_ID, notificationNew);
 				}
 			
 				// Marked as shown even when fewer than three apps were recommended, so this

@@ -7,6 +7,7 @@ import a.zero.antivirus.security.ad.event.AdManagerInitedEvent;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.buyuser.BuyUserManager;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.eventbus.IOnEventMainThreadSubscriber;
 import a.zero.antivirus.security.eventbus.event.ScreenOnOrOffEvent;
 import a.zero.antivirus.security.function.batterysaver.BatterySaverAnalyzingActivity;
@@ -218,8 +219,9 @@ public class BoostNotificationListener {
         // its extras.
         PendingIntent pi = PendingIntent.getActivity(mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         noti.contentIntent = pi;
-        // Fixed id 107, so a new pop replaces the previous notification instead of stacking.
-        manager.notify(107, noti);
+        // Fixed id MEMORY_BOOST, so a new pop replaces the previous notification instead of
+        // stacking.
+        manager.notify(NotificationConstant.MEMORY_BOOST, noti);
         statisticsNotifyPop();
     }
 

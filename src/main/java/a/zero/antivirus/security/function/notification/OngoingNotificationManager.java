@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.notification;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.eventbus.event.OnPurchaseStatusChangedEvent;
 import a.zero.antivirus.security.eventbus.event.SettingOngoingNotificationChangeEvent;
 import a.zero.antivirus.security.eventbus.event.SettingRealTimeProtectionChangeEvent;
@@ -146,7 +147,7 @@ public class OngoingNotificationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.stopForeground(true);
         } else {
-            mManager.cancel(500);
+            mManager.cancel(NotificationConstant.ONGOING_ID);
         }
     }
 
@@ -171,7 +172,7 @@ public class OngoingNotificationManager {
     public void refreshOngoingNotification(Service service) {
         // A fixed id, so each refresh replaces the previous notification instead of adding
         // another.
-        int notificationId = 500;
+        int notificationId = NotificationConstant.ONGOING_ID;
 
         // Re-read here because the app locker state can change without an event.
         refreshSwitch();

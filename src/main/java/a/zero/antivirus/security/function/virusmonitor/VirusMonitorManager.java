@@ -4,6 +4,7 @@ import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.SecuritySettingsManager;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.constant.PackageNameConstant;
 import a.zero.antivirus.security.eventbus.IOnEventSubscriber;
 import a.zero.antivirus.security.eventbus.event.PackageAddedEvent;
@@ -86,7 +87,7 @@ public class VirusMonitorManager {
                 clearNotification(pkgName);
                 // The random id is stored in the bean so that clearNotification can later cancel
                 // this exact danger notification when the package is removed.
-                int notifyId = Math.abs(new Random().nextInt()) + 22;
+                int notifyId = Math.abs(new Random().nextInt()) + NotificationConstant.APK_DANGER_ID;
 
                 VirusBean infoBean = new VirusBean();
 
@@ -425,20 +426,20 @@ public class VirusMonitorManager {
      * 显示空通知
      */
     private void showEmptyNotification(String appName) {
-        // Fixed id 101 is shared by every empty notification, so a new scan first removes the
-        // previous one before reposting.
+        // Fixed id APK_EMPTY_ID is shared by every empty notification, so a new scan first removes
+        // the previous one before reposting.
         if (mEmptyNotification != null) {
-            mManager.cancel(101);
+            mManager.cancel(NotificationConstant.APK_EMPTY_ID);
         }
 
         Notification notification = getEmptyNotification(
                 mContext, String.format(
                         mContext.getString(R.string.notification_tick_before_format, mContext
                                 .getString(R.string.app_name)), appName));
-        mManager.notify(101, notification);
+        mManager.notify(NotificationConstant.APK_EMPTY_ID, notification);
         // The "scanning" placeholder is cancelled after 1 second. Each call creates its own Timer
         // thread.
-        autoDelayClearNotification(101, 1000);
+        autoDelayClearNotification(NotificationConstant.APK_EMPTY_ID, 1000);
     }
 
     /**
@@ -446,19 +447,19 @@ public class VirusMonitorManager {
      */
     private void showSafeNotification(String pkgName, String appName) {
 
-        // Fixed id 100 is shared by all safe notifications, so only the latest clean result is
-        // shown.
+        // Fixed id APK_SAFE_ID is shared by all safe notifications, so only the latest clean result
+        // is shown.
         if (mNotificationSafe != null) {
-            mManager.cancel(100);
+            mManager.cancel(NotificationConstant.APK_SAFE_ID);
         }
 
         Notification notification = getSafeNotification(
                 mContext, pkgName, appName, String.format(mContext.getResources().getString(R
                         .string.notification_tick_safe), appName));
-        mManager.notify(100, notification);
+        mManager.notify(NotificationConstant.APK_SAFE_ID, notification);
         // The safe notification is removed automatically after 60 seconds unless the user
         // dismisses it earlier.
-        autoDelayClearNotification(100, 60000);
+        autoDelayClearNotification(NotificationConstant.APK_SAFE_ID, 60000);
     }
 
     public void clearNotification(String pkgName) {

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.wifi;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.app.Notification;
@@ -402,23 +403,23 @@ public class WifiApManager {
             mTimer.cancel();
         }
         mTimer = null;
-        // Always cancels notification 200, the id showWifiNotification uses.
-        mManager.cancel(200);
+        // Always cancels notification WIFI_ID, the id showWifiNotification uses.
+        mManager.cancel(NotificationConstant.WIFI_ID);
     }
 
     private Notification mNotificationWifi;
     /**
-     * Reuses id 200, so a new wifi notification replaces the last one, and restarts its 20-second
-     * clearing timer.
+     * Reuses id WIFI_ID, so a new wifi notification replaces the last one, and restarts its
+     * 20-second clearing timer.
      */
     public void showWifiNotification(String name, boolean notificationType) {
         if (mNotificationWifi != null) {
-            mManager.cancel(200);
+            mManager.cancel(NotificationConstant.WIFI_ID);
         }
         Notification notification = getWifiNotification(mContext, name, notificationType);
-        mManager.notify(200, notification);
+        mManager.notify(NotificationConstant.WIFI_ID, notification);
         // 自动清除 20 秒
-        autoDelayClearNotification(200, 20000L);
+        autoDelayClearNotification(NotificationConstant.WIFI_ID, 20000L);
 
         WifiStatistics.wifiNotificationShowed(notificationType);
     }

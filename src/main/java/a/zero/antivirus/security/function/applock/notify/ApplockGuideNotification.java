@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.applock.notify;
 
 import a.zero.antivirus.security.R;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.function.notification.notificationbox.bill.ReportBill;
 import a.zero.antivirus.security.home.MainActivity;
 import a.zero.antivirus.security.util.AppUtils;
@@ -82,9 +83,9 @@ public class ApplockGuideNotification extends ReportBill{
 
 	@Override
 	public int getNotificationId() {
-		// Fixed id 31: posting again replaces the earlier guide notification instead of adding a
-		// second one.
-		return 31;
+		// Fixed id NOTIFICATION_APPLOCK_GUIDE_ID: posting again replaces the earlier guide
+		// notification instead of adding a second one.
+		return NotificationConstant.NOTIFICATION_APPLOCK_GUIDE_ID;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.application.SecurityEnv;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.eventbus.event.OnBatteryPowerChangedEvent;
 import a.zero.antivirus.security.eventbus.event.OnNotificationDeleteEvent;
 import a.zero.antivirus.security.eventbus.event.OnTestBatteryDropEvent;
@@ -269,7 +270,7 @@ public class LowPowerBill extends ReportBill {
 
     @Override
     public int getNotificationId() {
-        return 29;
+        return NotificationConstant.NOTIFICATION_LOW_POWER_ID;
     }
 
     @Override

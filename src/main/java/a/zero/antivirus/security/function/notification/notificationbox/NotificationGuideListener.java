@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.notification.notificationbox;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.database.DataProvider;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.device.Machine;
@@ -88,9 +89,9 @@ public class NotificationGuideListener {
 		intent.putExtra(NOTIFICATION_GUIDE_GUIDE, true);
 		noti.contentIntent = PendingIntent.getActivity(mContext, 27, intent, PendingIntent.FLAG_ONE_SHOT);
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Ids 27 and 28 keep the guide and old-user notifications separate, so one does not
-		// replace the other.
-		notificationManager.notify(27, noti);
+		// Ids NOTIFICATION_BOX_RECOMMEND_ID and NOTIFICATION_BOX_OLD_USER keep the guide and
+		// old-user notifications separate, so one does not replace the other.
+		notificationManager.notify(NotificationConstant.NOTIFICATION_BOX_RECOMMEND_ID, noti);
 		Loger.i(NOTIFICATION_BOX, "弹出引导通知栏");
 	}
 
@@ -106,7 +107,7 @@ public class NotificationGuideListener {
 		intent.putExtra(NOTIFICATION_GUIDE_OLD_USER, true);
 		noti.contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(28, noti);
+		notificationManager.notify(NotificationConstant.NOTIFICATION_BOX_OLD_USER, noti);
 		Loger.i(NOTIFICATION_BOX, "弹出老用户通知栏");
 	}
 

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.notification.notificationbox.bill;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.function.notification.notificationbox.NotificationBoxSettingsActivity;
 import a.zero.antivirus.security.function.notification.notificationbox.activity.BaseNotificationBoxActivity;
 import a.zero.antivirus.security.function.notification.notificationbox.data.NBBean;
@@ -57,7 +58,7 @@ public class NBBill extends ReportBill{
     @Override
     public int getNotificationId() {
         // Fixed id: the cancel path in NBBillManager uses this same value, so both must agree.
-        return 26;
+        return NotificationConstant.NOTIFICATION_BOX_ID;
     }
 
     @Override

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.scan.remind.notify;
 
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.function.notification.notificationbox.bill.ReportBill;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.service.GuardService;
@@ -170,7 +171,7 @@ public class RemindScanNotification extends ReportBill {
     @Override
     public int getNotificationId() {
         // A fixed id, so a new reminder of any type replaces the one already shown.
-        return 30;
+        return NotificationConstant.NOTIFICATION_SCAN_REMIND_ID;
     }
 
     @Override

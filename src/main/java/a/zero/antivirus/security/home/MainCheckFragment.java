@@ -7,6 +7,7 @@ import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.base.ILanguagePresenter;
 import a.zero.antivirus.security.common.ui.CommonTitle;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.eventbus.event.OnPurchaseStatusChangedEvent;
 import a.zero.antivirus.security.function.scan.AppStateManager;
 import a.zero.antivirus.security.function.scan.LastPageAdManager;
@@ -768,14 +769,14 @@ public class MainCheckFragment extends Fragment implements PanelView2.OnPanelVie
     }
 
     /**
-     * Scan types: 0 virus, 6 piracy, 1 privacy, 2 junk, 3 memory, 4 app lock. The stage methods
+     * Scan types are the Constants.SCAN_* codes; SCAN_LEGIT is the piracy scan. The stage methods
      * also wait for the panel animation, so the order in which these events arrive does not
      * matter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScanFinishEvent event) {
         switch (event.getType()) {
-            case 0: {
+            case Constants.SCAN_VIRUS: {
                 mVirusFound = event.getItemFounded();
                 AppStateManager.getInstance().setVirus(mVirusFound);
                 mVirusScanFinished = true;
@@ -788,14 +789,14 @@ public class MainCheckFragment extends Fragment implements PanelView2.OnPanelVie
                 }
             }
             break;
-            case 6: {
+            case Constants.SCAN_LEGIT: {
                 mPiracyFound = event.getItemFounded();
                 AppStateManager.getInstance().setPirate(mPiracyFound);
                 mPiracyScanFinished = true;
                 switchToPrivacyProcess();
             }
             break;
-            case 1: {
+            case Constants.SCAN_PRIVACY: {
                 mPrivacyFound = event.getItemFounded();
                 AppStateManager.getInstance().setPrivacy(mPrivacyFound);
                 int problems = event.getProblems();
@@ -804,19 +805,19 @@ public class MainCheckFragment extends Fragment implements PanelView2.OnPanelVie
                 switchToJunkProcess();
             }
             break;
-            case 2: {
+            case Constants.SCAN_JUNK: {
                 mJunkFound = event.getItemFounded();
                 mJunkScanFinished = true;
                 finishScanProcess();
             }
             break;
-            case 3: {
+            case Constants.SCAN_MEMORY: {
                 mMemoryFound = event.getItemFounded();
                 mMemoryScanFinished = true;
                 finishScanProcess();
             }
             break;
-            case 4: {
+            case Constants.SCAN_APPLOCKER: {
                 mApplockFinished = true;
                 finishScanProcess();
             }

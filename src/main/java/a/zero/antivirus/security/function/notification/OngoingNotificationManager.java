@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.notification;
 import a.zero.antivirus.security.R;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.constant.NotificationConstant;
 import a.zero.antivirus.security.eventbus.event.OnPurchaseStatusChangedEvent;
 import a.zero.antivirus.security.eventbus.event.SettingOngoingNotificationChangeEvent;
@@ -295,8 +296,8 @@ public class OngoingNotificationManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScanFinishEvent event) {
-        // Only scans of type 0 update the virus flag; other types just trigger a refresh.
-        if (event.getType() == 0) {
+        // Only scans of type SCAN_VIRUS update the virus flag; other types just trigger a refresh.
+        if (event.getType() == Constants.SCAN_VIRUS) {
             if (event.getItemFounded() > 0) {
                 mVirusFound = true;
             } else {

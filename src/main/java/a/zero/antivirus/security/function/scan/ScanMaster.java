@@ -4,6 +4,7 @@ import a.zero.antivirus.security.app.AppManager;
 import a.zero.antivirus.security.app.bean.AppItemInfo;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.function.applock.listener.BaseOnAppLockerDataListener;
 import a.zero.antivirus.security.function.applock.model.AppLockerDataManager;
 import a.zero.antivirus.security.function.applock.model.bean.LockerItem;
@@ -79,8 +80,8 @@ public class ScanMaster {
             CloudScanManager.INSTANCE.startScan();
         } else {
             removeCard(0);
-            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(0, 0, 0));
-            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(6, 0, 0));
+            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_VIRUS, 0, 0));
+            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_LEGIT, 0, 0));
         }
         PrivacyScanManager.INSTANCE.startScan();
         JunkScanManager.getInstance().startJunkFileScanTask();
@@ -94,19 +95,19 @@ public class ScanMaster {
     public void startScan(int type) {
         mIsCancel = false;
         switch (type) {
-            case 0:
+            case Constants.SCAN_VIRUS:
                 CloudScanManager.INSTANCE.startScan();
                 break;
-            case 1:
+            case Constants.SCAN_PRIVACY:
                 PrivacyScanManager.INSTANCE.startScan();
                 break;
-            case 2:
+            case Constants.SCAN_JUNK:
                 JunkScanManager.getInstance().startJunkFileScanTask();
                 break;
-            case 3:
+            case Constants.SCAN_MEMORY:
                 MemoryScanManager.getInstance().scanMemory();
                 break;
-            case 4:
+            case Constants.SCAN_APPLOCKER:
                 scanAppLocker();
                 break;
             default:
@@ -128,7 +129,7 @@ public class ScanMaster {
                 AppLockerBean bean = new AppLockerBean();
                 bean.mAppCount = data == null ? 0 : data.size();
                 addCard(bean);
-                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(4, bean.mAppCount, 0));
+                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_APPLOCKER, bean.mAppCount, 0));
             }
         });
     }

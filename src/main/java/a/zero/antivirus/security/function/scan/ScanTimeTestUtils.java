@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.scan;
 
 import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.constant.Constants;
 
 /**
  * 首页扫描面板各步骤动画时长（毫秒）：取该阶段上次实际扫描耗时，限制在 1 到 5 秒之间，没有记录时用默认值。
@@ -10,11 +11,11 @@ public class ScanTimeTestUtils {
     private static final int MAX_TIME = 5000;
 
     public static int getJunkScanTime() {
-        return getScanTime(2, 3000);
+        return getScanTime(Constants.SCAN_JUNK, 3000);
     }
 
     public static int getPrivacyScanTime() {
-        return getScanTime(1, 2000);
+        return getScanTime(Constants.SCAN_PRIVACY, 2000);
     }
 
     private static int getScanTime(int type, int defaultTime) {

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.scan.boost;
 
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.function.boost.BoostManager;
 import a.zero.antivirus.security.function.boost.BoostProtectManger;
 import a.zero.antivirus.security.function.boost.bean.RunningAppModel;
@@ -177,8 +178,8 @@ public class MemoryScanManager {
 
                 mIsScaning = false;
                 // The int cast truncates selected totals above Integer.MAX_VALUE.
-                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(3, (int) mSelectedMemory, 0));
-                scanMaster.setScanTime(3, System.currentTimeMillis() - mScanStartTime);
+                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_MEMORY, (int) mSelectedMemory, 0));
+                scanMaster.setScanTime(Constants.SCAN_MEMORY, System.currentTimeMillis() - mScanStartTime);
             }
         }.executeOnExecutor(ZAsyncTask.THREAD_POOL_EXECUTOR);
     }

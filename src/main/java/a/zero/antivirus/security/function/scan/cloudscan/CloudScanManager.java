@@ -5,6 +5,7 @@ import a.zero.antivirus.security.app.bean.AppItemInfo;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.billing.PremiumStatusHelper;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.function.scan.ScanMaster;
 import a.zero.antivirus.security.function.scan.engine.CloudScanClientWrapper;
 import a.zero.antivirus.security.function.scan.engine.ScanModeManager;
@@ -128,7 +129,7 @@ public enum CloudScanManager {
                 sharedPreferencesManager.commitBoolean("key_first_time_scan_virus",
                         false);
             }
-            scanMaster.setScanTime(0, System.currentTimeMillis() - mScanStartTime);
+            scanMaster.setScanTime(Constants.SCAN_VIRUS, System.currentTimeMillis() - mScanStartTime);
         }
 
         @Override
@@ -212,7 +213,7 @@ public enum CloudScanManager {
                 Loger.d(TAG, "应用数为0,退出病毒扫描");
                 // With no apps to scan, the task returns false, so the piracy scan still runs for
                 // premium users.
-                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(0, 0, 0));
+                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_VIRUS, 0, 0));
                 return false;
             }
 
@@ -256,7 +257,7 @@ public enum CloudScanManager {
                 case 4:
                     addEmptyVirusCard(); // 添加默认的扫描数据
 
-                    MainApplication.getGlobalEventBus().post(new ScanFinishEvent(0, 0, 0));
+                    MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_VIRUS, 0, 0));
 
                     return false;
                 case 0:
@@ -306,7 +307,7 @@ public enum CloudScanManager {
                 addEmptyVirusCard();
             }
 
-            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(0, virusCount, 0));
+            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_VIRUS, virusCount, 0));
             Loger.w(TAG, "发送扫描完成事件");
             return false;
         }
@@ -543,7 +544,7 @@ public enum CloudScanManager {
             if (this.mAppTotal == 0) {
                 // 至此完成扫描
             	Loger.d(TAG, "应用数为0,退出漏洞扫描");
-                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(6, 0, 0));
+                MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_LEGIT, 0, 0));
                 return;
             }
 
@@ -684,7 +685,7 @@ public enum CloudScanManager {
                 Loger.d(TAG, "扫描结束，未发现漏洞");
             }
 
-            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(6, piracyCount, 0));
+            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_LEGIT, piracyCount, 0));
             Loger.d(TAG, "漏洞扫描结束...");
         }
 

@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.scan.junkscan;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.application.SecurityEnv;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.database.DataProvider;
 import a.zero.antivirus.security.function.clean.ad.CleanAdManager;
 import a.zero.antivirus.security.function.clean.bean.CleanAdBean;
@@ -64,10 +65,10 @@ public class JunkScanManager {
             mIsScanning = false;
             CleanAdManager.getInstance(mContext).updateDataIfNeed();
             long time = System.currentTimeMillis() - mStartScanTime;
-            // The 2 is the same scan-type id that ScanFinishEvent receives in scanFilesFunction.
-            // The elapsed time is measured from onPreExecute, so it includes the wait in the
-            // thread pool.
-            ScanMaster.getInstance().setScanTime(2, time);
+            // SCAN_JUNK is the same scan-type id that ScanFinishEvent receives in
+            // scanFilesFunction. The elapsed time is measured from onPreExecute, so it includes the
+            // wait in the thread pool.
+            ScanMaster.getInstance().setScanTime(Constants.SCAN_JUNK, time);
             Loger.w(TAG, "垃圾扫描任务完成");
         }
 
@@ -281,7 +282,7 @@ public class JunkScanManager {
         // Without external storage, a finish event with zero size is still posted. Listeners
         // therefore always receive a ScanFinishEvent.
         if (!StorageUtil.isSDCardAvailable()) {
-            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(2, 0, 0));
+            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_JUNK, 0, 0));
             return;
         }
 
@@ -307,7 +308,7 @@ public class JunkScanManager {
         }
 
         // notify finish
-        MainApplication.getGlobalEventBus().post(new ScanFinishEvent(2, total, 0)); // 扫描结果为byte
+        MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_JUNK, total, 0)); // 扫描结果为byte
 
         ScanMaster.getInstance().getOrCreateJunkBean().mAdSize = total;
     }

@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.scan.privacyscan;
 
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.eventbus.IOnEventMainThreadSubscriber;
 import a.zero.antivirus.security.eventbus.IOnEventSubscriber;
 import a.zero.antivirus.security.eventbus.event.OnFrontAppChangedEvent;
@@ -45,7 +46,7 @@ public class PrivacyScanAppMonitor {
                         // scan starts when the user leaves a browser; the first event after start
                         // never scans because mPackageName is still null.
                         if (Utils.isPacakgeBrowser(mPackageName)) {
-                            ScanMaster.getInstance().startScan(1);
+                            ScanMaster.getInstance().startScan(Constants.SCAN_PRIVACY);
                         }
                         // Only non-empty names are stored, so an empty event keeps the last real
                         // foreground app for the next comparison.
@@ -67,7 +68,7 @@ public class PrivacyScanAppMonitor {
                     // 清理类型为0或1时重新扫描隐私
                     if (0 == event.mType
                             || 1 == event.mType) {
-                        ScanMaster.getInstance().startScan(1);
+                        ScanMaster.getInstance().startScan(Constants.SCAN_PRIVACY);
                     }
                 }
             };
@@ -165,7 +166,7 @@ public class PrivacyScanAppMonitor {
      * 手动开始隐私扫描
      */
     public void scanPrivacyManually() {
-        ScanMaster.getInstance().startScan(1);
+        ScanMaster.getInstance().startScan(Constants.SCAN_PRIVACY);
     }
 
     /**
@@ -193,7 +194,7 @@ public class PrivacyScanAppMonitor {
             // this action should trigger a scan.
             if (intent != null && ACTION_PRIVACY_ALARM.equals(intent.getAction())) {
 
-                ScanMaster.getInstance().startScan(1);
+                ScanMaster.getInstance().startScan(Constants.SCAN_PRIVACY);
 
                 // Re-arms the next alarm one hour from now, after the scan request.
                 setAlarm();

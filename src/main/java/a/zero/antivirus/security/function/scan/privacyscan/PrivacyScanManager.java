@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.scan.privacyscan;
 import a.zero.antivirus.security.SecuritySettingsManager;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.function.scan.ScanMaster;
 import a.zero.antivirus.security.function.scan.event.PrivacyScanFinishEvent;
 import a.zero.antivirus.security.function.scan.event.ScanFinishEvent;
@@ -192,8 +193,8 @@ public enum PrivacyScanManager {
             }
             // Elapsed time is measured from onPreExecute, so it includes time spent queued on the
             // executor.
-            scanMaster.setScanTime(1, System.currentTimeMillis() - mScanStartTime);
-            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(1, mTotalPrivacy, mProblems));
+            scanMaster.setScanTime(Constants.SCAN_PRIVACY, System.currentTimeMillis() - mScanStartTime);
+            MainApplication.getGlobalEventBus().post(new ScanFinishEvent(Constants.SCAN_PRIVACY, mTotalPrivacy, mProblems));
             Loger.w(TAG, "隐私扫描任务完成!");
         }
 

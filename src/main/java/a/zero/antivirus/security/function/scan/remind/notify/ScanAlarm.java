@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.scan.remind.notify;
 import a.zero.antivirus.security.SecuritySettingsManager;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
+import a.zero.antivirus.security.constant.Constants;
 import a.zero.antivirus.security.function.notification.SecurityNotificationManager;
 import a.zero.antivirus.security.function.scan.AppStateManager;
 import a.zero.antivirus.security.function.scan.ScanMaster;
@@ -416,7 +417,7 @@ public class ScanAlarm {
 				SecurityNotificationManager.getInstance().showNotification(notification);
 			} else if (isShowBrowserScanAlarm(keyHourInterval)) { // 浏览器扫描
 				mPrefs.commitLong("key_scan_browser_show_time", System.currentTimeMillis());
-				ScanMaster.getInstance().startScan(1);
+				ScanMaster.getInstance().startScan(Constants.SCAN_PRIVACY);
 				MainApplication.getGlobalEventBus().register(mPrivacyListenerNotify);
 			}
 		} else {
@@ -435,7 +436,7 @@ public class ScanAlarm {
 				mFloatWindow.show();
 			} else if (isShowBrowserScanAlarm(keyHourInterval)) { // 浏览器扫描
 				mPrefs.commitLong("key_scan_browser_show_time", System.currentTimeMillis());
-				ScanMaster.getInstance().startScan(1);
+				ScanMaster.getInstance().startScan(Constants.SCAN_PRIVACY);
 				MainApplication.getGlobalEventBus().register(mPrivacyListener);
 			}
 		}

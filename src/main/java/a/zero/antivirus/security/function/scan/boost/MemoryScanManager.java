@@ -94,7 +94,7 @@ public class MemoryScanManager {
 
         // Clears the list so a second clean does nothing until the next scan.
         mMemoryBeans.clear();
-        MainApplication.getGlobalEventBus().post(new CleanFinishEvent(3));
+        MainApplication.getGlobalEventBus().post(new CleanFinishEvent(CleanFinishEvent.CLEAN_MEMORY));
         LauncherModel.getInstance().getSharedPreferencesManager().commitLong("key_boost_protect_last_boost_time", System.currentTimeMillis());
     }
 

@@ -47,8 +47,8 @@ public class BrowserHistoryCleanTask implements Runnable {
             mListener.onScanStatusChange(PrivacyManager.STATE_CLEAR_HISTORY_FINISHED, 0);
         }
 
-        // The value 0 in CleanFinishEvent marks a history clear. BrowserSearchCleanTask posts 1.
-        MainApplication.getGlobalEventBus().post(new CleanFinishEvent(0));
+        // CLEAN_HISTORY marks a history clear. BrowserSearchCleanTask posts CLEAN_SEARCH.
+        MainApplication.getGlobalEventBus().post(new CleanFinishEvent(CleanFinishEvent.CLEAN_HISTORY));
 
     }
 

@@ -47,8 +47,8 @@ public class BrowserSearchCleanTask implements Runnable {
             mListener.onScanStatusChange(PrivacyManager.STATE_CLEAR_SEARCH_FINISHED, 0);
         }
 
-        // The value 1 in CleanFinishEvent marks a search clear.
-        MainApplication.getGlobalEventBus().post(new CleanFinishEvent(1));
+        // CLEAN_SEARCH marks a search clear.
+        MainApplication.getGlobalEventBus().post(new CleanFinishEvent(CleanFinishEvent.CLEAN_SEARCH));
     }
 
     public void clearChromeSearch() {

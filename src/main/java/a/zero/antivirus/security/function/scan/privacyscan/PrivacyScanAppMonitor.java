@@ -65,9 +65,9 @@ public class PrivacyScanAppMonitor {
                 @Subscribe(threadMode = ThreadMode.MAIN)
                 @Override
                 public void onEvent(CleanFinishEvent event) {
-                    // 清理类型为0或1时重新扫描隐私
-                    if (0 == event.mType
-                            || 1 == event.mType) {
+                    // 清理类型为 CLEAN_HISTORY 或 CLEAN_SEARCH 时重新扫描隐私
+                    if (CleanFinishEvent.CLEAN_HISTORY == event.mType
+                            || CleanFinishEvent.CLEAN_SEARCH == event.mType) {
                         ScanMaster.getInstance().startScan(Constants.SCAN_PRIVACY);
                     }
                 }

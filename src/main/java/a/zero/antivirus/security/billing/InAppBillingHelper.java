@@ -11,6 +11,7 @@ import a.zero.antivirus.security.billing.util.SkuDetails;
 import a.zero.antivirus.security.database.DataProvider;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.AppUtils;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.device.Machine;
 import a.zero.antivirus.security.util.device.NetUtils;
 import a.zero.antivirus.security.util.log.Loger;
@@ -128,7 +129,7 @@ public class InAppBillingHelper {
             long dateInterval = now - dateLastUpdateTime;
 
             // refresh sku details when missing or older than 6 hours
-            if (skuList == null || skuList.size() == 0 || dateInterval >= 6*60*60*1000) {
+            if (skuList == null || skuList.size() == 0 || dateInterval >= TimeConstant.HOUR_6) {
                 try {
                     ArrayList<String> skuArrayList = new ArrayList<>();
                     skuArrayList.add(SKU_MONTHLY);

@@ -10,6 +10,7 @@ import a.zero.antivirus.security.privacy.PrivacyHelper;
 import a.zero.antivirus.security.statistic.NewUserStatisticHelper;
 import a.zero.antivirus.security.util.AppUtils;
 import a.zero.antivirus.security.util.MySecurityUtil;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.device.Machine;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -158,9 +159,7 @@ public class MainActivityGuideManager {
 						Loger.i(TAG, "符合条件,第一次闪屏引导");
 					} else {
 						long now = System.currentTimeMillis();
-						// 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int before
-						// widening to long.
-						if (now - lastGuideShowTime >= 24 * 60 * 60 * 1000) {
+						if (now - lastGuideShowTime >= TimeConstant.DAY) {
 							showNotificationBoxGuide();
 							Loger.i(TAG, "符合条件,距离上次引导已经超过24小时");
 						} else {

@@ -4,6 +4,7 @@ import a.zero.antivirus.security.abtest.ABTest;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.event.SharedPreferencesDataLoadDoneEvent;
 import a.zero.antivirus.security.util.MySecurityUtil;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.log.Loger;
 import a.zero.antivirus.security.util.preferences.PreferencesManager;
 
@@ -213,8 +214,8 @@ public class SharedPreferencesManager extends AbstractManager {
 				
 		//AutoStartPop
 		mSPData.put("key_daily_auto_start_pop_time", mDefaultPM.getLong("key_daily_auto_start_pop_time", 0));
-		// The default interval is one day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.
-		mSPData.put("key_daily_auto_start_pop_time_interval", mDefaultPM.getLong("key_daily_auto_start_pop_time_interval", 24 * 60 * 60 * 1000));
+		// The default interval is one day in milliseconds.
+		mSPData.put("key_daily_auto_start_pop_time_interval", mDefaultPM.getLong("key_daily_auto_start_pop_time_interval", TimeConstant.DAY));
 		//Notification pop topic
 		mSPData.put("main_screen_junk_file_pop_time", mDefaultPM.getLong("main_screen_junk_file_pop_time", 0));
 		mSPData.put("main_screen_junk_file_click_time", mDefaultPM.getLong("main_screen_junk_file_click_time", 0));

@@ -2046,7 +2046,7 @@ public class AppUtils {
         long nowTimestamp = System.currentTimeMillis();
         // Access is judged by whether the last 24 hours give any usage stats at all; a device with
         // no recorded usage in that window reads as not granted.
-        long beginTime = nowTimestamp - (24 * 60 * 60 * 1000);
+        long beginTime = nowTimestamp - TimeConstant.DAY;
         List<UsageStats> statsList = null;
         try {
             statsList =

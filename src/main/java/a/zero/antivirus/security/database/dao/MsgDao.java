@@ -7,6 +7,7 @@ import a.zero.antivirus.security.message.bean.PublicityMsgBean;
 import a.zero.antivirus.security.message.bean.ResChangeMsgBean;
 import a.zero.antivirus.security.message.bean.UnreadMsgBean;
 import a.zero.antivirus.security.message.util.MsgJsonUtil;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.content.ContentValues;
@@ -42,7 +43,7 @@ public class MsgDao {
 
     /**
      * Types 3, 4 and 5 take the expiration from their show bean; any other type expires 24 hours
-     * after now, for example now plus 86400000 ms.
+     * after now.
      */
     private long getExpiration(MsgBean bean) {
         switch (bean.getType()) {
@@ -56,8 +57,7 @@ public class MsgDao {
         	UnreadMsgBean unreadMsgBean = (UnreadMsgBean) bean;
         	return unreadMsgBean.getShowBean().getExpiration();
         }
-        // 24 * 60 * 60 * 1000 is 86400000 ms and fits in an int before it is widened to long.
-        return System.currentTimeMillis() + 24 * 60 * 60 * 1000;
+        return System.currentTimeMillis() + TimeConstant.DAY;
     }
 
     public void deleteMsg(long messageId) {

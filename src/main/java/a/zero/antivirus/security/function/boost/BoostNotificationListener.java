@@ -14,6 +14,7 @@ import a.zero.antivirus.security.function.batterysaver.BatterySaverAnalyzingActi
 import a.zero.antivirus.security.manager.ProcessManager;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.NetworkUtil;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.TimeUtils;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -37,7 +38,7 @@ public class BoostNotificationListener {
     /**
      * Fallback of 6 hours; updateStatus replaces it with the remotely configured interval.
      */
-    private long mCheckPopInterval = 21600000;//default : 6 hours
+    private long mCheckPopInterval = TimeConstant.HOUR_6;//default : 6 hours
     private int mMaxPopTimesInOneDay = 2;
 
     private Context mContext;
@@ -66,7 +67,7 @@ public class BoostNotificationListener {
     private void checkShouldPop() {
         long lastPopResetTime = mSpm.getLong("key_last_memory_boost_noti_pop_reset_time", 0);
         long now = System.currentTimeMillis();
-        if (now - lastPopResetTime > 24 * 60 * 60 * 1000) {
+        if (now - lastPopResetTime > TimeConstant.DAY) {
             Loger.d(TAG, "new day, reset today pop record to 0");
             mSpm.commitInt("key_today_memory_boost_noti_pop_times", 0);
             mSpm.commitLong("key_last_memory_boost_noti_pop_reset_time",
@@ -86,7 +87,7 @@ public class BoostNotificationListener {
                     popNotification();
                 }
             } else {
-                Loger.d(TAG, "last pop less than " + mCheckPopInterval / (1000 * 60 * 60) + "h");
+                Loger.d(TAG, "last pop less than " + mCheckPopInterval / TimeConstant.HOUR + "h");
             }
         } else {
             Loger.d(TAG, "no network");
@@ -184,7 +185,7 @@ public class BoostNotificationListener {
         Loger.d(TAG,
                 "user switch button manually: "
                         + mSpm.getBoolean("key_memory_boost_notify_manual_set", false));
-        Loger.d(TAG, "isBuyUser: " + isBuyUser + " interval: " + mCheckPopInterval / (60 * 60 * 1000) + "h popLimit: "
+        Loger.d(TAG, "isBuyUser: " + isBuyUser + " interval: " + mCheckPopInterval / TimeConstant.HOUR + "h popLimit: "
                 + mMaxPopTimesInOneDay);
     }
 

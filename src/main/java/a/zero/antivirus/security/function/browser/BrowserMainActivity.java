@@ -9,6 +9,7 @@ import a.zero.antivirus.security.eventbus.IOnEventMainThreadSubscriber;
 import a.zero.antivirus.security.eventbus.event.ForgetPasswordActivityEvent;
 import a.zero.antivirus.security.function.browser.fragment.BrowserMainFragmentManager;
 import a.zero.antivirus.security.util.CustomToast;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.graphic.DrawUtil;
 
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class BrowserMainActivity extends BaseFragmentActivity {
         super.onStop();
         if (!mIsHomeExit) {
             CustomToast.show(this, getString(R.string.browser_auto_clean_toast));
-            // 60 * 1000 ms = 60 seconds in the background before the activity closes itself.
-            mHandler.postDelayed(mAutoCleanRunnable, 60 * 1000);
+            // 60 seconds in the background before the activity closes itself.
+            mHandler.postDelayed(mAutoCleanRunnable, TimeConstant.MINUTE);
         }
     }
 

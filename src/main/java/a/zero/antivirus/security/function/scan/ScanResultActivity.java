@@ -49,6 +49,7 @@ import a.zero.antivirus.security.util.PreferenceUtil;
 import a.zero.antivirus.security.util.QuickClickGuard;
 import a.zero.antivirus.security.util.SpUtils;
 import a.zero.antivirus.security.util.StringUtil;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.V;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -1096,9 +1097,9 @@ public class ScanResultActivity extends BaseActivity {
     private void initAppLockCard() {
         // 是否过了一天
         long clickTime = (long) PreferenceUtil.getData(this, "scan_result_card_applock_last_show_time", 0L);
-        // True once more than 24 hours (86,400,000 ms) have passed since the card was last shown.
+        // True once more than 24 hours have passed since the card was last shown.
         // A stored 0 means it was never shown.
-        boolean isOnday = System.currentTimeMillis() - clickTime > 1 * 24 * 60 * 60 * 1000;
+        boolean isOnday = System.currentTimeMillis() - clickTime > TimeConstant.DAY;
 
         boolean hasLockApp = AppLockerCenter.getInstance().isAppLockerInitialed();
 

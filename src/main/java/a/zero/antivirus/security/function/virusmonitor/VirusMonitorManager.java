@@ -25,6 +25,7 @@ import a.zero.antivirus.security.function.virusmonitor.view.VirusDialogActivity;
 import a.zero.antivirus.security.home.MainActivity;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.AppUtils;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.app.Notification;
@@ -439,7 +440,7 @@ public class VirusMonitorManager {
         mManager.notify(NotificationConstant.APK_EMPTY_ID, notification);
         // The "scanning" placeholder is cancelled after 1 second. Each call creates its own Timer
         // thread.
-        autoDelayClearNotification(NotificationConstant.APK_EMPTY_ID, 1000);
+        autoDelayClearNotification(NotificationConstant.APK_EMPTY_ID, TimeConstant.SECOND);
     }
 
     /**
@@ -459,7 +460,7 @@ public class VirusMonitorManager {
         mManager.notify(NotificationConstant.APK_SAFE_ID, notification);
         // The safe notification is removed automatically after 60 seconds unless the user
         // dismisses it earlier.
-        autoDelayClearNotification(NotificationConstant.APK_SAFE_ID, 60000);
+        autoDelayClearNotification(NotificationConstant.APK_SAFE_ID, TimeConstant.MINUTE);
     }
 
     public void clearNotification(String pkgName) {

@@ -18,6 +18,7 @@ import a.zero.antivirus.security.function.applock.view.AppLockSearchBar;
 import a.zero.antivirus.security.privacy.PrivacyGuardActivity;
 import a.zero.antivirus.security.statistic.UMSdkHelper;
 import a.zero.antivirus.security.util.AppUtils;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.device.Machine;
 import a.zero.antivirus.security.util.graphic.DrawUtil;
 import a.zero.antivirus.security.util.imageloader.IconLoader;
@@ -149,7 +150,7 @@ public class AppLockPreActivity extends PrivacyGuardActivity implements RightTil
         new Thread(() -> {
             long startTime = System.currentTimeMillis();
             //10分钟超时
-            while (System.currentTimeMillis() - startTime < 10 * 60 * 1000) {
+            while (System.currentTimeMillis() - startTime < TimeConstant.MINUTE10) {
                 boolean checkGranted = isOverlay ?
                         AppLockPreActivity.checkOverLayPermission(context) : AppLockPreActivity.hasUsagePermission(context);
                 if (checkGranted) {

@@ -12,6 +12,7 @@ import a.zero.antivirus.security.function.applock.model.dao.LockerDao;
 import a.zero.antivirus.security.function.applock.model.dao.LockerSecureDao;
 import a.zero.antivirus.security.function.applock.model.dao.SafetyManager;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.preferences.PreferencesManager;
 
 import android.content.ComponentName;
@@ -40,7 +41,7 @@ public class AppLockerDataManager {
 	private static AppLockerDataManager sAppLockerDataManager = null;
 	private AppLockerSettingManager mAppLockerSettingManager = null;
 	// 验证码有效期24小时
-	private static final long OUT_OF_TIMER = 24 * 60 * 60 * 1000;
+	private static final long OUT_OF_TIMER = TimeConstant.DAY;
 	private Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
 	private boolean mIsDuringAccessibilityRunning = false;
 

@@ -5,6 +5,7 @@ import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.event.OnBatteryPowerChangedEvent;
 import a.zero.antivirus.security.function.batterysaver.BatterySaverPoPWindow;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.device.Machine;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -28,7 +29,7 @@ public class SecurityBatteryManager {
 
     private static final int DEFAULT_DRAIN_VALUE = 5;
     private static final int DEFAULT_DRAIN_INTERVAL_MINUTES = 30;
-    private static final long POP_GAP_MS = 24 * 60 * 60 * 1000L;
+    private static final long POP_GAP_MS = TimeConstant.DAY;
     private static final String KEY_LAST_POP_TIME = "key_quick_consumption_pop_window_last_time";
 
     private static SecurityBatteryManager sInstance;
@@ -140,7 +141,7 @@ public class SecurityBatteryManager {
             return;
         }
         // at this rate the battery lasts power / (drop / elapsed)
-        long remainingMinutes = (long) (power * elapsed / drop / 60000L);
+        long remainingMinutes = (long) (power * elapsed / drop / TimeConstant.MINUTE);
         Loger.i(TAG, "fast drain: " + drop + "% in " + elapsed + " ms");
         new BatterySaverPoPWindow(mContext, (int) (remainingMinutes / 60), (int) (remainingMinutes % 60),
                 (int) power, now - mUnlockTime).show();

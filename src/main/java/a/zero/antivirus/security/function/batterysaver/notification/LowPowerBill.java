@@ -19,6 +19,7 @@ import a.zero.antivirus.security.service.GuardService;
 import a.zero.antivirus.security.service.TransitHelper;
 import a.zero.antivirus.security.util.AppUtils;
 import a.zero.antivirus.security.util.ColorUtils;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.file.FileUtil;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -245,8 +246,8 @@ public class LowPowerBill extends ReportBill {
      * 距离上一次显示已经过去了一天
      */
     private boolean isPass1Day(long lastPopMills) {
-        long daythMillis = 24 * 60 * 60 * 1000; //一天的毫秒数
-        // The gap must be strictly more than 86,400,000 ms. A clock set back gives a negative gap,
+        long daythMillis = TimeConstant.DAY; //一天的毫秒数
+        // The gap must be strictly more than one day. A clock set back gives a negative gap,
         // which blocks pops until the time is passed again.
         boolean pass1Day = (System.currentTimeMillis() - lastPopMills) > daythMillis;
         Loger.d(TAG, String.format("lastPopMills = %s, pass = %s", lastPopMills, pass1Day));

@@ -15,6 +15,7 @@ import a.zero.antivirus.security.function.wifi.WifiApManager;
 import a.zero.antivirus.security.function.wifi.WifiPortalCheck;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.unbingad.AdClickEvent;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.TimeUtils;
 import a.zero.antivirus.security.util.log.Loger;
 
@@ -498,7 +499,7 @@ public class WifiSwitchDetector implements WifiApManager.WifiConnectionListener,
 
     private long getHourInterval(long now, long lastShown) {
         // Whole hours, rounded down. For example, 90 minutes gives 1.
-        return (now - lastShown) / (60 * 60 * 1000);
+        return (now - lastShown) / TimeConstant.HOUR;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -2,6 +2,7 @@ package a.zero.antivirus.security.function.notification.notificationbox.bill;
 
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.log.Loger;
 
 import android.app.Notification;
@@ -65,12 +66,12 @@ public abstract class ReportBill implements Comparable<ReportBill> {
     }
     
     /**
-     * True once more than one hour (3600000 ms) has passed since the saved lock time. A missing
+     * True once more than one hour has passed since the saved lock time. A missing
      * key reads as 0, which counts as released.
      */
     protected boolean isMemLockRealse() {
         long memLockMillis = getMemLockMillis();
-        boolean isMemLockRelase = System.currentTimeMillis() - memLockMillis > 3600000L;
+        boolean isMemLockRelase = System.currentTimeMillis() - memLockMillis > TimeConstant.HOUR;
         Loger.d("LowPowerBill", String.format("memLockMills = %s, pass = %s", memLockMillis, isMemLockRelase));
         return isMemLockRelase;
     }

@@ -12,6 +12,7 @@ import a.zero.antivirus.security.function.scan.event.ScanFinishEvent;
 import a.zero.antivirus.security.function.scan.privacyscan.BrowserHistoryCleanTask;
 import a.zero.antivirus.security.manager.SharedPreferencesManager;
 import a.zero.antivirus.security.util.NetworkUtil;
+import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.TimeUtils;
 import a.zero.antivirus.security.util.device.NetUtils;
 import a.zero.antivirus.security.util.log.Loger;
@@ -189,7 +190,7 @@ public class ScanAlarm {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 
-		long timemillis = calendar.getTimeInMillis() + dayCount * 24 * 60 * 60 * 1000L;
+		long timemillis = calendar.getTimeInMillis() + dayCount * TimeConstant.DAY;
 		mAlarmManager.set(AlarmManager.RTC, timemillis, mAlarmPIntent);
 	}
 
@@ -229,7 +230,7 @@ public class ScanAlarm {
 			today.setSeconds(0);
 
 			long ll = today.getTime() - yesterday.getTime();
-			return (int) (ll / (24 * 60 * 60 * 1000));
+			return (int) (ll / TimeConstant.DAY);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -257,7 +258,7 @@ public class ScanAlarm {
 	private long getHourInterval(String mPrefsKey) { // 获取时间间隔
 		long lastScanTime = mPrefs.getLong(mPrefsKey, mFirstAppStartTime);
 		long timeInterval = System.currentTimeMillis() - lastScanTime;
-		long hourInterval = timeInterval / (60 * 60 * 1000);
+		long hourInterval = timeInterval / TimeConstant.HOUR;
 		return hourInterval;
 
 	}

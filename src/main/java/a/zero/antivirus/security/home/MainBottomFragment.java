@@ -402,7 +402,7 @@ public class MainBottomFragment extends Fragment implements MainBottomFunctionCl
         if (mPreferencesManager.getBoolean("key_notification_function_enable", false)) {
             AppUtils.checkNotificationPermission();
         }
-        Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(getActivity(), 1);
+        Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(getActivity(), NotificationBoxSettingsActivity.ENTRANCE_DRAWER);
         startActivity(intent);
 
         mPreferencesManager.commitBoolean("key_notification_function_new_flag", false);

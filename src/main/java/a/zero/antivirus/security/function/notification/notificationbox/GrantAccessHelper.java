@@ -141,8 +141,8 @@ public class GrantAccessHelper {
             mFloatWindow.dismiss();
         }
         mNotificationBoxManager.saveFunctionEnable(true);
-        // The argument 4 is passed through unchanged as the entrance value.
-        Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mActivity.getApplicationContext(), 4);
+        // ENTRANCE_REOPEN is passed through unchanged as the entrance value.
+        Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mActivity.getApplicationContext(), NotificationBoxSettingsActivity.ENTRANCE_REOPEN);
         // Started from the application context, so NEW_TASK is required. CLEAR_TOP and SINGLE_TOP
         // bring back an existing instance instead of stacking a new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -74,13 +74,13 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
     }
 
     private void handleBack() {
-        // Entrance 5 starts the main screen in a new task before finishing, so back still has
-        // somewhere to go when this page was opened on its own.
-        if (mEntrance == 5) {
+        // ENTRANCE_RECOMMEND_DIALOG starts the main screen in a new task before finishing, so back
+        // still has somewhere to go when this page was opened on its own.
+        if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND_DIALOG) {
             Intent intent = MainActivityHelper.getEnterIntent(mActivity);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
-        } else if (mEntrance == 6) {
+        } else if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_SHINE_GUIDE) {
             if (mShineGuideView.getVisibility() == View.VISIBLE) {
 
             } else {
@@ -162,9 +162,9 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
         mShineGuideView.findViewById(R.id.turn_on_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mEntrance == 6) {
+                if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_SHINE_GUIDE) {
 
-                } else if (mEntrance == 3) {
+                } else if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND) {
                     if (!mActivity.getIntent().getBooleanExtra("notification_guide_guide", false)) {
                         if (mActivity.getIntent().getBooleanExtra("notification_guide_old_user", false)) {
 
@@ -196,11 +196,13 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
         mShineGuideView.findViewById(R.id.turn_off_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Declining is remembered per entrance: the home-guide flag is set for entrance 6,
-                // and the recommend-popup value is set to 2 for entrances 3 and 5.
-                if (mEntrance == 6) {
+                // Declining is remembered per entrance: the home-guide flag is set for
+                // ENTRANCE_SHINE_GUIDE, and the recommend-popup value is set to 2 for
+                // ENTRANCE_RECOMMEND and ENTRANCE_RECOMMEND_DIALOG.
+                if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_SHINE_GUIDE) {
                     LauncherModel.getInstance().getSharedPreferencesManager().commitBoolean("key_notification_box_home_guide_not_need", true);
-                } else if (mEntrance == 3 || mEntrance == 5) {
+                } else if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND
+                        || mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND_DIALOG) {
                     LauncherModel.getInstance().getSharedPreferencesManager().commitInt("key_notification_box_recommend_notify_pop", 2);
                 }
                 if (mAnimView != null) {
@@ -277,9 +279,12 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
      */
     private void showOrHideGuide() {
         Loger.d(TAG, "show Or hide guide");
-        // Entrances 6, 3 and 5 use the shine guide overlay; every other entrance uses the inflated
-        // ViewStub guide, and the shine view is hidden for them.
-        if (mEntrance == 6 || mEntrance == 3 || mEntrance == 5) {
+        // ENTRANCE_SHINE_GUIDE, ENTRANCE_RECOMMEND and ENTRANCE_RECOMMEND_DIALOG use the shine
+        // guide overlay; every other entrance uses the inflated ViewStub guide, and the shine view
+        // is hidden for them.
+        if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_SHINE_GUIDE
+                || mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND
+                || mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND_DIALOG) {
             mShineGuideView.setVisibility(View.VISIBLE);
             if (!mNotificationBoxManager.isFunctionEnable() || !AppUtils.checkNotificationPermission()) {
                 mNotificationBoxManager.saveFunctionEnable(false);
@@ -292,7 +297,8 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
                     //是否显示开关按钮标记
                     mFlagNeedShowFunctionBtn = false;
 
-                    if (mEntrance != 6 && mEntrance == 3) {
+                    if (mEntrance != NotificationBoxSettingsActivity.ENTRANCE_SHINE_GUIDE
+                            && mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND) {
 
                         if (mActivity.getIntent().getBooleanExtra("notification_guide_guide", false)) {
                             if (!mFlageIsNotiGuideStatisticed) {
@@ -349,7 +355,7 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
                     //是否显示开关按钮标记
                     mFlagNeedShowFunctionBtn = true;
                     if (mNotificationBoxManager.isFunctionEnable() && AppUtils.checkNotificationPermission()) {
-                        if (mEntrance == 2 && !mFlagIsStatisticed) {
+                        if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_NOTIFICATION_BOX && !mFlagIsStatisticed) {
                             mFlagIsStatisticed = true;
                         }
                     }
@@ -395,9 +401,9 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
         // otherwise miss grant events.
         MainApplication.getGlobalEventBus().register(this);
 
-        // An intent without "key_entrance" is treated as entrance 4, which takes the plain-guide
-        // branch in showOrHideGuide.
-        mEntrance = mActivity.getIntent().getIntExtra("key_entrance", 4);
+        // An intent without "key_entrance" is treated as ENTRANCE_REOPEN, which takes the
+        // plain-guide branch in showOrHideGuide.
+        mEntrance = mActivity.getIntent().getIntExtra("key_entrance", NotificationBoxSettingsActivity.ENTRANCE_REOPEN);
         mNotificationBoxManager = NotificationBoxManager.getInstance(mActivity.getApplicationContext());
         Loger.i("NOTIFICATION_BOX", "isFunctionEnable():" + mNotificationBoxManager.isFunctionEnable() +  ",Permission:" + AppUtils.checkNotificationPermission());
         mActivity.setContentView(R.layout.act_notification_box_settings);
@@ -409,13 +415,14 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
         mMaskView.setVisibility(View.INVISIBLE);
         mViewStub = (ViewStub) findViewById(R.id.notification_box_settings_guide);
         initListView();
-        // Entrance 6 keeps the new flag until the user presses turn on in the shine guide.
-        if (mEntrance != 6) {
+        // ENTRANCE_SHINE_GUIDE keeps the new flag until the user presses turn on in the shine
+        // guide.
+        if (mEntrance != NotificationBoxSettingsActivity.ENTRANCE_SHINE_GUIDE) {
             clearNotificationBoxFunctionNewFlag();
         }
         mGrantAccessHelper.onCreate(mActivity);
-        // Entrance 5 goes straight to the permission screen on creation.
-        if (mEntrance == 5) {
+        // ENTRANCE_RECOMMEND_DIALOG goes straight to the permission screen on creation.
+        if (mEntrance == NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND_DIALOG) {
             mGrantAccessHelper.gotoGrantAccess(false);
         }
     }
@@ -486,7 +493,7 @@ public class NotificationBoxSettingsPage implements INotificationBoxSettingsPage
     public void onNewIntent(Intent intent) {
         // Only the entrance is updated; the next onResume applies it through showOrHideGuide,
         // which can switch between the shine and stub guides.
-        mEntrance = intent.getIntExtra("key_entrance", 4);
+        mEntrance = intent.getIntExtra("key_entrance", NotificationBoxSettingsActivity.ENTRANCE_REOPEN);
         Loger.i(TAG, "Reopen = " + mEntrance);
     }
 

@@ -85,7 +85,7 @@ public class NotificationGuideListener {
 		noti.tickerText = "";
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.icon = R.drawable.icon_noti_recomand;
-		Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mContext, 3);
+		Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mContext, NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND);
 		intent.putExtra(NOTIFICATION_GUIDE_GUIDE, true);
 		noti.contentIntent = PendingIntent.getActivity(mContext, 27, intent, PendingIntent.FLAG_ONE_SHOT);
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,7 +103,7 @@ public class NotificationGuideListener {
 		noti.tickerText = "";
 		noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		noti.icon = R.drawable.icon_noti_recomand;
-		Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mContext, 3);
+		Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mContext, NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND);
 		intent.putExtra(NOTIFICATION_GUIDE_OLD_USER, true);
 		noti.contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

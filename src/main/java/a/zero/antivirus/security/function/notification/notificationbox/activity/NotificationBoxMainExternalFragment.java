@@ -471,7 +471,7 @@ public class NotificationBoxMainExternalFragment extends BaseFragment implements
 
     @Override
     public void onExtraClick() {
-        startActivity(NotificationBoxSettingsActivity.getEntranceIntent(mContext, 2));
+        startActivity(NotificationBoxSettingsActivity.getEntranceIntent(mContext, NotificationBoxSettingsActivity.ENTRANCE_NOTIFICATION_BOX));
     }
 
     Handler mHandler = new Handler() {

@@ -254,7 +254,7 @@ public class NotificationBoxMainFragment extends BaseFragment implements
 	@Override
 	public void onExtraClick() {
 		startActivity(NotificationBoxSettingsActivity.getEntranceIntent(
-				getActivity(), 2));
+				getActivity(), NotificationBoxSettingsActivity.ENTRANCE_NOTIFICATION_BOX));
 	}
 
 	public class NotificationBoxMainAdapter extends

@@ -21,7 +21,7 @@ public class NotificationBoxRecommendActivity extends Activity implements View.O
 	@Override
 	public void onClick(View v) {
 		if (v.equals(mConfirm)) {
-			startActivity(NotificationBoxSettingsActivity.getEntranceIntent(this, 5));
+			startActivity(NotificationBoxSettingsActivity.getEntranceIntent(this, NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND_DIALOG));
 			finish();
 		} else if (v.equals(mBg) || v.equals(mCancel)) {
 			bgFadeout();

@@ -105,7 +105,7 @@ public class NotificationBoxRecommendAniActivity extends Activity implements Vie
         // Confirm opens the settings screen with entrance 5 and closes without the fade.
         if (v.equals(mConfirm)) {
             startActivity(NotificationBoxSettingsActivity
-                    .getEntranceIntent(this, 5));
+                    .getEntranceIntent(this, NotificationBoxSettingsActivity.ENTRANCE_RECOMMEND_DIALOG));
             finish();
         } else if (v.equals(mBg) || v.equals(mCancel)) {
             bgFadeout();

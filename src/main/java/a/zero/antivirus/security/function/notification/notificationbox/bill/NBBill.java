@@ -98,7 +98,7 @@ public class NBBill extends ReportBill{
         // The total counts every entry, duplicates from one app included, while the icons below
         // are per app.
         remoteViews.setTextViewText(R.id.notification_box_message_total, String.valueOf(mNBBeanList.size()));
-        Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mContext, 2);
+        Intent intent = NotificationBoxSettingsActivity.getEntranceIntent(mContext, NotificationBoxSettingsActivity.ENTRANCE_NOTIFICATION_BOX);
         remoteViews.setOnClickPendingIntent(R.id.notification_box_edit, PendingIntent.getActivity(mContext, 0, intent, 0));
         // Slots beyond the number of distinct apps are set to GONE, so icons left from an earlier
         // refresh do not stay on screen.

@@ -353,12 +353,12 @@ public class FullDiskScanActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DeepScanProgressEvent event) {
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == DeepScanProgressEvent.STATUS_SCANNING) {
             mFilesView.setText(String.format(mFilesString, event.getFilesCount()));
             mFileNameView.setText(getFileNameWithoutSDPath(event));
 
         }
-        else if (event.getStatus() == 3) {
+        else if (event.getStatus() == DeepScanProgressEvent.STATUS_ERROR_NO_NETWORK) {
             mScanning = false;
             mScanningView.stopAnimate();
             mWanderingVirus.pauseVirus(mBgContainer);
@@ -366,7 +366,7 @@ public class FullDiskScanActivity extends BaseActivity {
             startActivity(intent);
             finish();
         }
-        else if (event.getStatus() == 4) {
+        else if (event.getStatus() == DeepScanProgressEvent.STATUS_FINISH) {
             mScanning = false;
             long timeEnd = System.currentTimeMillis();
             // costTime is calculated here but not used anywhere below.

@@ -405,7 +405,7 @@ public class FullDiskCloudScanTask extends ZAsyncTask<Void, Void, Void> {
                 }
 
                 // 不扫描时直接发送结束进度
-                MainApplication.getGlobalEventBus().post(new DeepScanProgressEvent(4, 0, 0));
+                MainApplication.getGlobalEventBus().post(new DeepScanProgressEvent(DeepScanProgressEvent.STATUS_FINISH, 0, 0));
                 return;
             }
 
@@ -421,14 +421,14 @@ public class FullDiskCloudScanTask extends ZAsyncTask<Void, Void, Void> {
         if (virusCount == 0) {
             if (!NetUtils.isNetWorkAvailable(context)) {
                 MainApplication.getGlobalEventBus().post(
-                        new DeepScanProgressEvent(3, 0, 0));
+                        new DeepScanProgressEvent(DeepScanProgressEvent.STATUS_ERROR_NO_NETWORK, 0, 0));
             } else {
                 MainApplication.getGlobalEventBus().post(
-                                new DeepScanProgressEvent(4, 0, queryInfoList.size()));
+                                new DeepScanProgressEvent(DeepScanProgressEvent.STATUS_FINISH, 0, queryInfoList.size()));
             }
         } else {
             MainApplication.getGlobalEventBus().post(
-                    new DeepScanProgressEvent(4, virusCount, queryInfoList.size()));
+                    new DeepScanProgressEvent(DeepScanProgressEvent.STATUS_FINISH, virusCount, queryInfoList.size()));
         }
     }
 
@@ -483,7 +483,7 @@ public class FullDiskCloudScanTask extends ZAsyncTask<Void, Void, Void> {
         // scanned.
         if (!NetUtils.isNetWorkAvailable(context)) {
             MainApplication.getGlobalEventBus().post(
-                    new DeepScanProgressEvent(3, 0, 0));
+                    new DeepScanProgressEvent(DeepScanProgressEvent.STATUS_ERROR_NO_NETWORK, 0, 0));
             return null;
         }
 

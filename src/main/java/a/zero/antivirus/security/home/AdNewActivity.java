@@ -645,7 +645,7 @@ public class AdNewActivity extends BaseActivity
     public void onEventMainThread(OnHomeClickEvent event) {
         // Only events tagged with page id ENTRANCE_LASTPAGE are handled, the same id given to the home key
         // receiver in onCreate, so presses reported for other pages are ignored.
-        if (event.getmPageName() == AdEntry.ENTRANCE_LASTPAGE) { //当自身界面被唤起的时候
+        if (event.getPageId() == AdEntry.ENTRANCE_LASTPAGE) { //当自身界面被唤起的时候
             if (!mOperateStatisticsShwed) {
                 Log.d(TAG, "上传数据HOME数据");
             }

@@ -6,16 +6,13 @@ package a.zero.antivirus.security.eventbus.event;
  */
 public class OnHomeClickEvent {
 
-    int mPageName;
+    int mPageId;
 
-    public int getmPageName() {
-        return mPageName;
+    public int getPageId() {
+        return mPageId;
     }
 
-    /**
-     * name is an int page identifier, not a String.
-     */
-    public OnHomeClickEvent(int name) {
-        this.mPageName = name;
+    public OnHomeClickEvent(int pageId) {
+        this.mPageId = pageId;
     }
 }

@@ -606,7 +606,7 @@ public class FullDiskScanAdNewActivity extends BaseActivity implements FullScanA
     public void onEventMainThread(OnHomeClickEvent event) {
         // Only Home presses tagged with this page's id ENTRANCE_FULLSCAN count. Other pages publish the same
         // event with their own ids.
-        if (event.getmPageName() == AdEntry.ENTRANCE_FULLSCAN) {
+        if (event.getPageId() == AdEntry.ENTRANCE_FULLSCAN) {
             if (!mOperateStatisticsShwed) {
                 Log.d(TAG, "上传数据HOME数据");
                 uploadAdOperate("5");

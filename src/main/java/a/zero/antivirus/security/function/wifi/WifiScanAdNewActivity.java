@@ -625,7 +625,7 @@ public class WifiScanAdNewActivity extends BaseActivity implements WifiAdManager
     public void onEventMainThread(OnHomeClickEvent event) {
         // ENTRANCE_WIFISEC is the page id given to the HomeKeyEventReceiver in onCreate; home events from other
         // pages are ignored.
-        if (event.getmPageName() != AdEntry.ENTRANCE_WIFISEC) {
+        if (event.getPageId() != AdEntry.ENTRANCE_WIFISEC) {
             return;
         }
         if (mOperateStatisticsShwed) {

@@ -663,7 +663,7 @@ public class RemindScanAdNewActivity extends BaseActivity
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(OnHomeClickEvent event) {
-		if (event.getmPageName() == AdEntry.ENTRANCE_LASTPAGE &&
+		if (event.getPageId() == AdEntry.ENTRANCE_LASTPAGE &&
 				!mOperateStatisticsShwed) {
 			uploadAdOperate("5");
 			Log.d(TAG, "上传数据HOME数据");

@@ -42,9 +42,9 @@ public class PremiumSafeBrowsePresenter implements PremiumFunctionContract.Prese
 			// 请求Accessibility权限
 			checkAccessibilityPermission();
 			SecurityAccessibilityManager.getInstance().setIsRequestAccessibilityService(false);
-			// Passes code 13 to the guard service after the request ends, pairing with code 12
-			// sent when the request starts.
-			GuardService.startGuardService(MainApplication.getAppContext(), 13, null);
+			// Passes COMMAND_DISMISS_ACCESSIBILITY_GUIDE to the guard service after the request ends,
+			// pairing with COMMAND_SHOW_ACCESSIBILITY_GUIDE sent when the request starts.
+			GuardService.startGuardService(MainApplication.getAppContext(), GuardService.COMMAND_DISMISS_ACCESSIBILITY_GUIDE, null);
 		} else {
 			// 对当前的权限值进行校验，如果出现校验失败的情况，需要恢复默认值
 			if (Machine.HAS_SDK_6 && mSettingManager.getSafeBrowsing()) {
@@ -78,7 +78,7 @@ public class PremiumSafeBrowsePresenter implements PremiumFunctionContract.Prese
 				// onResume, not here.
 				SecurityAccessibilityUtils.gotoAccessibilitySettings(mContext);
 				SecurityAccessibilityManager.getInstance().setIsRequestAccessibilityService(true);
-				GuardService.startGuardService(MainApplication.getAppContext(), 12, null);
+				GuardService.startGuardService(MainApplication.getAppContext(), GuardService.COMMAND_SHOW_ACCESSIBILITY_GUIDE, null);
 			} else {
 				mSettingManager.setSafeBrowsing(true);
 				switchFunctionView(true);

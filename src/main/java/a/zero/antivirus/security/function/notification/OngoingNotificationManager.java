@@ -135,7 +135,7 @@ public class OngoingNotificationManager {
      * that owns it in the foreground.
      */
     private void refreshNotify() {
-        GuardService.startGuardService(mContext, 29, null);
+        GuardService.startGuardService(mContext, GuardService.COMMAND_REFRESH_NOTIFICATION, null);
     }
 
     private void refreshSwitch() {

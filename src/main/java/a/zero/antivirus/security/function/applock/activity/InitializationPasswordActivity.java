@@ -367,9 +367,9 @@ public class InitializationPasswordActivity extends AppLockerBaseActivity implem
                     AppLockerSettingManager.getInstance().setUnlockMode(2);
                 }
                 mAppLockerDataManager.saveLockerEmail(email);
-                // The guard service is started once a password exists; 5 and null are passed as
-                // given.
-                GuardService.startGuardService(MainApplication.getAppContext(), 5, null);
+                // The guard service is started once a password exists; COMMAND_FRONT_MONITOR and
+                // null are passed as given.
+                GuardService.startGuardService(MainApplication.getAppContext(), GuardService.COMMAND_FRONT_MONITOR, null);
                 Intent intent = new Intent();
                 intent.putExtra(INTENT_EXTRA_HAS_PASSWORD, true);
                 setResult(RESULT_OK, intent);

@@ -170,9 +170,9 @@ public class LowPowerBill extends ReportBill {
 
                         int size = list.size();
                         Context appContext = MainApplication.getAppContext();
-                        Intent service = GuardService.getService(appContext, 3,
+                        Intent service = GuardService.getService(appContext, GuardService.COMMAND_TRANSIT,
                                 TransitHelper.getTransitBundle(appContext, "BatterySaverAnalyzingActivity", 13, size > 3 ? "1" : "2"));
-                        PendingIntent createIntent = PendingIntent.getService(appContext, 27, service, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent createIntent = PendingIntent.getService(appContext, GuardService.REQUEST_CODE_LOW_POWER_JUMP, service, PendingIntent.FLAG_ONE_SHOT);
                         Intent deleteIntent = NotificationLimitBroadcast.getIntent(0, 0, getNotificationId());
                         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(appContext, 0, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
@@ -285,12 +285,12 @@ public class LowPowerBill extends ReportBill {
 
     private Notification getDefaultNotification() {
         Context context = MainApplication.getAppContext();
-        Intent service = GuardService.getService(context, 3,
+        Intent service = GuardService.getService(context, GuardService.COMMAND_TRANSIT,
                 TransitHelper.getTransitBundle(context, "BatterySaverAnalyzingActivity", 13));
-        PendingIntent createIntent = PendingIntent.getService(context, 27, service, PendingIntent.FLAG_ONE_SHOT);
-        // Both PendingIntents use request code 27 with the same intent, so they match the same
-        // pending intent and share its one-shot state.
-        PendingIntent boostIntent = PendingIntent.getService(context, 27, service, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent createIntent = PendingIntent.getService(context, GuardService.REQUEST_CODE_LOW_POWER_JUMP, service, PendingIntent.FLAG_ONE_SHOT);
+        // Both PendingIntents use request code REQUEST_CODE_LOW_POWER_JUMP with the same intent, so
+        // they match the same pending intent and share its one-shot state.
+        PendingIntent boostIntent = PendingIntent.getService(context, GuardService.REQUEST_CODE_LOW_POWER_JUMP, service, PendingIntent.FLAG_ONE_SHOT);
         Intent deleteIntent = NotificationLimitBroadcast.getIntent(0, 0, getNotificationId());
         PendingIntent deleteIntentBrocast = PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
         String string = context.getString(R.string.notification_low_power_line1_white);

@@ -284,7 +284,7 @@ public class SecuritySettingAdapter extends AbsAdapter<SecuritySettingGroupDataB
 				}
 				notifyDataSetChanged();
 				// Restarts the guard service so the ongoing notification follows the new setting.
-				GuardService.startGuardService(mContext, 29, null);
+				GuardService.startGuardService(mContext, GuardService.COMMAND_REFRESH_NOTIFICATION, null);
 				break;
 			case LOCK_SCREEN_DISPLAY:
 				notifyDataSetChanged();

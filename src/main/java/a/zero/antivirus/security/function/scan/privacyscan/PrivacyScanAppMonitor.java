@@ -181,7 +181,7 @@ public class PrivacyScanAppMonitor {
         if (hasAppStackPermission()) {
             MainApplication.getGlobalEventBus().register(mSubscriber);
             // The foreground-app events come from the guard service's front monitor.
-            GuardService.startGuardService(MainApplication.getAppContext(), 5, null);
+            GuardService.startGuardService(MainApplication.getAppContext(), GuardService.COMMAND_FRONT_MONITOR, null);
         } else {
             startAlarmMonitor();
         }

@@ -199,8 +199,8 @@ public class RemindScanNotification extends ReportBill {
             backIntent.putExtra("key_from_remind_scan", mNotificationType);
             intent = PendingIntent.getBroadcast(mContext, 0, backIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            final Intent mainIntent = GuardService.getService(mContext, 3, TransitHelper.getTransitBundle(mContext, "MainActivity", mNotificationType));
-            intent = PendingIntent.getService(mContext, 28, mainIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            final Intent mainIntent = GuardService.getService(mContext, GuardService.COMMAND_TRANSIT, TransitHelper.getTransitBundle(mContext, "MainActivity", mNotificationType));
+            intent = PendingIntent.getService(mContext, GuardService.REQUEST_CODE_REMIND_SCAN, mainIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         builder = new NotificationCompat.Builder(mContext);
         builder.setSmallIcon(R.drawable.notification_ongoing_icon);

@@ -85,9 +85,9 @@ public class LowPowerBill extends ReportBill {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnToBoostBillClickEvent event) {
         int entry = event.getEntry();
-        // Only clicks with entry 11 clear mPopped; other entries leave the notification marked as
-        // shown.
-        if (entry == 11) {
+        // Only clicks with entry ENTRY_FROM_LOW_POWER_BILL_TO_BOOST clear mPopped; other entries
+        // leave the notification marked as shown.
+        if (entry == TransitHelper.Entry.ENTRY_FROM_LOW_POWER_BILL_TO_BOOST) {
             mPopped = false;
         }
     }
@@ -171,7 +171,7 @@ public class LowPowerBill extends ReportBill {
                         int size = list.size();
                         Context appContext = MainApplication.getAppContext();
                         Intent service = GuardService.getService(appContext, GuardService.COMMAND_TRANSIT,
-                                TransitHelper.getTransitBundle(appContext, "BatterySaverAnalyzingActivity", 13, size > 3 ? "1" : "2"));
+                                TransitHelper.getTransitBundle(appContext, "BatterySaverAnalyzingActivity", TransitHelper.Entry.ENTRY_FROM_POWER_SLUMP_BILL_TO_BATTERY_SAVER, size > 3 ? "1" : "2"));
                         PendingIntent createIntent = PendingIntent.getService(appContext, GuardService.REQUEST_CODE_LOW_POWER_JUMP, service, PendingIntent.FLAG_ONE_SHOT);
                         Intent deleteIntent = NotificationLimitBroadcast.getIntent(0, 0, getNotificationId());
                         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(appContext, 0, deleteIntent, PendingIntent.FLAG_ONE_SHOT);
@@ -286,7 +286,7 @@ public class LowPowerBill extends ReportBill {
     private Notification getDefaultNotification() {
         Context context = MainApplication.getAppContext();
         Intent service = GuardService.getService(context, GuardService.COMMAND_TRANSIT,
-                TransitHelper.getTransitBundle(context, "BatterySaverAnalyzingActivity", 13));
+                TransitHelper.getTransitBundle(context, "BatterySaverAnalyzingActivity", TransitHelper.Entry.ENTRY_FROM_POWER_SLUMP_BILL_TO_BATTERY_SAVER));
         PendingIntent createIntent = PendingIntent.getService(context, GuardService.REQUEST_CODE_LOW_POWER_JUMP, service, PendingIntent.FLAG_ONE_SHOT);
         // Both PendingIntents use request code REQUEST_CODE_LOW_POWER_JUMP with the same intent, so
         // they match the same pending intent and share its one-shot state.

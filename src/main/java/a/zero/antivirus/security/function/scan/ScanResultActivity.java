@@ -1480,7 +1480,7 @@ public class ScanResultActivity extends BaseActivity {
                                 public void onConfirm(boolean yes) {
                                     if (yes){
                                         //卸载
-                                        ScanResultStatistics.piratePopupClick(3);
+                                        ScanResultStatistics.piratePopupClick(ScanResultStatistics.PIRATE_POPUP_CLICK_UNINSTALL);
 
                                         boolean toUninstall = uninstallPirateApp(bean);
                                         if (!toUninstall) {
@@ -1495,12 +1495,12 @@ public class ScanResultActivity extends BaseActivity {
                                     } else {
                                         //忽略
                                         if (dialog.getIsIgnoreThisTime()) {
-                                            ScanResultStatistics.piratePopupClick(1);
+                                            ScanResultStatistics.piratePopupClick(ScanResultStatistics.PIRATE_POPUP_CLICK_IGNORE_THIS_TIME);
                                             mPirateAppCardMap.remove(bean);
                                             executeSlideOutLeft(card);
                                             resolveCards();
                                         } else {
-                                            ScanResultStatistics.piratePopupClick(2);
+                                            ScanResultStatistics.piratePopupClick(ScanResultStatistics.PIRATE_POPUP_CLICK_IGNORE);
                                             mPirateAppCardMap.remove(bean);
                                             AppWhiteListUtil.addPirateAppInWhiteList(ScanResultActivity.this, bean);
                                             executeSlideOutLeft(card);

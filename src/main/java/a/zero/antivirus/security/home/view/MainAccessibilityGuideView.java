@@ -159,7 +159,7 @@ public class MainAccessibilityGuideView extends FrameLayout implements View.OnCl
 	}
 	
 	public void onAccessiable(View v) {
-		AccessiablityHelper.automate(v.getContext(), 1);
+		AccessiablityHelper.automate(v.getContext(), AccessiablityHelper.Entrance.MAIN_GUIDE);
 	}
 	
 	@Override

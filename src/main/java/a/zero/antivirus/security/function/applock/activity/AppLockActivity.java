@@ -201,7 +201,7 @@ public class AppLockActivity extends PrivacyGuardActivity implements OnMenuItemC
 				if (SecurityAccessibilityManager.getInstance().isAccessibilityServiceEnable()) {
 					setVisibility(View.GONE);
 				} else {
-					AccessiablityHelper.automate(entranceView.getContext(), 2);
+					AccessiablityHelper.automate(entranceView.getContext(), AccessiablityHelper.Entrance.APP_LOCK_BANNER);
 					UMSdkHelper.onEvent("applock_accessibility_bar_click");
 				}
 			});

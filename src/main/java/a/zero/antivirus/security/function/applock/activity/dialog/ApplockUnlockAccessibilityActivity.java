@@ -35,7 +35,7 @@ public class ApplockUnlockAccessibilityActivity extends BaseActivity {
 		unLockAceessibilityPermissionDialogView.setOnConfirmListener(() -> {
 						// Confirm leaves the dialog open. It closes in onResume only if the
 						// service has been turned on.
-						AccessiablityHelper.automate(this, 4);
+						AccessiablityHelper.automate(this, AccessiablityHelper.Entrance.APP_LOCK_UNLOCK);
 						UMSdkHelper.onEvent("applock_unlock_accessibility_popup_click");
 		});
 		unLockAceessibilityPermissionDialogView.setTitle("「辅助功能」");

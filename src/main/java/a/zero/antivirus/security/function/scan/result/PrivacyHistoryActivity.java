@@ -51,12 +51,13 @@ public class PrivacyHistoryActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onScanStatusChange(int type, int result) {
                     Intent intent = new Intent();
-                    // 3: browser history cleaned, 4: search history cleaned
-                    if (type == 3) {
+                    // STATE_CLEAR_HISTORY_FINISHED: browser history cleaned,
+                    // STATE_CLEAR_SEARCH_FINISHED: search history cleaned
+                    if (type == PrivacyManager.STATE_CLEAR_HISTORY_FINISHED) {
                         // A count of zero or less is reported as 1, so the caller always receives
                         // a positive value for the cleaned type.
                         intent.putExtra(CLEAR_BROWSER_HISTORY_COUNT, result > 0 ? result : 1);
-                    } else if (type == 4) {
+                    } else if (type == PrivacyManager.STATE_CLEAR_SEARCH_FINISHED) {
                         intent.putExtra(CLEAR_BROWSER_SEARCH_COUNT, result > 0 ? result : 1);
                     }
                     setResult(RESULT_OK, intent);

@@ -3,6 +3,7 @@ package a.zero.antivirus.security.function.batterysaver;
 import a.zero.antivirus.security.function.batterysaver.bean.PowerSavingBean;
 import a.zero.antivirus.security.function.batterysaver.power.service.PowerEstimator;
 import a.zero.antivirus.security.function.batterysaver.power.service.UidInfo;
+import a.zero.antivirus.security.function.batterysaver.power.util.Counter;
 import a.zero.antivirus.security.function.batterysaver.power.util.SystemInfo;
 import a.zero.antivirus.security.util.AppUtils;
 import a.zero.antivirus.security.util.log.Loger;
@@ -74,9 +75,9 @@ public class BatteryDataRunner {
     }
 
     /**
-     * Takes estimator data for type 3, period 1, through a serialized copy, and works out each
-     * UID's share of total energy. Shares are calculated before this app is skipped, so this app
-     * and entries with uid -1 still count in the total.
+     * Takes estimator data for type 3, period WINDOW_HOUR, through a serialized copy, and works out
+     * each UID's share of total energy. Shares are calculated before this app is skipped, so this
+     * app and entries with uid -1 still count in the total.
      */
     public List<PowerSavingBean> getPowerSavingList() {
         List<PowerSavingBean> powerSavingList = new ArrayList<PowerSavingBean>();
@@ -87,7 +88,7 @@ public class BatteryDataRunner {
 
             // Throws if init() has not run first, because the estimator is null. The exception is
             // caught below and an empty list is returned.
-            data = getUidInfo(3, 1);
+            data = getUidInfo(3, Counter.WINDOW_HOUR);
             if (data != null) {
                 // 把字节数据转化为实际数据类型
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);

@@ -3,6 +3,7 @@ package a.zero.antivirus.security.manager;
 import a.zero.antivirus.security.abtest.ABTest;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.event.SharedPreferencesDataLoadDoneEvent;
+import a.zero.antivirus.security.function.scan.cloudscan.CloudScanUtils;
 import a.zero.antivirus.security.util.MySecurityUtil;
 import a.zero.antivirus.security.util.TimeConstant;
 import a.zero.antivirus.security.util.log.Loger;
@@ -196,7 +197,7 @@ public class SharedPreferencesManager extends AbstractManager {
 		mSPData.put("key_junk_protect_last_junk_time", mDefaultPM.getLong("key_junk_protect_last_junk_time", 0));
 				
 				//VIRUS
-		mSPData.put("key_virus_level", mDefaultPM.getInt("key_virus_level", 8));
+		mSPData.put("key_virus_level", mDefaultPM.getInt("key_virus_level", CloudScanUtils.DEFAULT_SCORE_VIRUS));
 		mSPData.put("key_first_time_scan_virus", mDefaultPM.getBoolean("key_first_time_scan_virus", true));
 		mSPData.put("key_first_time_found_virus", mDefaultPM.getBoolean("key_first_time_found_virus", true));
 		

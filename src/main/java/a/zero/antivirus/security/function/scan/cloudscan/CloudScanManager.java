@@ -349,7 +349,7 @@ public enum CloudScanManager {
             CScanResult result;
             List<SafeAppBean> safeApps = new ArrayList<>();
             List<VirusBean> virusApps = new ArrayList<>();
-            int TCount = 200; // 一次的请求的应用个数
+            int TCount = CloudScanUtils.SINGLE_QUERY_NUMBER; // 一次的请求的应用个数
     
             // Always one more batch than whole batches of 200. With 450 apps that gives 0-200,
             // 200-400 and 400-450. With exactly 400 apps the third batch has fromIndex == toIndex
@@ -565,7 +565,7 @@ public enum CloudScanManager {
             List<ScanAppBean> legitApps = new ArrayList<>();
             CLegitResult result; // 查询结果
             PirateBean piracy; // 漏洞app的卡片信息
-            int size = 200;
+            int size = CloudScanUtils.SINGLE_QUERY_NUMBER;
             // The batching uses the same 200-per-group rule as scanOpera. Here cancellation is
             // checked before each group, not only once per pass.
             int groupCount = mAppTotal / size + 1;

@@ -117,7 +117,7 @@ public class FullDiskCloudScanTask extends ZAsyncTask<Void, Void, Void> {
         Context context = MainApplication.getAppContext();
         CloudScanClientWrapper cloudScanClientWrapper = new CloudScanClientWrapper(context);
         ScanMaster scanMaster = ScanMaster.getInstance();
-        final int MAX_REQUEST = 200;
+        final int MAX_REQUEST = CloudScanUtils.SINGLE_QUERY_NUMBER;
 
         List<VirusBean> virusList = new ArrayList<VirusBean>();
         String androidID = CloudScanUtils.safeGetDeviceId(context);

@@ -92,7 +92,7 @@ public class WifiScanActivity extends BaseActivity implements
      */
     private int mCurrentScanningStatus = WIFI_SCAN_STOPPED;
 
-    private int mWifiPortalCheckResult = 0;
+    private int mWifiPortalCheckResult = WifiPortalCheck.WIFI_PORTAL_UNCHECKED;
 
     private int mTempAnimationCount = 0;
 
@@ -379,19 +379,19 @@ public class WifiScanActivity extends BaseActivity implements
     }
 
     /**
-     * Judges the step in mCurrentScanningStatus. A portal result of 2 is a risk for both the
-     * portal and internet steps. A result of 3, which is also forced after a long wait, is a risk
-     * only for the internet step. Signal strength of 2 or less is a risk.
+     * Judges the step in mCurrentScanningStatus. A portal result of WIFI_HAS_PORTAL is a risk for
+     * both the portal and internet steps. A result of WIFI_NO_INTERNET, which is also forced after
+     * a long wait, is a risk only for the internet step. Signal strength of 2 or less is a risk.
      */
     public boolean currentScanningHasRisk() {
 
         if (mCurrentScanningStatus == WIFI_SCAN_WIFI_AVAILABILITY) {
             return !mWifiApManager.isWifiConnected();
         } else if (mCurrentScanningStatus == WIFI_SCAN_WIFI_PORTAL) {
-            return mWifiPortalCheckResult == 2 ? true : false;
+            return mWifiPortalCheckResult == WifiPortalCheck.WIFI_HAS_PORTAL ? true : false;
         } else if (mCurrentScanningStatus == WIFI_SCAN_INTERNET_AVAILABILITY) {
-            return mWifiPortalCheckResult == 2
-                    || mWifiPortalCheckResult == 3 ? true : false;
+            return mWifiPortalCheckResult == WifiPortalCheck.WIFI_HAS_PORTAL
+                    || mWifiPortalCheckResult == WifiPortalCheck.WIFI_NO_INTERNET ? true : false;
         } else if (mCurrentScanningStatus == WIFI_SCAN_WIFI_SECURITY) {
             return mWifiApManager.getWifiCipherType() == 1 ? true : false;
         } else if (mCurrentScanningStatus == WIFI_SCAN_WIFI_STRENGTH) {
@@ -569,18 +569,19 @@ public class WifiScanActivity extends BaseActivity implements
                 public void onAnimationRepeat(Animator animation) {
                     if(!mFlagRunning) return;
                     // Each repeat is one 500 ms turn. After 12 turns with no answer, the portal
-                    // result is forced to 3. The rotation is cancelled once enough turns have
-                    // passed and a result is known, and the cancel still leads to onAnimationEnd.
+                    // result is forced to WIFI_NO_INTERNET. The rotation is cancelled once enough
+                    // turns have passed and a result is known, and the cancel still leads to
+                    // onAnimationEnd.
                     if (((ObjectAnimator) animation).getRepeatCount() == ValueAnimator.INFINITE) {
                         mTempAnimationCount++;
 
                         // 等待太久时不再等待劫持检测结果
                         if(mTempAnimationCount > 11){
-                            mWifiPortalCheckResult = 3;
+                            mWifiPortalCheckResult = WifiPortalCheck.WIFI_NO_INTERNET;
                         }
 
                         if (mTempAnimationCount > (WifiAdManager.getInstance().hasAd() ? 1 : 3)
-                                && mWifiPortalCheckResult != 0) {
+                                && mWifiPortalCheckResult != WifiPortalCheck.WIFI_PORTAL_UNCHECKED) {
                             animation.cancel();
                         }
 

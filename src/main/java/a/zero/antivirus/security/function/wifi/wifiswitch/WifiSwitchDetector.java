@@ -54,7 +54,7 @@ public class WifiSwitchDetector implements WifiApManager.WifiConnectionListener,
     public boolean mFlagIsInit = true;
 
     private int mWifiProblems = 0;
-    private int mWifiPortalCheckResult = 0;
+    private int mWifiPortalCheckResult = WifiPortalCheck.WIFI_PORTAL_UNCHECKED;
     private int mCurrentStatus = 0;
 
     /**
@@ -274,11 +274,11 @@ public class WifiSwitchDetector implements WifiApManager.WifiConnectionListener,
         Loger.i("WIFI_SWITCH",
                 "isWifiPortal：" + mWifiPortalCheckResult);
 
-        if (mWifiPortalCheckResult == 2) {
+        if (mWifiPortalCheckResult == WifiPortalCheck.WIFI_HAS_PORTAL) {
             mWifiProblems += WIFI_SCAN_WIFI_PORTAL;
             Loger.i("WIFI_SWITCH",
                     "结果为：1、有二次连接，无法访问外网。");
-        } else if (mWifiPortalCheckResult == 3) {
+        } else if (mWifiPortalCheckResult == WifiPortalCheck.WIFI_NO_INTERNET) {
             mWifiProblems += WIFI_SCAN_INTERNET_AVAILABILITY;
             Loger.i("WIFI_SWITCH", "结果为：" + "无法访问外网。");
         } else {
@@ -330,7 +330,7 @@ public class WifiSwitchDetector implements WifiApManager.WifiConnectionListener,
                 // SSID is throttled.
                 mWifiDao.setWifiScanToday(ssid);
                 // Clears the previous scan's results before the new portal check fills them.
-                mWifiPortalCheckResult = 0;
+                mWifiPortalCheckResult = WifiPortalCheck.WIFI_PORTAL_UNCHECKED;
                 mWifiProblems = 0;
                 mAdManager.destroyAd();
                 mAdManager.requestAd();

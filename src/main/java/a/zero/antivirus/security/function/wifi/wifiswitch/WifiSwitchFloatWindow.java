@@ -7,6 +7,7 @@ import a.zero.antivirus.security.ad.common.activity.IAdWrapper;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.function.wifi.WifiApManager;
+import a.zero.antivirus.security.function.wifi.WifiPortalCheck;
 import a.zero.antivirus.security.util.ToolUtil;
 import a.zero.antivirus.security.util.device.Machine;
 import a.zero.antivirus.security.util.log.Loger;
@@ -105,9 +106,9 @@ public class WifiSwitchFloatWindow {
 				}
 			} else if (mWifDetector.getCurrentStatus() == 1) { // 二次访问
 				Loger.i(TAG, "测试是否二次访问");
-				if (mWifDetector.getWifiPortalCheckResult() == 0) {
-					// For portal result 0, the first pass rotates once more so the check has time
-					// to finish; the second pass decides from ad availability.
+				if (mWifDetector.getWifiPortalCheckResult() == WifiPortalCheck.WIFI_PORTAL_UNCHECKED) {
+					// For WIFI_PORTAL_UNCHECKED, the first pass rotates once more so the check has
+					// time to finish; the second pass decides from ad availability.
 					if (!mFlagDelay) {
 						mFlagDelay = true;
 						mContentView.rotateLoading(mRotateListener);
@@ -118,7 +119,7 @@ public class WifiSwitchFloatWindow {
 							fadeInResult(true);
 						}
 					}
-				} else if (mWifDetector.getWifiPortalCheckResult() == 1) {
+				} else if (mWifDetector.getWifiPortalCheckResult() == WifiPortalCheck.WIFI_NO_PORTAL) {
 					fadeInResult(true);
 				} else {
 					if (!WifiSwitchAdManager.getInstance().hasAd()) {
@@ -136,7 +137,7 @@ public class WifiSwitchFloatWindow {
 				}
 			} else if (mWifDetector.getCurrentStatus() == 2) {// 测试能否访问外网
 				Loger.i(TAG, "测试能否访问外网");
-				if (mWifDetector.getWifiPortalCheckResult() == 1) {
+				if (mWifDetector.getWifiPortalCheckResult() == WifiPortalCheck.WIFI_NO_PORTAL) {
 					fadeInResult(true);
 				} else {
 					if(WifiSwitchAdManager.getInstance().hasAd()) {

@@ -14,6 +14,7 @@ import a.zero.antivirus.security.function.applock.presenter.LockerServiceManager
 import a.zero.antivirus.security.function.notification.notificationbox.event.NotificationServiceGrantedEvent;
 import a.zero.antivirus.security.function.scan.AppStateManager;
 import a.zero.antivirus.security.function.scan.FullDiskScanActivity;
+import a.zero.antivirus.security.function.scan.remind.notify.RemindScanFloatWindow;
 import a.zero.antivirus.security.function.wifi.WifiApManager;
 import a.zero.antivirus.security.home.dialog.PowerfulDialog;
 import a.zero.antivirus.security.home.view.CustomBottomSheetBehavior;
@@ -277,8 +278,9 @@ public class Main2Activity extends PrivacyGuardActivity implements View.OnClickL
         if (manager.isFrom("key_from_remind_scan"))
         {
 
-            // Jump type 104 opens the full disk scan. Any other jump type opens the pirate check.
-            if (manager.getJumpType("key_from_remind_scan") == 104)
+            // Jump type REMIND_SCAN_TYPE_DEEPSCAN opens the full disk scan. Any other jump type
+            // opens the pirate check.
+            if (manager.getJumpType("key_from_remind_scan") == RemindScanFloatWindow.REMIND_SCAN_TYPE_DEEPSCAN)
             {
                 Loger.i("REMIND_SCAN","打开一键扫描，来自扫描提醒");
                 Intent in = new Intent(this, FullDiskScanActivity.class);

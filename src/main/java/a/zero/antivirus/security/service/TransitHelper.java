@@ -8,6 +8,7 @@ import a.zero.antivirus.security.function.applock.presenter.LockerServiceManager
 import a.zero.antivirus.security.function.batterysaver.BatterySaverAnalyzingActivity;
 import a.zero.antivirus.security.function.cpu.anim.CpuAnimController;
 import a.zero.antivirus.security.function.scan.FullDiskScanActivity;
+import a.zero.antivirus.security.function.scan.remind.notify.RemindScanFloatWindow;
 import a.zero.antivirus.security.function.scan.remind.notify.RemindScanNotification;
 import a.zero.antivirus.security.function.wifi.WifiScanActivity;
 import a.zero.antivirus.security.home.MainActivity;
@@ -142,7 +143,7 @@ public class TransitHelper {
 			intent = new Intent(context, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 清除最上层的MainActivity,
 															// 重新打开
-			if (entry >= 101 && entry <= 104) {
+			if (entry >= RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS && entry <= RemindScanFloatWindow.REMIND_SCAN_TYPE_DEEPSCAN) {
 				intent.putExtra("key_from_remind_scan", entry);
 				intent.putExtra("key_where_from", "key_from_remind_scan");
 				RemindScanNotification.remindScanStatistaics(entry, false);

@@ -133,13 +133,14 @@ public class DebugToolsAdapter extends BaseExpandableListAdapter {
                     case DebugToolsItemInfo.DEBUG_TYPE_SCAN_TIP_POP: {
                         // Uses the application context so the floating window is not tied to this
                         // screen.
-                        RemindScanFloatWindow vgView = new RemindScanFloatWindow(mContext.getApplicationContext(), 102);
+                        RemindScanFloatWindow vgView = new RemindScanFloatWindow(mContext.getApplicationContext(), RemindScanFloatWindow.REMIND_SCAN_TYPE_VIRUS);
                         vgView.show();
                     }
                         break;
                     case DebugToolsItemInfo.DEBUG_TYPE_REMIND_SCAN_NOTIFICATION:{
-                        // Picks an id from 101 to 104, since nextInt(4) gives 0 to 3.
-                        int notifyId = MathUtil.RANDOM.nextInt(4) + 101;
+                        // Picks a type from REMIND_SCAN_TYPE_DAYS to REMIND_SCAN_TYPE_DEEPSCAN,
+                        // since nextInt(4) gives 0 to 3.
+                        int notifyId = MathUtil.RANDOM.nextInt(4) + RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS;
                         RemindScanNotification notification = new RemindScanNotification(mContext, notifyId);
                         SecurityNotificationManager.getInstance().showNotification(notification);
                     }

@@ -584,7 +584,7 @@ public class RemindScanAdNewActivity extends BaseActivity
 		Intent intent = getIntent();
 		if (intent != null) {
 			mWindowsStyle=intent
-					.getIntExtra("key_remind_scan_style", 101);
+					.getIntExtra("key_remind_scan_style", RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS);
 		}
 
 		initViews();
@@ -619,9 +619,9 @@ public class RemindScanAdNewActivity extends BaseActivity
 		mCoverView = (ImageView) findViewById(R.id.iv_safe);
 		mTitleView = (TextView) findViewById(R.id.tv_title);
 		mDescView = (TextView) findViewById(R.id.tv_desc);
-		// Style 103 shows a per-browser count only when ScanMaster has card 1; the cast assumes
-		// that card is a BrowserBean.
-		if (mWindowsStyle == 103) {
+		// Style REMIND_SCAN_TYPE_BROWSER shows a per-browser count only when ScanMaster has card
+		// 1; the cast assumes that card is a BrowserBean.
+		if (mWindowsStyle == RemindScanFloatWindow.REMIND_SCAN_TYPE_BROWSER) {
 			mTitleView.setText(getResources().getString(R.string.remind_scan_result_title));
 			BaseCardBean card = ScanMaster.getInstance().getCard(1);
 			if (card != null) {

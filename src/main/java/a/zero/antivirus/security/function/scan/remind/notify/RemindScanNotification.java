@@ -18,8 +18,9 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 /**
- * Builds the scan-reminder notification for one of four types: 101 days since last scan, 102
- * virus, 103 browser, 104 deep scan. Any other type is handled as 104.
+ * Builds the scan-reminder notification for one of four types: REMIND_SCAN_TYPE_DAYS (days since
+ * last scan), REMIND_SCAN_TYPE_VIRUS, REMIND_SCAN_TYPE_BROWSER and REMIND_SCAN_TYPE_DEEPSCAN. Any
+ * other type is handled as REMIND_SCAN_TYPE_DEEPSCAN.
  */
 public class RemindScanNotification extends ReportBill {
     private static final String TAG = "RemindScanNotification";
@@ -35,8 +36,9 @@ public class RemindScanNotification extends ReportBill {
     private boolean mIsScanBackGround = false;
 
     /**
-     * The background flag is set before initNotifyData runs, so types 101 to 103 always get the
-     * background confirm text here. Only type 104 and unknown types clear the flag again.
+     * The background flag is set before initNotifyData runs, so types REMIND_SCAN_TYPE_DAYS to
+     * REMIND_SCAN_TYPE_BROWSER always get the background confirm text here. Only
+     * REMIND_SCAN_TYPE_DEEPSCAN and unknown types clear the flag again.
      */
     public RemindScanNotification(Context context, int type) {
         mContext = context.getApplicationContext();
@@ -74,7 +76,7 @@ public class RemindScanNotification extends ReportBill {
         // Every case sets title, subtitle, confirm text and both drawables, because
         // getNotification reads all of them unconditionally.
         switch (mNotificationType) {
-            case 102:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_VIRUS:
                 if (mIsScanBackGround) {
                     mConfirmBtn = mContext.getResources().getString(R.string.remind_scan_confrim_scan_background);
                 } else {
@@ -85,7 +87,7 @@ public class RemindScanNotification extends ReportBill {
                 mBgId = R.drawable.remind_scan_bg_yellow;
                 mImgId = R.drawable.ic_remind_scan_virus;
                 break;
-            case 101:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS:
                 if (mIsScanBackGround) {
                     mConfirmBtn = mContext.getResources().getString(R.string.remind_scan_confrim_scan_background);
                 } else {
@@ -99,7 +101,7 @@ public class RemindScanNotification extends ReportBill {
                 mBgId = R.drawable.remind_scan_bg_red;
                 mImgId = R.drawable.ic_remind_scan_days;
                 break;
-            case 103:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_BROWSER:
                 if (mIsScanBackGround) {
                     mConfirmBtn = mContext.getResources().getString(R.string.remind_scan_confrim_scan_background);
                 } else {
@@ -110,7 +112,7 @@ public class RemindScanNotification extends ReportBill {
                 mBgId = R.drawable.remind_scan_bg_yellow;
                 mImgId = R.drawable.ic_remind_scan_browser;
                 break;
-            case 104:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_DEEPSCAN:
             // Deep scan cannot run in the background. Clearing the flag here makes getNotification
             // send the tap to the main screen instead of the broadcast.
             default:
@@ -130,28 +132,28 @@ public class RemindScanNotification extends ReportBill {
      */
     public static void remindScanStatistaics(int type, boolean isShow) {
         switch (type) {
-            case 102:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_VIRUS:
                 if (isShow) {
                     Loger.i(TAG, "REMIND_SCAN_TYPE_VIRUS 展示");
                 } else {
                     Loger.i(TAG, "REMIND_SCAN_TYPE_VIRUS 点击");
                 }
                 break;
-            case 101:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS:
                 if (isShow) {
                     Loger.i(TAG, "REMIND_SCAN_TYPE_DAYS 展示");
                 } else {
                     Loger.i(TAG, "REMIND_SCAN_TYPE_DAYS 点击");
                 }
                 break;
-            case 103:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_BROWSER:
                 if (isShow) {
                     Loger.i(TAG, "REMIND_SCAN_TYPE_BROWSER 展示");
                 } else {
                     Loger.i(TAG, "REMIND_SCAN_TYPE_BROWSER 点击");
                 }
                 break;
-            case 104:
+            case RemindScanFloatWindow.REMIND_SCAN_TYPE_DEEPSCAN:
                 if (isShow) {
                     Loger.i(TAG, "REMIND_SCAN_TYPE_DEEPSCAN 展示");
                 } else {
@@ -211,7 +213,7 @@ public class RemindScanNotification extends ReportBill {
 
         RemoteViews rm;
         // The days reminder has its own layout. Both layouts must contain every view id set below.
-        if (mNotificationType == 101) {
+        if (mNotificationType == RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS) {
             rm = new RemoteViews(mContext.getPackageName(), R.layout.remind_scan_notification_layout);
         } else {
             rm = new RemoteViews(mContext.getPackageName(), R.layout.remind_scan_notification_layout_2);

@@ -280,7 +280,7 @@ public class ScanAlarm {
 			Loger.w(TAG, "浏览器扫描完毕，发现问题个数为" + privacyScan);
 
 			if (privacyScan > 0) {
-				mFloatWindow = new RemindScanFloatWindow(mContext, 103);
+				mFloatWindow = new RemindScanFloatWindow(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_BROWSER);
 				mFloatWindow.show();
 			}
 		}
@@ -296,7 +296,7 @@ public class ScanAlarm {
 			Loger.w(TAG, "浏览器扫描完毕，发现问题个数为" + privacyScan);
 
 			if (privacyScan > 0) {
-				RemindScanNotification notification = new RemindScanNotification(mContext, 103);
+				RemindScanNotification notification = new RemindScanNotification(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_BROWSER);
 				SecurityNotificationManager.getInstance().showNotification(notification);
 			}
 		}
@@ -406,15 +406,15 @@ public class ScanAlarm {
 			Loger.i(TAG, "服务器获取弹出类型为：通知");
 			if (isShowDayScanAlarm(keyHourInterval)) { // 多天未扫描
 				mPrefs.commitLong("key_scan_days_show_time", System.currentTimeMillis());
-				RemindScanNotification notification = new RemindScanNotification(mContext, 101);
+				RemindScanNotification notification = new RemindScanNotification(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS);
 				SecurityNotificationManager.getInstance().showNotification(notification);
 			} else if (isShowVirusScanAlarm(keyHourInterval)) { // 病毒扫描
 				mPrefs.commitLong("key_scan_virus_show_long", System.currentTimeMillis());
-				RemindScanNotification notification = new RemindScanNotification(mContext, 102);
+				RemindScanNotification notification = new RemindScanNotification(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_VIRUS);
 				SecurityNotificationManager.getInstance().showNotification(notification);
 			} else if (isShowDeepScanAlarm(keyDeepscanHourInterval)) { // 深度扫描
 				mPrefs.commitLong("key_scan_deepscan_show_long", System.currentTimeMillis());
-				RemindScanNotification notification = new RemindScanNotification(mContext, 104);
+				RemindScanNotification notification = new RemindScanNotification(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_DEEPSCAN);
 				SecurityNotificationManager.getInstance().showNotification(notification);
 			} else if (isShowBrowserScanAlarm(keyHourInterval)) { // 浏览器扫描
 				mPrefs.commitLong("key_scan_browser_show_time", System.currentTimeMillis());
@@ -425,15 +425,15 @@ public class ScanAlarm {
 			Loger.i(TAG, "服务器获取弹出类型为：悬浮窗");
 			if (isShowDayScanAlarm(keyHourInterval)) { // 多天未扫描
 				mPrefs.commitLong("key_scan_days_show_time", System.currentTimeMillis());
-				mFloatWindow = new RemindScanFloatWindow(mContext, 101);
+				mFloatWindow = new RemindScanFloatWindow(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_DAYS);
 				mFloatWindow.show();
 			} else if (isShowVirusScanAlarm(keyHourInterval)) { // 病毒扫描
 				mPrefs.commitLong("key_scan_virus_show_long", System.currentTimeMillis());
-				mFloatWindow = new RemindScanFloatWindow(mContext, 102);
+				mFloatWindow = new RemindScanFloatWindow(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_VIRUS);
 				mFloatWindow.show();
 			} else if (isShowDeepScanAlarm(keyDeepscanHourInterval)) { // 深度扫描
 				mPrefs.commitLong("key_scan_deepscan_show_long", System.currentTimeMillis());
-				mFloatWindow = new RemindScanFloatWindow(mContext, 104);
+				mFloatWindow = new RemindScanFloatWindow(mContext, RemindScanFloatWindow.REMIND_SCAN_TYPE_DEEPSCAN);
 				mFloatWindow.show();
 			} else if (isShowBrowserScanAlarm(keyHourInterval)) { // 浏览器扫描
 				mPrefs.commitLong("key_scan_browser_show_time", System.currentTimeMillis());
@@ -478,7 +478,7 @@ public class ScanAlarm {
 							mIsContentViewAdded = false;
 
 							// 扫描完成为浏览器扫描开启browser 那边的一键清理
-							if (scanType == 103) {
+							if (scanType == RemindScanFloatWindow.REMIND_SCAN_TYPE_BROWSER) {
 								new Thread(new BrowserHistoryCleanTask(mContext)).start();
 							}
 

@@ -248,7 +248,8 @@ public class WifiSpeedTestUtils implements WifiApManager.WifiConnectionListener 
         //从测试地址队列中取出一个地址进行测试，同步访问队列
         public String getAdd() {
             // The address queue is locked because several tasks may poll it when TEST_NUM_THREAD
-            // is greater than 1. The counters and speed totals are not protected by this lock.
+            // is greater than 1. The counters and speed totals are guarded by the
+            // WifiSpeedTestUtils lock instead.
             synchronized (mTaskQueue) {
                 String tmp = mTaskQueue.poll();
                 return tmp;

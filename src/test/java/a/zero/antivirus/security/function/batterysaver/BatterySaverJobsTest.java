@@ -17,6 +17,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.view.WindowManager;
 import android.widget.ExpandableListAdapter;
@@ -43,6 +44,7 @@ import java.util.List;
 import static a.zero.antivirus.security.RunningApps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +113,19 @@ public class BatterySaverJobsTest {
         Intent result = shadowOf(saving).getNextStartedActivity();
         assertEquals(CommonAdActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(extend, result.getIntExtra("extend_time", -1));
+    }
+
+    @Test
+    public void coverLeavesItsGreenOnceTheSavingReachesTheMiddleLevel() {
+        // five checked apps give at least 5 x 3 minutes, the middle level's 15
+        RunningApps.installAdded(mApp, "com.example.chat", "Chat");
+        RunningApps.installAdded(mApp, "com.example.music", "Music");
+        RunningApps.installAdded(mApp, "com.example.game", "Game");
+        RunningApps.run(mApp, "com.example.video", "com.example.maps", "com.example.chat", "com.example.music", "com.example.game");
+
+        Activity saver = analyse();
+        idle(1600);
+        assertNotEquals(0xFF8CC152, ((ColorDrawable) saver.findViewById(R.id.file_category_video_main_top).getBackground()).getColor());
     }
 
     @Test

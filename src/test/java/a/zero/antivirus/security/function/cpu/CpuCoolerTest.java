@@ -5,6 +5,7 @@ import a.zero.antivirus.security.RunningApps;
 import a.zero.antivirus.security.application.LauncherModel;
 import a.zero.antivirus.security.application.MainApplication;
 import a.zero.antivirus.security.eventbus.event.ScreenOnOrOffEvent;
+import a.zero.antivirus.security.function.batterysaver.DataHub;
 import a.zero.antivirus.security.function.cpu.activity.CpuActivity;
 import a.zero.antivirus.security.function.cpu.activity.CpuCleanAnimActivity;
 import a.zero.antivirus.security.function.cpu.activity.CpuFragment;
@@ -14,6 +15,7 @@ import a.zero.antivirus.security.function.cpu.bean.AppCpuUseBean;
 import a.zero.antivirus.security.function.cpu.bean.CpuStateBean;
 import a.zero.antivirus.security.function.cpu.bean.Temperature;
 import a.zero.antivirus.security.function.cpu.bean.TemperatureUnit;
+import a.zero.antivirus.security.privacy.PrivacyHelper;
 import a.zero.antivirus.security.service.GuardService;
 
 import android.app.Activity;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +117,27 @@ public class CpuCoolerTest {
         Intent scan = shadowOf(mApp).getNextStartedActivity();
         assertEquals(CpuScanAnimActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(CpuAnimController.CPU_SCAN_TYPE_COOLDOWN, scan.getIntExtra("intent_extra_scan_type", 0));
+    }
+
+    @Test
+    public void backOnTheScanScreenBeforeItsThreeSecondsOpensNoCooler() {
+        PrivacyHelper.agreePrivacy(mApp);
+        RunningApps.installAdded(mApp, HOG, "Hog");
+        RunningApps.run(mApp, HOG);
+        ActivityController<CpuScanAnimActivity> scan = Robolectric.buildActivity(CpuScanAnimActivity.class,
+                CpuScanAnimActivity.getStartIntent(mApp, CpuAnimController.CPU_SCAN_TYPE_CPU_ACTIVITY)).setup();
+        // the scan hands its apps on as it finishes, then waits out the screen's 3000 ms
+        boolean done = false;
+        for (int i = 0; i < 50 && !done; i++) {
+            RunningApps.idle(100);
+            done = DataHub.getData("key_running_apps_for_cup") != null;
+        }
+        assertTrue(done);
+
+        scan.get().onBackPressed();
+        scan.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
     }
 
     @Test

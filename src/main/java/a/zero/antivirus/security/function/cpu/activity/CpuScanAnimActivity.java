@@ -30,6 +30,7 @@ public class CpuScanAnimActivity extends PrivacyGuardActivity implements CommonT
     private CpuAnimViewHolder mCpuAnimView;
     private Intent mIntent = null;
     private RunningAppScanner mRunningAppScanner;
+    private Runnable mSwitchToCpuRunnable;
 
     /**
      * Only the CPU-activity scan type runs a real app scan; every other type just waits 3000 ms
@@ -62,13 +63,14 @@ public class CpuScanAnimActivity extends PrivacyGuardActivity implements CommonT
                         // For example, a scan that took 1200 ms delays the switch by 1800 ms, so
                         // the screen has been up for 3000 ms.
                         if (delta < 3000L) {
-                            MainApplication.postRunOnUiThread(new Runnable() {
+                            mSwitchToCpuRunnable = new Runnable() {
                                 @Override
                                 public void run() {
                                     startActivity(CpuActivity.getIntent(CpuScanAnimActivity.this));
                                     finish();
                                 }
-                            }, 3000L - delta);
+                            };
+                            MainApplication.postRunOnUiThread(mSwitchToCpuRunnable, 3000L - delta);
                         } else {
                             startActivity(CpuActivity.getIntent(CpuScanAnimActivity.this));
                             finish();
@@ -150,10 +152,11 @@ public class CpuScanAnimActivity extends PrivacyGuardActivity implements CommonT
     @Override
     protected void onDestroy() {
         // Detaching the listener stops a scan that finishes late from starting CpuActivity after
-        // this screen is destroyed.
+        // this screen is destroyed; removing the pending switch stops one that finished early.
         if (mRunningAppScanner != null) {
             mRunningAppScanner.clearListeners();
         }
+        MainApplication.removeFromUiThread(mSwitchToCpuRunnable);
         if (mCpuAnimView != null) {
             mCpuAnimView.onDestroy();
         }

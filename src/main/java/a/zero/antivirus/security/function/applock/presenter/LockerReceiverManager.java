@@ -56,13 +56,18 @@ public class LockerReceiverManager {
 
     /**
      * Runs on a background thread; packages that appear in the launcher list get no install
-     * prompt.
+     * prompt. The prompt's dialog is built on the UI thread.
      */
-    private void onAppAdd(String pkgname) {
+    private void onAppAdd(final String pkgname) {
         if (AppLockerSettingManager.getInstance().isInstallPrompt()) {
             List<String> launcherList = AppUtils.getLauncherPackageNames(mContext);
             if (!launcherList.contains(pkgname)) {
-                showInstallTips(mContext, pkgname);
+                MainApplication.postRunOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showInstallTips(mContext, pkgname);
+                    }
+                });
             }
         }
     }
@@ -134,8 +139,8 @@ public class LockerReceiverManager {
     }
 
     /**
-     * Runs on a background thread, so it must not touch views directly; showInstallTips builds a
-     * dialog here.
+     * Runs on a background thread, so it must not touch views directly; onAppAdd posts the
+     * install prompt's dialog to the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(PackageAddedEvent event) {

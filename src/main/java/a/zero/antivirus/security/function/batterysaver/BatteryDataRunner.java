@@ -82,12 +82,12 @@ public class BatteryDataRunner {
     public List<PowerSavingBean> getPowerSavingList() {
         List<PowerSavingBean> powerSavingList = new ArrayList<PowerSavingBean>();
         SystemInfo systemInfo = SystemInfo.getInstance();
-        PackageManager packageManager = mContext.getPackageManager();
         byte[] data = null;
         try {
 
-            // Throws if init() has not run first, because the estimator is null. The exception is
-            // caught below and an empty list is returned.
+            // Throws if init() has not run first, because the context and the estimator are null.
+            // The exception is caught below and an empty list is returned.
+            PackageManager packageManager = mContext.getPackageManager();
             data = getUidInfo(3, Counter.WINDOW_HOUR);
             if (data != null) {
                 // 把字节数据转化为实际数据类型

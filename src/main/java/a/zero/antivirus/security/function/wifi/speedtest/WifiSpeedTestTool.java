@@ -91,8 +91,8 @@ public class WifiSpeedTestTool implements WifiApManager.WifiConnectionListener{
 			if(mConnectable >= TEST_NUM_MIN){
 				mFlagSuccess =true;
 				// Average of 1000/avg-rtt over mConnectable hosts, rounded to one decimal: total
-				// 150 over 3 hosts gives round(5000)/10 = 500.0.
-				mResult = ((float)Math.round(((mTotalSpeed*100) / (float)mConnectable)))/10f;
+				// 150 over 3 hosts gives round(500)/10 = 50.0.
+				mResult = ((float)Math.round(((mTotalSpeed*10) / (float)mConnectable)))/10f;
 				// A zero or negative average counts as failure even when enough hosts answered.
 				if(mResult <= 0){
 					mFlagSuccess = false;

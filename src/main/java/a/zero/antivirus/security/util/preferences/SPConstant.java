@@ -118,12 +118,7 @@ public class SPConstant {
     public static final String IS_XMAS_USED = "is_xmas_used";
     public static final String HAS_XMAS_DOWNLOAD = "has_xmas_download";
     public static final String HAS_GOLDEN_WATCH_DOWNLOAD = "has_golden_watch_download";
-    /**
-     * This deliberately reuses the golden-watch key rather than having its own string. Reading or
-     * writing either constant touches the same stored flag, so one download state covers both.
-     * Giving it a separate value would reset that flag for the moon watch.
-     */
-    public static final String HAS_MOON_WATCH_DOWNLOAD = HAS_GOLDEN_WATCH_DOWNLOAD;
+    public static final String HAS_MOON_WATCH_DOWNLOAD = "has_moon_watch_download";
     public static final String HAS_WALLPAPER3_DOWNLOAD = "has_wallpaper3_download";
     public static final String HAS_WALLPAPER2_DOWNLOAD = "has_wallpaper2_download";
     public static final String WEED_WALLPAPER_AS_DEFAULT = "weed_wallpaper_as_default";

@@ -153,10 +153,9 @@ public class RootProcess {
                 while (!mStopRunning && generation == mListenerGeneration) {
                     String readString = "";
                     try {
-                        // ready() keeps read() from blocking; at most 2048 chars per pass, so
-                        // longer output may be split across passes and only the last chunk is
-                        // kept.
-                        if (mProcessBri != null && mProcessBri.ready()) {
+                        // ready() keeps read() from blocking; 2048 chars a read, repeated while
+                        // more is ready, so output already written is kept whole.
+                        while (mProcessBri != null && mProcessBri.ready()) {
                             int readCount = mProcessBri.read(mBuffer);
                             if (readCount > 0) {
                                 readString += new String(mBuffer, 0, readCount);

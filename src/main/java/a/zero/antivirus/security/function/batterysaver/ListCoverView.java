@@ -1,6 +1,7 @@
 package a.zero.antivirus.security.function.batterysaver;
 
 import a.zero.antivirus.security.application.LauncherModel;
+import a.zero.antivirus.security.theme.ThemeUtil;
 
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
@@ -46,7 +47,7 @@ public class ListCoverView extends RelativeLayout implements IListCoverView {
 		mBgPaint = new Paint();
 		mRect = new Rect();
 		setWillNotDraw(false);
-		mIsClassicTheme = "a.zero.antivirus.security.internal.classic".equals(LauncherModel.getInstance().getSecuritySettingManager().getAppTheme());
+		mIsClassicTheme = ThemeUtil.THEME_CLASSIC.equals(LauncherModel.getInstance().getSecuritySettingManager().getAppTheme());
 		// Starts on the green of the low level, the first colour of both green-based gradients.
 		setBackgroundColor(MIDDLE_LEVEL_COLOR[0]);
 	}
